@@ -1,0 +1,88 @@
+package account.domain;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import cloud.AccountHelper;
+
+import app.helpers.ActivityBatch;
+
+import app.logging.Logger;
+
+import account.AccountDomain;
+
+import account.AccountToken;
+
+import account.task.ServiceTokenTask;
+
+import account.task.TempServiceTokenLoginTask;
+
+import assist.ResultForwarder;
+
+import aidl.AidlClientManager;
+
+import util.Checks;
+
+import auth.AuthError;
+
+/** Implements the account domain on top of the cloud account client. */
+public final class AccountDomainImpl implements AccountDomain {
+    public final Context context;
+
+    public AccountDomainImpl(Context context) {
+        this.context = context;
+    }
+
+    public final void getPreLoginCode(ResultForwarder continuation) {
+        ActivityBatch.info("AccountDomainImpl", "getPreLoginCode");
+        Context context = this.context;
+        PreLoginCallback callback = new PreLoginCallback(continuation);
+        // An availability error goes to the same callback the service task would use, so the
+        // continuation still resumes.
+        AuthError availableError = AccountHelper.checkAccountAvailable(context, "getPreLoginCode");
+        if (availableError != null) {
+            callback.onResult(availableError);
+        } else {
+            Logger.log("APKCloudAccountImpl", "getPreLoginCode", true);
+            AidlClientManager manager = AidlClientManager.getInstance(context);
+            // On this path neither branch invokes the callback. Only the log line records it.
+            if (manager == null) {
+                Logger.log("APKCloudAccountImpl", "manager is null", true);
+            } else {
+                manager.submit(new ServiceTokenTask(context, callback));
+            }
+        }
+    }
+
+    public final void loginByTempServiceToken(AccountToken token, ResultForwarder continuation) {
+        Checks.checkParameter(token, "token");
+        ActivityBatch.info("AccountDomainImpl", "loginByTempServiceToken");
+        Bundle bundle = new Bundle();
+        // These keys match the ones AccountTokenCallback reads, plus "code" carrying the pre-login
+        // code.
+        bundle.putString("serviceToken", token.token);
+        bundle.putString("userAccount", token.userAccount);
+        bundle.putString("accountType", token.accountType);
+        bundle.putString("code", token.preCode);
+        Integer siteId = token.siteId;
+        // A null siteId is sent as 0, the same value Bundle.getInt returns for a missing key.
+        bundle.putInt("siteID", siteId != null ? siteId : 0);
+        LoginCallback callback = new LoginCallback(continuation);
+        Context context = this.context;
+        // Checked before submitting. On an error the LoginCallback resumes with null.
+        AuthError availableError = AccountHelper.checkAccountAvailable(context, "loginByTempServiceToken");
+        if (availableError != null) {
+            callback.onError(availableError);
+        } else {
+            Logger.log("APKCloudAccountImpl", "loginByTempServiceToken", true);
+            AidlClientManager manager = AidlClientManager.getInstance(context);
+            if (manager == null) {
+                Logger.log("APKCloudAccountImpl", "manager is null", true);
+            } else {
+                // When manager is null the callback is not invoked, as in getPreLoginCode.
+                manager.submit(new TempServiceTokenLoginTask(context, bundle, callback));
+            }
+        }
+    }
+
+}

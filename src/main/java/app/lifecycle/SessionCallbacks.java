@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+/**
+ * Combines release with base callbacks and adds no members.
+ */
+public interface SessionCallbacks extends Releasable, BaseCallbacks {
+}

@@ -1,0 +1,24 @@
+package app.login.binding;
+
+import android.view.View;
+
+import account.AccountInfo;
+
+import androidx.databinding.i_2;
+
+/**
+ * Binding that shows a login result for the AccountInfo held in device.
+ */
+public abstract class DeviceLoginBinding extends i_2 {
+    public static final int DEFAULT_VALUE;
+
+    public AccountInfo device;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    public DeviceLoginBinding(View view) {
+        super(view, 0);
+    }
+}

@@ -1,0 +1,85 @@
+package app.login.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import account.AccountInfo;
+
+import adapters.TextViewBindings;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.i_2;
+
+import com.hihonor.cooperatedconfig.R;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+public final class DeviceLoginBindingImpl extends DeviceLoginBinding {
+
+    public static final SparseIntArray sViewsWithIds;
+
+    /**
+     * Bit 0x1 marks a device change and bit 0x2 a full rebind.
+     */
+    public long mDirtyFlags = -1L;
+    public final HwTextView resultView;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.login_operation_descriptions, 2);
+    }
+
+    public DeviceLoginBindingImpl(View view) {
+        this(view, i_2.m(view, 3, sViewsWithIds));
+    }
+
+    private DeviceLoginBindingImpl(View view, Object[] bindings) {
+        super(view);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        HwTextView hwTextView = (HwTextView) bindings[1];
+        this.resultView = hwTextView;
+        hwTextView.setTag(null);
+        view.setTag(R.id.dataBinding, this);
+        synchronized (this) {
+            this.mDirtyFlags = 2L;
+        }
+        p();
+    }
+
+    @Override
+    public final void i() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        AccountInfo accountInfo = this.device;
+        // Mask 3 means either the device changed or a full rebind is pending.
+        long deviceFlags = dirtyFlags & 3L;
+        String deviceName = null;
+        if (deviceFlags != 0L) {
+            if (accountInfo != null) {
+                deviceName = accountInfo.deviceName;
+            }
+            // The result string is always formatted, even with a null device, so the name argument
+            // can be null.
+            deviceName = this.resultView.getResources().getString(R.string.login_device_login_result, deviceName);
+        }
+        if (deviceFlags != 0L) {
+            TextViewBindings.setText(this.resultView, deviceName);
+        }
+    }
+
+    @Override
+    public final boolean j() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public final boolean n(int i, int i2, Object obj) {
+        return false;
+    }
+
+}

@@ -1,0 +1,306 @@
+package app.login.binding;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.TypefaceSpan;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.i_2;
+import androidx.lifecycle.i0_2;
+
+import adapters.TextViewBindings;
+import com.airbnb.lottie.LottieAnimationView;
+import com.hihonor.cooperatedconfig.R;
+import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+import app.coroutine.SpanUtils;
+import text.TextSearch;
+import util.Checks;
+import util.MmkvStore;
+
+public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
+
+    /**
+     * Maps view ids that have no binding field to their slots in the bindings array, so the base
+     * class can still find them during the layout scan.
+     */
+    public static final SparseIntArray sViewsWithIds;
+
+    public final HwTextView statementsView;
+    /**
+     * Starts with every bit set; the constructor narrows it to 0x40 so the first pass binds
+     * everything.
+     */
+    public long mDirtyFlags = -1L;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.login_nearby_scroll, 9);
+        sViewsWithIds.put(R.id.login_operation_descriptions, 10);
+        sViewsWithIds.put(R.id.login_nearby_illustration, 11);
+        sViewsWithIds.put(R.id.login_statements, 12);
+    }
+
+    public NearbyLoginBindingImpl(View view) {
+        // Thirteen slots: 0 to 8 are tagged views and 9 to 12 are the id-only views listed in
+        // sViewsWithIds.
+        this(view, i_2.m(view, 13, sViewsWithIds));
+    }
+
+    private NearbyLoginBindingImpl(View view, Object[] bindings) {
+        super(
+                view,
+                (HwTextView) bindings[8],
+                (LottieAnimationView) bindings[7],
+                (HwImageView) bindings[6],
+                (HwTextView) bindings[1],
+                (HwTextView) bindings[2],
+                (HwTextView) bindings[3],
+                (HwTextView) bindings[4]);
+        actionView.setTag(null);
+        searchingView.setTag(null);
+        foundView.setTag(null);
+        stepOneView.setTag(null);
+        stepTwoView.setTag(null);
+        stepThreeView.setTag(null);
+        protocolView.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        HwTextView hwTextView = (HwTextView) bindings[5];
+        this.statementsView = hwTextView;
+        hwTextView.setTag(null);
+        view.setTag(R.id.dataBinding, this);
+        synchronized (this) {
+            // Bit 0x40 is the "bind everything" flag, so the first pass fills the static texts as
+            // well as every model-driven view.
+            this.mDirtyFlags = 64L;
+        }
+        p();
+    }
+
+    @Override
+    public final void i() {
+        // Bits 0x1 to 0x8 mark the four observed model fields, 0x10 marks a model change, and 0x40
+        // marks a full rebind. Each field mask, such as 0x51, is its own bit plus 0x10 and 0x40.
+        long dirtyFlags;
+        synchronized (this) {
+            // The flags are copied and cleared under the lock, so a change that arrives during
+            // this pass sets fresh bits and schedules another pass instead of being lost.
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        OriginActivityModel originActivityModel = this.model;
+        SpannableString protocolText;
+        int imageVisibility;
+        int animationVisibility;
+        SpannableString statementText;
+        boolean statementShown;
+        boolean actionVisible;
+        SpannableString promptText;
+        String actionLabel;
+        if ((0x5fL & dirtyFlags) != 0L) {
+            if ((dirtyFlags & 0x51L) != 0L) {
+                i0_2 labelData = originActivityModel != null ? originActivityModel.actionLabel : null;
+                // Registers observer slot 0 on the new LiveData. Passing null detaches the old
+                // source when the model or field is gone.
+                s(0, labelData);
+                actionLabel = labelData != null ? (String) labelData.d() : null;
+            } else {
+                actionLabel = null;
+            }
+            if ((dirtyFlags & 0x50L) != 0L && originActivityModel != null) {
+                Context instance = originActivityModel.context;
+                // The prompt describes step two, so its number is fixed at 2.
+                Integer stepNumber = 2;
+                String string = instance.getString(R.string.login_nearby_prompt1, stepNumber);
+                Checks.checkNotNullExpressionValue(string, "getString(...)");
+                if (MmkvStore.isOversea()) {
+                    string = instance.getString(R.string.login_nearby_prompt2_oversea, stepNumber);
+                    Checks.checkNotNullExpressionValue(string, "getString(...)");
+                }
+                promptText = new SpannableString(string);
+                String string2 = instance.getString(R.string.login_nearby_protocols_bluetooth);
+                Checks.checkNotNullExpressionValue(string2, "getString(...)");
+                String string3 = instance.getString(R.string.login_nearby_protocols_wifi);
+                Checks.checkNotNullExpressionValue(string3, "getString(...)");
+                if (MmkvStore.isOversea()) {
+                    String string4 = instance.getString(R.string.login_nearby_set_up);
+                    Checks.checkNotNullExpressionValue(string4, "getString(...)");
+                    String string5 = instance.getString(R.string.login_neayby_protocols_emphasize_oversea, string2,
+                            string4);
+                    Checks.checkNotNullExpressionValue(string5, "getString(...)");
+                    protocolText = new SpannableString(string5);
+                    // Finds the first occurrence of the bluetooth wording. The coloured and
+                    // typeface spans cover exactly that many characters from that index.
+                    int start = TextSearch.indexOf(protocolText, string2, 0, false, 6);
+                    int length = string2.length() + start;
+                    SpanUtils.setForegroundColor(protocolText, start, length,
+                            instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
+                    try {
+                        Resources.Theme theme = originActivityModel.context.getTheme();
+                        Checks.checkNotNullExpressionValue(theme, "getTheme(...)");
+                        String fontFamily = MmkvStore.getFontFamily(theme);
+                        if (fontFamily != null) {
+                            // Flag 17 is SPAN_EXCLUSIVE_EXCLUSIVE (0x11), so text typed at either
+                            // edge does not extend the span.
+                            protocolText.setSpan(new TypefaceSpan(fontFamily), start, length, 17);
+                        }
+                    } catch (Throwable e) {
+                        com.bumptech.glide.e_2.e(e);
+                    }
+                } else {
+                    // Outside the oversea branch, both the bluetooth and the wifi words are
+                    // highlighted, each with its own index range.
+                    String string6 = instance.getString(R.string.login_neayby_protocols_emphasize, string2,
+                            string3);
+                    Checks.checkNotNullExpressionValue(string6, "getString(...)");
+                    protocolText = new SpannableString(string6);
+                    int start = TextSearch.indexOf(protocolText, string2, 0, false, 6);
+                    int length2 = string2.length() + start;
+                    int intValue = TextSearch.indexOf(protocolText, string3, 0, false, 6);
+                    int length3 = string3.length() + intValue;
+                    SpanUtils.setForegroundColor(protocolText, start, length2,
+                            instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
+                    SpanUtils.setForegroundColor(protocolText, intValue, length3,
+                            instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
+                    try {
+                        Resources.Theme theme2 = originActivityModel.context.getTheme();
+                        Checks.checkNotNullExpressionValue(theme2, "getTheme(...)");
+                        String fontFamily2 = MmkvStore.getFontFamily(theme2);
+                        if (fontFamily2 != null) {
+                            protocolText.setSpan(new TypefaceSpan(fontFamily2), start,
+                                    length2, 17);
+                            protocolText.setSpan(new TypefaceSpan(fontFamily2), intValue, length3,
+                                    17);
+                        }
+                    } catch (Throwable e2) {
+                        com.bumptech.glide.e_2.e(e2);
+                    }
+                }
+            } else {
+                promptText = null;
+                protocolText = null;
+            }
+            long foundFlags = dirtyFlags & 0x52L;
+            if (foundFlags != 0L) {
+                i0_2 foundData = originActivityModel != null ? originActivityModel.deviceFound : null;
+                s(1, foundData);
+                Boolean found = foundData != null ? (Boolean) foundData.d() : null;
+                // A null or unset LiveData value counts as "not found".
+                boolean deviceFound = found == null ? false : found;
+                if (foundFlags != 0L) {
+                    // The extra bits only record which visibility branch was taken. They fall
+                    // outside every mask tested below.
+                    dirtyFlags = deviceFound ? (dirtyFlags | 0x100L | 1024L) : (dirtyFlags | 0x80L | 512L);
+                }
+                // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the searching animation
+                // and the found image shows.
+                animationVisibility = deviceFound ? 8 : 0;
+                imageVisibility = deviceFound ? 0 : 8;
+            } else {
+                imageVisibility = 0;
+                animationVisibility = 0;
+            }
+            if ((dirtyFlags & 0x54L) != 0L) {
+                i0_2 statementData = originActivityModel != null ? originActivityModel.statements : null;
+                s(2, statementData);
+                statementText = statementData != null ? (SpannableString) statementData.d() : null;
+            } else {
+                statementText = null;
+            }
+            if ((dirtyFlags & 0x58L) != 0L) {
+                i0_2 visibleData = originActivityModel != null ? originActivityModel.statementVisible : null;
+                s(3, visibleData);
+                Boolean isAgreePrivacy = visibleData != null ? (Boolean) visibleData.d() : null;
+                // A null value hides the statements and shows the action and protocol views.
+                statementShown = isAgreePrivacy == null ? false : isAgreePrivacy;
+                actionVisible = !statementShown;
+            } else {
+                statementShown = false;
+                actionVisible = false;
+            }
+        } else {
+            imageVisibility = 0;
+            animationVisibility = 0;
+            statementText = null;
+            protocolText = null;
+            promptText = null;
+            actionLabel = null;
+            statementShown = false;
+            actionVisible = false;
+        }
+        // The action button and protocol text are always the inverse of the statements view.
+        if ((0x58L & dirtyFlags) != 0L) {
+            Checks.setVisible(this.actionView, actionVisible);
+            Checks.setVisible(this.protocolView, actionVisible);
+            Checks.setVisible(this.statementsView, statementShown);
+        }
+        if ((0x51L & dirtyFlags) != 0L) {
+            TextViewBindings.setText(this.actionView, actionLabel);
+        }
+        if ((0x52L & dirtyFlags) != 0L) {
+            this.searchingView.setVisibility(animationVisibility);
+            this.foundView.setVisibility(imageVisibility);
+        }
+        // Texts that depend on no model data.
+        if ((0x40L & dirtyFlags) != 0L) {
+            HwTextView textView = this.stepOneView;
+            TextViewBindings.setText(textView,
+                    textView.getResources().getString(R.string.login_nearby_prompt_new1, Integer.valueOf(1)));
+            HwTextView textView2 = this.stepThreeView;
+            TextViewBindings.setText(textView2,
+                    textView2.getResources().getString(R.string.login_nearby_prompt2, Integer.valueOf(3)));
+            // This is needed for any clickable spans in the statement text to respond to taps.
+            this.statementsView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+        if ((dirtyFlags & 0x50L) != 0L) {
+            TextViewBindings.setText(this.stepTwoView, promptText);
+            TextViewBindings.setText(this.protocolView, protocolText);
+        }
+        if ((dirtyFlags & 0x54L) != 0L) {
+            TextViewBindings.setText(this.statementsView, statementText);
+        }
+    }
+
+    @Override
+    public final boolean j() {
+        synchronized (this) {
+            // Reports whether any change, including the initial full rebind, is still pending.
+            return this.mDirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public final boolean n(int i, int i2, Object obj) {
+        long flag;
+        switch (i) {
+            case 0:
+                flag = 1L;
+                break;
+            case 1:
+                flag = 2L;
+                break;
+            case 2:
+                flag = 4L;
+                break;
+            case 3:
+                flag = 8L;
+                break;
+            default:
+                return false;
+        }
+        if (i2 == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= flag;
+            }
+            return true;
+        }
+        return false;
+    }
+}

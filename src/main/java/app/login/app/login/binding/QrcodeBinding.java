@@ -1,0 +1,30 @@
+package app.login.binding;
+
+import android.view.View;
+
+import androidx.databinding.i_2;
+
+import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
+import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
+
+/**
+ * Binding for the QR code layout, which holds the model and the illustration view that shows its
+ * bitmap.
+ */
+public abstract class QrcodeBinding extends i_2 {
+
+    public static final int DEFAULT_VALUE;
+
+    public final HwImageView illustrationView;
+
+    public OriginActivityModel model;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    public QrcodeBinding(View view, HwImageView hwImageView) {
+        super(view, 0);
+        this.illustrationView = hwImageView;
+    }
+}

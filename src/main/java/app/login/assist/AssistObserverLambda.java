@@ -1,0 +1,58 @@
+package app.login.assist;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.hihonor.cooperatedconfig.login.AssistActivity;
+import com.hihonor.cooperatedconfig.login.OriginActivity;
+
+import app.coroutine.LifecycleLaunchBlock;
+
+import g8.Unit;
+
+import q8.Function2;
+
+import r8.Lambda;
+
+import scope.LifecycleScopes;
+
+import w1.BoundLambda;
+
+import y5.StateEvent;
+
+/**
+ * Observer callback shared by two activities; branch 0 expects owner to be an AssistActivity, any
+ * other value expects an OriginActivity, and the casts throw on a mismatch.
+ */
+public final class AssistObserverLambda extends Lambda implements Function2 {
+    public final FragmentActivity owner;
+    public final int branch;
+
+    public AssistObserverLambda(HiltActivityBase activity, int i) {
+        super(2);
+        this.branch = i;
+        this.owner = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The event in obj2 is not handled inline; it is handed to a block launched in the
+        // activity's lifecycle scope, so it runs under that lifecycle, with work kind 1 for the
+        // assist page and 2 for the origin page.
+        switch (branch) {
+            case 0: {
+                StateEvent event = (StateEvent) obj2;
+                AssistActivity activity = (AssistActivity) owner;
+                BoundLambda callback = new BoundLambda(1, event, activity);
+                LifecycleScopes.scopeOf(activity).launch(new LifecycleLaunchBlock(callback, activity, null));
+                return Unit.INSTANCE;
+            }
+            default:
+                StateEvent originEvent = (StateEvent) obj2;
+                OriginActivity originActivity = (OriginActivity) owner;
+                BoundLambda originCallback = new BoundLambda(2, originEvent, originActivity);
+                LifecycleScopes.scopeOf(originActivity).launch(new LifecycleLaunchBlock(originCallback, originActivity, null));
+                return Unit.INSTANCE;
+
+        }
+    }
+}

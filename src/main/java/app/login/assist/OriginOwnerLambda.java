@@ -1,0 +1,65 @@
+package app.login.assist;
+
+import androidx.lifecycle.f0_2;
+
+import com.hihonor.cooperatedconfig.login.OriginActivity;
+
+import g8.Unit;
+
+import i8.Continuation;
+
+import j8.CoroutineSingletons;
+
+import k8.SuspendLambda;
+
+import q8.Function2;
+
+import w1.BoundLambda;
+
+import y1.LambdaObserver;
+
+import y5.NavigationHelper;
+
+/**
+ * Coroutine body that subscribes the origin activity to the navigation live data.
+ */
+public final class OriginOwnerLambda extends SuspendLambda implements Function2 {
+    public OriginOwnerLambda(OriginActivity originActivity, Continuation continuation) {
+        super(continuation);
+        activity = originActivity;
+    }
+
+    public final OriginActivity activity;
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        com.bumptech.glide.e_2.p(obj);
+        NavigationHelper helper = NavigationHelper.INSTANCE;
+        OriginActivity originActivity = activity;
+        // The self field is the lifecycle owner, so observation stops when that owner is
+        // destroyed.
+        OriginActivity owner = originActivity.self;
+        // Branch 1 selects the OriginActivity path in the observer.
+        AssistObserverLambda observerLambda = new AssistObserverLambda(originActivity, 1);
+        f0_2 liveData = NavigationHelper.liveData;
+        BoundLambda callback = new BoundLambda(4, observerLambda, helper);
+        liveData.observe(owner, new LambdaObserver(2, callback));
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Creates a copy bound to the continuation and runs it right away; nothing suspends, so
+        // Unit comes back directly.
+        OriginOwnerLambda ownerLambda = (OriginOwnerLambda) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        ownerLambda.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new OriginOwnerLambda(activity, continuation);
+    }
+}

@@ -1,0 +1,25 @@
+package app.quirks;
+
+import android.os.Build;
+
+import app.options.QuirkSet;
+
+import java.util.ArrayList;
+
+/**
+ * Built once at class load; it holds one entry only for an exact, case-insensitive manufacturer
+ * and model match, otherwise it is empty.
+ */
+public abstract class QuirkRegistry {
+    public static final QuirkSet registry;
+
+    static {
+        ArrayList quirks = new ArrayList();
+        boolean affectedDevice = "XIAOMI".equalsIgnoreCase(Build.MANUFACTURER) && "M2101K7AG".equalsIgnoreCase(Build.MODEL);
+        if (affectedDevice) {
+            quirks.add(new XiaomiQuirk());
+        }
+
+        registry = new QuirkSet(0, quirks);
+    }
+}

@@ -1,0 +1,10 @@
+package app.resource;
+
+import java.security.MessageDigest;
+
+public interface KeyUpdater {
+    /**
+     * Writes an option's key bytes and value into the digest.
+     */
+    void update(byte[] keyBytes, Object value, MessageDigest digest);
+}

@@ -1,0 +1,10 @@
+package app.resource;
+
+import java.io.IOException;
+
+public interface StreamParser {
+    /**
+     * Runs the given parser over the source and returns its int result.
+     */
+    int read(HeaderParser parser) throws IOException;
+}

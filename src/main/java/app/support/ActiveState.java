@@ -1,0 +1,14 @@
+package app.support;
+
+/**
+ * Shared state object whose toString prints "Active".
+ */
+public final class ActiveState implements PendingState {
+    public static final ActiveState activeInstance = new ActiveState();
+
+    @Override
+    public final String toString() {
+        return "Active";
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.support;
+
+/**
+ * Marker interface adding nothing to CoroutineElement.
+ */
+public interface CoroutineScope extends app.continuation.CoroutineElement {
+}

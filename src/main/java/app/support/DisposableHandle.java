@@ -1,0 +1,8 @@
+package app.support;
+
+/**
+ * Releases a registration. NonDisposableHandle implements this as a no-op.
+ */
+public interface DisposableHandle {
+    void dispose();
+}

@@ -1,0 +1,23 @@
+package app.support;
+
+/**
+ * Shared handle for when nothing needs releasing: dispose does nothing and cancelChild always
+ * returns false.
+ */
+public final class NonDisposableHandle implements DisposableHandle, ParentLink {
+    public static final NonDisposableHandle INSTANCE = new NonDisposableHandle();
+
+    @Override
+    public final String toString() {
+        return "NonDisposableHandle";
+    }
+
+    @Override
+    public final void dispose() {
+    }
+
+    @Override
+    public final boolean cancelChild(Throwable th) {
+        return false;
+    }
+}

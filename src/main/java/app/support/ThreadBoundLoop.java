@@ -1,0 +1,17 @@
+package app.support;
+
+/**
+ * Event loop bound to the thread given at construction.
+ */
+public final class ThreadBoundLoop extends EventLoopBase {
+    public final Thread thread;
+
+    public ThreadBoundLoop(Thread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public final Thread getThread() {
+        return this.thread;
+    }
+}

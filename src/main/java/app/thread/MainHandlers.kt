@@ -1,0 +1,37 @@
+package app.thread
+
+import android.os.Handler
+import android.os.Looper
+import android.view.Choreographer
+
+object MainHandlers {
+    /**
+     * Any Throwable from the reflective lookup is caught, so mainWrapper is null rather than
+     * failing object initialisation.
+     */
+    private val mainWrapper: HandlerWrapper? = (try {
+        Result.success(
+            HandlerWrapper(
+                createAsyncHandler(Looper.getMainLooper())
+            )
+        )
+    } catch (t: Throwable) {
+        Result.failure<HandlerWrapper>(t)
+    }).getOrNull()
+
+    @Volatile
+    private var choreographer: Choreographer? = null
+
+    // Handler.createAsync is called through reflection
+    @JvmStatic
+    fun createAsyncHandler(looper: Looper): Handler {
+        val createAsync = Handler::class.java.getDeclaredMethod(
+            "createAsync",
+            Looper::class.java
+        )
+        // createAsync is static, so the receiver is null; getDeclaredMethod throws if the method
+        // is absent.
+        val created = createAsync.invoke(null, looper)
+        return created as Handler
+    }
+}

@@ -1,0 +1,12 @@
+package app.wifi.model;
+
+import app.serialization.ValueSerializer;
+
+public final class WifiConfigCompanion {
+    /**
+     * Returns the shared singleton; no new serializer is created per call.
+     */
+    public final ValueSerializer serializer() {
+        return WifiConfigSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,203 @@
+package assist;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import account.AccountDomain;
+import account.AccountSite;
+import account.aidl.AidlClientManager;
+import account.domain.AccountDomainImpl;
+import account.domain.AccountTokenCallback;
+import account.error.AuthError;
+import account.task.ServiceTokenTask;
+import app.account.AccountHelper;
+import app.callbacks.PendingReplyCallback;
+import app.common.Preconditions;
+import app.common.ServiceException;
+import app.continuation.CoroutineElement;
+import app.coroutine.SpanUtils;
+import app.functions.Function1;
+import app.helpers.ActivityBatch;
+import app.logging.Logger;
+import app.navigation.NavigationArgs;
+import app.navigation.Navigator;
+import app.support.CoroutineConstants;
+import app.support.JobHandle;
+import app.support.LaunchedJob;
+import app.support.SuspendedCall;
+import app.suspension.SuspendState;
+import app.util.LogUtils;
+import sydato.AuthManagerImpl;
+import sydato.DeviceEventHub;
+import sydato.DeviceVerifyCallback;
+import sydato.SessionMessenger;
+import discovery.Event;
+import link.DeviceEventSource;
+import link.Message2;
+import link.NearbyInfo;
+
+import com.hihonor.cooperatedconfig.R;
+import com.hihonor.hwddmp.discover.ConnectAddr;
+import com.hihonor.hwddmp.discover.ConnectType;
+import com.hihonor.hwddmp.discover.DeviceInfo;
+import com.hihonor.hwddmp.discover.DeviceType;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Runs the assist login flow over a device session. The constructor registers a ChannelListener
+ * with the session messenger, and nothing in this class removes it.
+ */
+public final class AssistSession {
+    public final AccountDomain accountApi;
+    public final DeviceEventSource host;
+    public Function1 pinCallback;
+    public Function1 resultCallback;
+    public final SessionMessenger authApi;
+    public String preLoginCode;
+    public JobHandle refreshJob;
+    public JobHandle loginJob;
+
+    public AssistSession(AccountDomain accountDomain, DeviceEventSource deviceEventSource) {
+        this.accountApi = accountDomain;
+        this.host = deviceEventSource;
+        SessionMessenger sessionManager = ((DeviceEventHub) deviceEventSource).sessionManager;
+        this.authApi = sessionManager;
+        ChannelListener ChannelListener = new ChannelListener(0, this);
+        // deviceSet is guarded by messageLock, so the add happens under it. The finally releases
+        // the lock even if the add throws.
+        ReentrantLock reentrantLock = sessionManager.messageLock;
+        reentrantLock.lock();
+        try {
+            sessionManager.deviceSet.add(ChannelListener);
+        } finally {
+            reentrantLock.unlock();
+        }
+    }
+
+    /**
+     * Asks the account service for a temporary service token for the site's pre-login code, then
+     * suspends until ResultForwarder (mode 0) resumes the call. An unavailable account finishes
+     * the call through AccountTokenCallback.onError instead of submitting a task.
+     */
+    public static final Object access$getTemporaryServiceToken(AssistSession AssistSession, AccountSite AccountSite, CoroutineElement continuation) {
+        AssistSession.getClass();
+        SuspendedCall call = new SuspendedCall(1, LogUtils.intercept(continuation));
+        call.prepare();
+        AccountDomain accountDomain = AssistSession.accountApi;
+        ResultForwarder ResultForwarder = new ResultForwarder(call, 0);
+        AccountDomainImpl AccountDomainImpl = (AccountDomainImpl) accountDomain;
+        AccountDomainImpl.getClass();
+        ActivityBatch.info("AccountDomainImpl", "getTemporaryServiceToken");
+        String str = AccountSite.preCode;
+        Bundle bundle = new Bundle();
+        Integer num = AccountSite.siteId;
+        // A missing siteId is sent as 0.
+        bundle.putInt("siteID", num != null ? num.intValue() : 0);
+        AccountTokenCallback AccountTokenCallback = new AccountTokenCallback(ResultForwarder, str);
+        Context context = AccountDomainImpl.context;
+        AuthError AuthError = AccountHelper.checkAccountAvailable(context, "getTemporaryServiceToken");
+        if (AuthError != null) {
+            AccountTokenCallback.onError(AuthError);
+        } else {
+            if (TextUtils.isEmpty(str)) {
+                Logger.info("CloudAccountImpl", "getTemporaryServiceToken:preLoginCode is null", true);
+                AccountTokenCallback.onError(new AuthError(44, "preLoginCode is null"));
+            }
+            Logger.info("APKCloudAccountImpl", "getTemporaryServiceToken", true);
+            AidlClientManager manager = AidlClientManager.getInstance(context);
+            if (manager == null) {
+                Logger.info("APKCloudAccountImpl", "manager is null", true);
+            } else {
+                manager.submit(new ServiceTokenTask(context, str, bundle, AccountTokenCallback));
+            }
+        }
+        // awaitResult returns SuspendState.COROUTINE_SUSPENDED while no result has arrived yet.
+        // Both branches hand it back unchanged, so callers must treat that marker as suspension
+        // and not as a token.
+        Object result = call.awaitResult();
+        if (result == SuspendState.COROUTINE_SUSPENDED) {
+            return result;
+        }
+        return result;
+    }
+
+    /**
+     * Verifies the PIN against the nearby device and suspends until DeviceVerifyCallback resumes
+     * the call through ResultForwarder (mode 1). The device is always described as a smart phone
+     * with one BLE address taken from nearbyInfo and an empty account hash.
+     */
+    public static final Object verifyPin(AssistSession AssistSession, NearbyInfo nearbyInfo, String str, CoroutineElement continuation) throws InterruptedException, ServiceException {
+        AssistSession.getClass();
+        SuspendedCall call = new SuspendedCall(1, LogUtils.intercept(continuation));
+        call.prepare();
+        AuthManagerImpl AuthManagerImpl = ((DeviceEventHub) AssistSession.host).deviceManagerHolder;
+        ResultForwarder ResultForwarder = new ResultForwarder(call, 1);
+        AuthManagerImpl.getClass();
+        ActivityBatch.info("AuthManagerImpl", "verifyPin");
+        DeviceInfo DeviceInfo = new DeviceInfo.Builder().setDeviceIdHash(nearbyInfo.deviceHashId).setDeviceName(nearbyInfo.deviceName).setDeviceType(DeviceType.SMART_PHONE).setConnectAddrs(Preconditions.listOf(new ConnectAddr(ConnectType.BLE, nearbyInfo.deviceAddress))).setHwAccountHash("").build();
+        AuthManagerImpl.getDeviceManager().verifyDeviceWithPin(AuthManagerImpl.context.getPackageName(), DeviceInfo, (byte) 8, str, new DeviceVerifyCallback(ResultForwarder));
+        Object result = call.awaitResult();
+        if (result == SuspendState.COROUTINE_SUSPENDED) {
+            return result;
+        }
+        return result;
+    }
+
+    /**
+     * Acts only while the assist login screen is the current destination. Types 1 and 2 show the
+     * connect and login errors, and type 3 opens the result screen with objArg. Any other type,
+     * including null, is ignored.
+     */
+    public static final void access$handleEvent(AssistSession AssistSession, Event Event) {
+        AssistSession.getClass();
+        ActivityBatch.info("AssistSession", "handleEvent: " + Event.type);
+        Navigator navigator = Navigator.INSTANCE;
+        Integer id = Navigator.currentDestination();
+        if (id != null && id.intValue() == R.id.assistLoginFragment) {
+            Integer Integer = Event.type;
+            if (Integer != null && Integer.intValue() == 1) {
+                Navigator.showError(R.string.login_error_connect);
+                return;
+            }
+            if (Integer != null && Integer.intValue() == 2) {
+                Navigator.showError(R.string.login_error_login);
+                return;
+            }
+            if (Integer != null && Integer.intValue() == 3) {
+                Object obj = Event.objArg;
+                Navigator.navigate(R.id.assistResultFragment, new NavigationArgs(0, obj));
+                return;
+            }
+        }
+    }
+
+    /**
+     * pinCallback is set before the message is sent, so a reply that arrives straight away already
+     * finds a callback. The call stays suspended until that callback resumes it.
+     */
+    public static final Object startConnection(AssistSession AssistSession, String str, Message2 Message2, CoroutineElement continuation) throws ServiceException {
+        AssistSession.getClass();
+        SuspendedCall call = new SuspendedCall(1, LogUtils.intercept(continuation));
+        call.prepare();
+        AssistSession.pinCallback = new PendingReplyCallback(str, Message2, call, AssistSession, 1);
+        ((DeviceEventHub) AssistSession.host).sessionManager.sendMessage(str, Message2);
+        Object result = call.awaitResult();
+        if (result == SuspendState.COROUTINE_SUSPENDED) {
+            return result;
+        }
+        return result;
+    }
+
+    /**
+     * Starts the new timeout before cancelling the previous one, so refreshJob only ever holds the
+     * latest job.
+     */
+    public static final void scheduleTimeout(AssistSession AssistSession, long j) {
+        AssistSession.getClass();
+        LaunchedJob job = SpanUtils.runWithContext(CoroutineConstants.unconfined, new TimeoutCoroutine(j, AssistSession, null), 2);
+        SpanUtils.cancelJob(AssistSession.refreshJob);
+        AssistSession.refreshJob = job;
+    }
+}

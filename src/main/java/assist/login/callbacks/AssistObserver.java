@@ -1,0 +1,78 @@
+package assist.login.callbacks;
+
+import androidx.lifecycle.Observer;
+
+import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
+
+import common.Checks;
+
+import discovery.Event;
+
+import logging.ActivityBatch;
+
+import observers.ValueReceiver;
+
+/**
+ * 类说明: Observer
+ *
+ */
+public final class AssistObserver implements Observer {
+    /**
+     * kind picks the branch in onChanged and the type target is cast to: 0 and 1 expect
+     * AssistConnectFragment, anything else ValueReceiver.
+     */
+    public final int kind;
+    public final Object target;
+    public AssistObserver(int kind, Object target){this.kind=kind; this.target=target;}
+    @Override
+    public final void onChanged(Object obj) {
+        switch (kind) {
+            case 0: {
+                AssistConnectFragment fragment = (AssistConnectFragment) target;
+                int intValue = (Integer) obj;
+                int noValue = AssistConnectFragment.NO_VALUE;
+                Checks.checkParam(fragment, "this$0");
+                // A countdown value of 0 closes the activity, but only while the fragment is
+                // attached; requireActivity would throw otherwise.
+                if (intValue == 0 && fragment.isAdded()) {
+                    ActivityBatch.info("AssistConnectFragment", "timeObserver finish");
+                    fragment.requireActivity().finish();
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                AssistConnectFragment fragment = (AssistConnectFragment) target;
+                Event msg = (Event) obj;
+                int noValue = AssistConnectFragment.NO_VALUE;
+                Checks.checkParam(fragment, "this$0");
+                Checks.checkParam(msg, "it");
+                Integer num = msg.type;
+                // Event types 3 and 4 both end the flow.
+                if ((num != null && num.intValue() == 3) || (num != null && num.intValue() == 4)) {
+                    // Clear the event before finishing so the same message does not trigger again
+                    // when it is observed a second time.
+                    msg.type = null;
+                    msg.intArg = null;
+                    msg.longArg = null;
+                    msg.stringArg = null;
+                    msg.objArg = null;
+                    msg.replyBlock = null;
+                    if (fragment.isAdded()) {
+                        ActivityBatch.info("AssistConnectFragment", "EVENT_CHANNEL_CLOSED finish");
+                        fragment.requireActivity().finish();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            default: {
+                final ValueReceiver receiver = (ValueReceiver) target;
+                receiver.receive(obj);
+                return;
+            }
+        }
+    }
+
+}

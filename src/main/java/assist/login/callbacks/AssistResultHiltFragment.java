@@ -1,0 +1,71 @@
+package assist.login.callbacks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.hihonor.cooperatedconfig.login.fragment.AssistResultFragment;
+
+/**
+ * Same layout as the other assist fragments; injection here only resolves the component.
+ */
+public abstract class AssistResultHiltFragment extends HiltBaseFragment {
+	public dagger.hilt.android.internal.managers.l_2 componentManager4;
+	public boolean contextInjected4;
+	public boolean injected4 = false;
+
+	@Override
+	public final Context getContext() {
+		if (super.getContext() == null && !contextInjected4) {
+			return null;
+		}
+		ensureComponentManager4();
+		return componentManager4;
+	}
+
+	private void ensureComponentManager4() {
+		if (componentManager4 == null) {
+			componentManager4 = new dagger.hilt.android.internal.managers.l_2(super.getContext(), this);
+			contextInjected4 = com.bumptech.glide.c_2.B(super.getContext());
+		}
+	}
+
+	@Override
+	public final void injectIfNeeded() {
+		if (!injected4) {
+			injected4 = true;
+			NearbyApi component = (NearbyApi) generatedComponent();
+			// The cast fails fast with ClassCastException if this is not an AssistResultFragment.
+			AssistResultFragment fragment = (AssistResultFragment) this;
+			// Besides the casts, this does nothing with the component.
+			component.getClass();
+		}
+	}
+
+	@Override
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
+		dagger.hilt.android.internal.managers.l_2 componentManager4 = this.componentManager4;
+		// Attach must keep the same activity across calls, or the state check fails.
+		checks.Checks.checkState(
+				componentManager4 == null || dagger.hilt.android.internal.managers.g_2.b(componentManager4) == activity,
+				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		ensureComponentManager4();
+		injectIfNeeded();
+	}
+
+	@Override
+	public final void onAttach(Context context) {
+		super.onAttach(context);
+		ensureComponentManager4();
+		injectIfNeeded();
+	}
+
+	@Override
+	public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+		LayoutInflater onGetLayoutInstance = super.onGetLayoutInflater(bundle);
+		return onGetLayoutInstance.cloneInContext(
+				new dagger.hilt.android.internal.managers.l_2(onGetLayoutInstance, this));
+	}
+}

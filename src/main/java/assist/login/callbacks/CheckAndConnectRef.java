@@ -1,0 +1,106 @@
+package assist.login.callbacks;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.hihonor.cooperatedconfig.R;
+import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
+
+import app.coroutine.CountdownTimer;
+import app.coroutine.SpanUtils;
+
+import assist.AssistRepository;
+
+import common.Checks;
+import common.MmkvStore;
+
+import functions.LiveValue;
+
+import lambdas.FunctionRef;
+
+import link.NearbyInfo;
+
+import logging.ActivityBatch;
+
+import results.ResultFailure;
+import results.VoidResult;
+
+import wifi.WifiConfig;
+
+/**
+ * 类说明: fun::checkAndConnect
+ *
+ */
+public final class CheckAndConnectRef extends FunctionRef implements LiveValue {
+    public CheckAndConnectRef(AssistConnectFragment fragment) {
+        super(0, fragment, AssistConnectFragment.class, "checkAndConnect", "checkAndConnect()V");
+    }
+
+    @Override
+    public final Object invoke() {
+        AssistConnectFragment fragment = (AssistConnectFragment) this.receiver;
+        int noValue = AssistConnectFragment.NO_VALUE;
+        NearbyInfo info = fragment.getViewModel().getNearbyInfo();
+        // A null nearby info counts as a submodule other than "03".
+        if (!Checks.areEqual(info!=null?info.subModuleId:null,"03")) {
+            NearbyInfo secondInfo = fragment.getViewModel().getNearbyInfo();
+            if (!Checks.areEqual(secondInfo!=null?secondInfo.subModuleId:null,"A3")) {
+                // When the store is ready, connect right away without looking up a Wi-Fi config.
+                if (MmkvStore.isReady()){
+                    fragment.startConnect();
+                    return VoidResult.INSTANCE;
+                }
+                WifiConfig config = fragment.getAssistRepo().getWifiConfig();
+                VoidResult done=null;
+                if (config != null) {
+                    // A found config is saved under ASSIST_WIFI_CONFIG before connecting, so the
+                    // connect step can read it.
+                    fragment.getViewModel().configStore.put(config, "ASSIST_WIFI_CONFIG");
+                    fragment.startConnect();
+                    done=VoidResult.INSTANCE;
+                }
+                if (done==null){
+                    // No config: send the user to system Wi-Fi settings, show a toast and pause
+                    // the countdown.
+                    ActivityResultLauncher launcher = fragment.wifiLauncher;
+                    if (launcher==null){
+                        Checks.throwUninitialized("wifiLauncher");
+                        throw null;
+                    }else {
+                        launcher.launch(new Intent("android.settings.WIFI_SETTINGS"));
+                    }
+                    String toastText= fragment.getString(R.string.login_wifi_toast);
+                    Checks.checkValue(toastText, "getString(...)");
+                    SpanUtils.showToast(fragment, toastText);
+                    CountdownTimer timer = fragment.getConnectModel().timer;
+                    // The remaining value is saved before cancel so the countdown can resume from
+                    // it later.
+                    Integer num = (Integer)timer.remaining.d();
+                    timer.cancel();
+                    timer.pausedValue = num;
+                }
+                return VoidResult.INSTANCE;
+            }
+        }
+        // 子模块为 "03" 或 "A3" 时走扫码流程
+        AssistRepository repository = fragment.getAssistRepo();
+        ActivityResultLauncher qrLauncher = fragment.qrLauncher;
+        if (qrLauncher==null){
+            Checks.throwUninitialized("qrLauncher");
+            throw null;
+        }
+        Object result = repository.startScan(qrLauncher);
+        // The timer is paused only on a successful scan start; a failure leaves the countdown
+        // running.
+        if (!(result instanceof ResultFailure)) {
+            VoidResult unit = (VoidResult) result;
+            ActivityBatch.debug("AssistConnectFragment", "start scan success");
+            CountdownTimer timer = fragment.getConnectModel().timer;
+            Integer num = (Integer)timer.remaining.d();
+            timer.cancel();
+            timer.pausedValue = num;
+        }
+        return VoidResult.INSTANCE;
+    }
+}

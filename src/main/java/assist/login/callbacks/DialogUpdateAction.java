@@ -1,0 +1,83 @@
+package assist.login.callbacks;
+
+import android.app.AlertDialog;
+import android.content.res.Resources;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+
+import com.hihonor.cooperatedconfig.R;
+import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
+
+import common.Checks;
+
+import discovery.Status;
+
+import functions.ValueFunction;
+
+import lambdas.BaseLambda;
+
+import results.VoidResult;
+
+public final class DialogUpdateAction extends BaseLambda implements ValueFunction {
+
+    /**
+     * 0 is set by the (fragment, dialog) constructor and updates the countdown label; 1 is set by
+     * the (dialog, fragment) constructor and updates the connect button.
+     */
+    public final int kind;
+    public final AlertDialog dialog;
+    public final AssistConnectFragment fragment;
+
+    public DialogUpdateAction(AssistConnectFragment fragment,AlertDialog dialog) {
+        super(1);
+        this.kind = 0;
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    public DialogUpdateAction(AlertDialog dialog,AssistConnectFragment fragment) {
+        super(1);
+        this.kind = 1;
+        this.dialog = dialog;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind){
+            case 0: {
+                // 更新取消按钮上的倒计时
+                Integer num = (Integer) obj;
+                Resources resources = this.fragment.getResources();
+                Checks.checkNotNull(num);
+                // The count selects the plural form and also fills the format argument.
+                String quantityString = resources.getQuantityString(R.plurals.login_timeout, num.intValue(), num);
+                Checks.checkValue(quantityString, "getQuantityString(...)");
+                String string = this.fragment.getString(R.string.login_connect_cancel, quantityString);
+                Checks.checkValue(string, "getString(...)");
+                this.dialog.getButton(-2).setText(string);
+                return VoidResult.INSTANCE;
+            }
+            default: {
+                // 状态为 2 时禁用连接按钮
+                Status status = (Status) obj;
+                Button button = this.dialog.getButton(-1);
+                Fragment owner = this.fragment;
+                String string = null;
+                Integer num = status.type;
+                // A null status type counts as not connecting, so the button stays enabled.
+                button.setEnabled(num == null || num.intValue() != 2);
+                // The label is chosen from the enabled state just set, keeping text and state in
+                // step.
+                if (button.isEnabled()) {
+                    string = owner.getString(R.string.login_connect);
+                } else {
+                    string = owner.getString(R.string.login_connecting);
+                }
+                button.setText(string);
+                return VoidResult.INSTANCE;
+            }
+        }
+    }
+}

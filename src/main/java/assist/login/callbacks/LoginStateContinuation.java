@@ -1,0 +1,49 @@
+package assist.login.callbacks;
+
+import com.hihonor.cooperatedconfig.login.fragment.OriginLoginFragment;
+import assist.OriginSession;
+import continuations.Continuation;
+import coroutines.CoroutineSingletons;
+import functions.Function2;
+import lang.Unit;
+import observers.ObserverLambda;
+import scope.CoroutineScope;
+import suspending.SuspendLambda;
+
+/**
+ * Coroutine body that starts observing the session state, with the fragment's self value as owner.
+ */
+public final class LoginStateContinuation extends SuspendLambda implements Function2 {
+	public final OriginLoginFragment fragment;
+
+	public LoginStateContinuation(OriginLoginFragment originLoginFragment, Continuation continuation) {
+		super(continuation);
+		this.fragment = originLoginFragment;
+	}
+
+	@Override
+	public final Continuation create(Object obj, Continuation continuation) {
+		// Each launch gets a fresh instance bound to the same fragment.
+		return new LoginStateContinuation(this.fragment, continuation);
+	}
+
+	@Override
+	public final Object invoke(Object obj, Object obj2) {
+		LoginStateContinuation continuation = (LoginStateContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+		Unit unit = Unit.INSTANCE;
+		// The body runs straight through without suspending, so Unit is returned right after it.
+		continuation.invokeSuspend(unit);
+		return unit;
+	}
+
+	@Override
+	public final Object invokeSuspend(Object obj) {
+		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+		// Checks the resume value before the body runs, so a failed resume is raised here.
+		com.bumptech.glide.e_2.p(obj);
+		int i = OriginLoginFragment.NO_VALUE;
+		((OriginSession) this.fragment.lazyRepositoryHolder.getValue()).sessionState.e(this.fragment.self,
+				new ObserverLambda(5, new androidx.fragment.app.i_2(4, this.fragment)));
+		return Unit.INSTANCE;
+	}
+}

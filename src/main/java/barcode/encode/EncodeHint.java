@@ -1,0 +1,49 @@
+package barcode.encode;
+
+/**
+ * 可用于控制编码过程的提示类型。
+ */
+public enum EncodeHint {
+
+  /**
+   * Keys for the hint map passed to an encoder; each encoder reads only the hints that apply to
+   * its own format and ignores the rest.
+   */
+  ERROR_CORRECTION,
+
+  CHARACTER_SET,
+
+  DATA_MATRIX_SHAPE,
+
+  DATA_MATRIX_COMPACT,
+
+  MIN_SIZE,
+
+  MAX_SIZE,
+
+  MARGIN,
+
+  PDF417_COMPACT,
+
+  PDF417_COMPACTION,
+
+  PDF417_DIMENSIONS,
+
+  PDF417_AUTO_ECI,
+
+  AZTEC_LAYERS,
+
+  QR_VERSION,
+
+   QR_MASK_PATTERN,
+
+   QR_COMPACT,
+
+    GS1_FORMAT,
+
+    FORCE_CODE_SET,
+
+    FORCE_C40,
+
+    CODE128_COMPACT;
+}

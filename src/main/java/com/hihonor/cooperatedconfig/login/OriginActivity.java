@@ -1,0 +1,427 @@
+package com.hihonor.cooperatedconfig.login;
+
+import android.app.ActionBar;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelLazy;
+
+import anim.FrameAnimator;
+
+import assist.BroadcastSession;
+import assist.OriginNearbyState;
+import assist.OriginRepository;
+import assist.OriginSession;
+
+import app.login.binding.BaseOriginBinding;
+import app.login.binding.OriginLoginBinding;
+
+import broadcast.LocalBroadcasts;
+import broadcast.ReceiverRecord;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.hihonor.android.os.SystemPropertiesEx;
+import com.hihonor.android.widget.HwToolbar;
+import com.hihonor.cooperatedconfig.R;
+import com.hihonor.cooperatedconfig.login.fragment.OverlayDialogActivity;
+import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
+
+import common.CommonUtils;
+
+import core.Outcome;
+import core.UnitValue;
+
+import function.LiveValue;
+
+import host.OriginHost;
+
+import java.util.ArrayList;
+
+import logging.ActivityBatch;
+
+import navigation.NavTarget;
+import navigation.NavigationHelper;
+
+import app.login.assist.CreationExtrasLambda;
+import app.login.assist.HiltActivityBase;
+import app.login.assist.OriginOwnerLambda;
+import app.login.assist.ViewModelFactoryLambda;
+
+import app.receiver.ActionReceiver;
+
+import reflect.KotlinClasses;
+
+import report.EventReporter;
+
+import scope.LifecycleScopes;
+
+import session.LoginSession;
+
+import storage.MmkvStore;
+
+/**
+ * Login entry screen. Closing it disables the Bluetooth adapter and releases the broadcast, nearby
+ * and session objects held by the repository.
+ */
+public final class OriginActivity extends HiltActivityBase implements OriginHost {
+
+    public static final int INIT_MARKER;
+
+    public OriginRepository originRepo;
+
+    public BaseOriginBinding binding;
+
+    public final ViewModelLazy viewModel;
+
+    public final OriginActivity activity;
+
+    public final ActionReceiver dialogResultReceiver;
+
+    static {
+        INIT_MARKER = 0;
+    }
+
+    public OriginActivity() {
+        super(1);
+        ViewModelFactoryLambda factoryProducer = new ViewModelFactoryLambda(this, 0);
+        // The view model is built lazily on its first getValue call, so the binding and the
+        // lifecycle callbacks all share one instance.
+        viewModel = new ViewModelLazy(KotlinClasses.of(OriginActivityModel.class), new ViewModelFactoryLambda(this, 1), factoryProducer, new CreationExtrasLambda(this, 0));
+        activity = this;
+        // Registered for "dialog_result_action" in onCreate and unregistered in onDestroy; the
+        // same instance must be used for both so that removal by identity finds it.
+        dialogResultReceiver = new ActionReceiver(2, this);
+    }
+
+    // Only devices of the CN region get the special window style.
+    public final void updateWindowForRegion() {
+        String region = SystemPropertiesEx.get("ro.product.locale.region");
+        if ("CN".equals(region)) {
+            Window window = getWindow();
+            CommonUtils.styleWindow(window);
+        }
+    }
+
+    /**
+     * Result code 0 is RESULT_CANCELED, so the caller sees this exit as a cancellation.
+     */
+    public final void cancelAndFinish() {
+        setResult(0);
+        finish();
+    }
+
+    public final void setBottomMargin(int viewId, int dimenId) {
+        Object outcome;
+        try {
+            View viewById = findViewById(viewId);
+            ViewGroup.LayoutParams layoutParams = viewById.getLayoutParams();
+            // Layout params that are not margin params leave the margin unchanged, and
+            // setLayoutParams is then called with null.
+            ViewGroup.MarginLayoutParams marginLayoutParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
+            if (marginLayoutParams != null) {
+                marginLayoutParams.bottomMargin = getResources().getDimensionPixelSize(dimenId);
+            }
+            viewById.setLayoutParams(marginLayoutParams);
+            outcome = UnitValue.INSTANCE;
+        } catch (Throwable th) {
+            outcome = com.bumptech.glide.e_2.e(th);
+        }
+        Throwable failure = Outcome.exceptionOrNull(outcome);
+        if (failure != null) {
+            ActivityBatch.error("OriginActivity", "setBottomMargin fail", failure);
+        }
+    }
+
+    public final void showOverlayDialog(int i, Bundle bundle) {
+        ActivityBatch.info("OriginActivity", "showOverlayDialog enter");
+        Intent intent = new Intent(this, OverlayDialogActivity.class);
+        // An error dialog forwards the whole bundle. A permission dialog also copies LOGIN_ERROR
+        // as an explicit extra before the bundle is merged in.
+        if (i == R.id.originErrorFragment) {
+            intent.putExtra("DIALOG_TYPE", "error");
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
+        } else if (i == R.id.originPermissionFragment) {
+            intent.putExtra("DIALOG_TYPE", "permission");
+            intent.putExtra("LOGIN_ERROR", bundle != null ? bundle.getString("LOGIN_ERROR") : null);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
+        }
+        // No dialog is started while the activity is finishing, so one never opens on top of a
+        // closing screen.
+        if (isFinishing()) {
+            return;
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public final void finish() {
+        ActivityBatch.info("OriginActivity", "finish");
+        // This runs on every finish, including the back key and toolbar exits, so leaving the
+        // screen always turns Bluetooth off.
+        getSystemService(BluetoothManager.class).getAdapter().disable();
+        OriginRepository originRepository = originRepo;
+        // Each resource is closed under the repository lock. A close that throws is swallowed so
+        // the others still run, and every field is nulled either way.
+        synchronized (originRepository) {
+            BroadcastSession broadcastSession = originRepository.broadcastSession;
+            if (broadcastSession != null) {
+                try {
+                    broadcastSession.close();
+                } catch (Throwable th) {
+                    com.bumptech.glide.e_2.e(th);
+                }
+                originRepository.broadcastSession = null;
+            }
+            OriginNearbyState originNearbyState = originRepository.nearbyState;
+            if (originNearbyState != null) {
+                try {
+                    originNearbyState.stop();
+                } catch (Throwable th2) {
+                    com.bumptech.glide.e_2.e(th2);
+                }
+                originRepository.nearbyState = null;
+            }
+            OriginSession originSession = originRepository.originSession;
+            if (originSession != null) {
+                try {
+                    originSession.close();
+                } catch (Throwable th3) {
+                    com.bumptech.glide.e_2.e(th3);
+                }
+                originRepository.originSession = null;
+            }
+            NavigationHelper navigationHelper = NavigationHelper.INSTANCE;
+            // Navigation is reset to the nearby fragment so the next launch starts from the first
+            // step.
+            NavigationHelper.destination = new MutableLiveData(new NavTarget(R.id.originNearbyFragment, null));
+        }
+        EventReporter.onEvent(991931002, this, LoginSession.INSTANCE.getId(), null);
+        super.finish();
+    }
+
+    @Override
+    public final void onBackPressed() {
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        updateWindowForRegion();
+        // 1 is portrait; 4 follows the sensor.
+        setRequestedOrientation(MmkvStore.isPortraitOnly() ? 1 : 4);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        int initMarker = BaseOriginBinding.INIT_MARKER;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        int actionIndex = 0;
+        // Inflation happens before setContentView so the root of the binding can be set as the
+        // content view.
+        BaseOriginBinding baseOriginBinding = (BaseOriginBinding) ViewDataBinding.k(layoutInflater, R.layout.login_activity_origin, null);
+        baseOriginBinding.q(this);
+        OriginActivityModel originActivityModel = (OriginActivityModel) viewModel.getValue();
+        OriginLoginBinding originLoginBinding = (OriginLoginBinding) baseOriginBinding;
+        originLoginBinding.viewModel = originActivityModel;
+        synchronized (originLoginBinding) {
+            // The dirty flag is set under the binding lock so the next p() rebinds the view model.
+            originLoginBinding.dirtyFlags |= 0x20L;
+        }
+        originLoginBinding.h(4);
+        originLoginBinding.p();
+        this.binding = baseOriginBinding;
+        setContentView(baseOriginBinding.i);
+        Window window = getWindow();
+        // Mode 3 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS. Flag 67108864 is FLAG_TRANSLUCENT_STATUS
+        // and 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, so content is drawn under the status bar;
+        // the padding below makes up for it.
+        window.getAttributes().layoutInDisplayCutoutMode = 3;
+        window.addFlags(67108864);
+        View decorView = window.getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 1024);
+        View container = (ConstraintLayout) findViewById(R.id.login_origin_container);
+        // Top padding equals the status bar height, or 0 when it cannot be resolved.
+        Object statusBarHeight;
+        try {
+            Number identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            // getIdentifier returns 0 when the resource is absent, and that case falls back to a
+            // height of 0.
+            if (!(identifier.intValue() != 0)) {
+                identifier = null;
+            }
+            int dimensionPixelSize;
+            if (identifier != null) {
+                dimensionPixelSize = getResources().getDimensionPixelSize(identifier.intValue());
+            } else {
+                dimensionPixelSize = 0;
+            }
+            statusBarHeight = dimensionPixelSize;
+        } catch (Throwable th) {
+            statusBarHeight = com.bumptech.glide.e_2.e(th);
+        }
+        container.setPadding(0, ((Number) (Outcome.exceptionOrNull(statusBarHeight) != null ? Integer.valueOf(0) : statusBarHeight)).intValue(), 0, 0);
+        if (MmkvStore.isOversea()) {
+            // Oversea builds use their own bottom margins for the manual login and continue
+            // buttons.
+            setBottomMargin(R.id.login_manual, R.dimen.login_manual_margin_bottom_oversea);
+            setBottomMargin(R.id.login_origin_continue, R.dimen.login_continue_margin_bottom_oversea);
+        }
+        setActionBar((HwToolbar) findViewById(R.id.toolbar_back));
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+        }
+        LifecycleScopes.of(this).launchWhenStarted(new OriginOwnerLambda(this, null));
+        // Only a fresh launch clears the session id and reports the enter event. Recreation after
+        // a configuration change skips both.
+        if (savedInstanceState == null) {
+            LoginSession lock;
+            LoginSession session = lock = LoginSession.INSTANCE;
+            synchronized (lock) {
+                LoginSession.currentId = null;
+            }
+            EventReporter.onEvent(991931001, this, session.getId(), null);
+        }
+        ((OriginActivityModel) viewModel.getValue()).showDomesticEntry.j(!MmkvStore.isOversea());
+        LocalBroadcasts broadcasts = LocalBroadcasts.getInstance(this);
+        ActionReceiver receiver = dialogResultReceiver;
+        IntentFilter filter = new IntentFilter("dialog_result_action");
+        // Registers the receiver locally for every action of the filter.
+        synchronized (broadcasts.receivers) {
+            ReceiverRecord record = new ReceiverRecord(receiver, filter);
+            ArrayList records = (ArrayList) broadcasts.receivers.get(receiver);
+            if (records == null) {
+                records = new ArrayList<>(1);
+                broadcasts.receivers.put(receiver, records);
+            }
+            records.add(record);
+            for (; actionIndex < filter.countActions(); actionIndex++) {
+                String action = filter.getAction(actionIndex);
+                ArrayList actionRecords = (ArrayList) broadcasts.actions.get(action);
+                if (actionRecords == null) {
+                    actionRecords = new ArrayList<>(1);
+                    broadcasts.actions.put(action, actionRecords);
+                }
+                actionRecords.add(record);
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        ActivityBatch.error("OriginActivity", " OriginActivity cancelAnimation onDestroy", null);
+        LocalBroadcasts broadcasts = LocalBroadcasts.getInstance(this);
+        ActionReceiver receiver = dialogResultReceiver;
+        boolean defaultRunning;
+        // Unregisters the receiver and drops its records from every action.
+        synchronized (broadcasts.receivers) {
+            // Lists are walked backwards so removing by index does not skip entries. An action
+            // list left empty is dropped from the map.
+            ArrayList records = (ArrayList) broadcasts.receivers.remove(receiver);
+            defaultRunning = false;
+            if (records != null) {
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    ReceiverRecord record = (ReceiverRecord) records.get(i);
+                    // Records are flagged dead so a broadcast already in delivery ignores them.
+                    record.dead = true;
+                    for (int j = 0; j < record.filter.countActions(); j++) {
+                        String action = record.filter.getAction(j);
+                        ArrayList actionRecords = (ArrayList) broadcasts.actions.get(action);
+                        if (actionRecords != null) {
+                            for (int k = actionRecords.size() - 1; k >= 0; k--) {
+                                ReceiverRecord actionRecord = (ReceiverRecord) actionRecords.get(k);
+                                if (actionRecord.receiver == receiver) {
+                                    actionRecord.dead = true;
+                                    actionRecords.remove(k);
+                                }
+                            }
+                            if (actionRecords.size() <= 0) {
+                                broadcasts.actions.remove(action);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        BaseOriginBinding baseOriginBinding = this.binding;
+        if (baseOriginBinding != null) {
+            LottieAnimationView wifiConnectImg = baseOriginBinding.wifiConnectImg;
+            if (wifiConnectImg != null) {
+                FrameAnimator animator = wifiConnectImg.J.b;
+                // With no animator, this falls back to false and cancelAnimation is skipped.
+                if (animator != null ? animator.running : defaultRunning) {
+                    wifiConnectImg.cancelAnimation();
+                }
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onEnterAnimationComplete() {
+        ActivityBatch.info("OriginActivity", " onEnterAnimationComplete");
+        super.onEnterAnimationComplete();
+        ActivityBatch.info("OriginActivity", "set up permission");
+        // With Bluetooth on, the state machine starts. With it off, state 1 is set and the
+        // permission dialog is shown instead.
+        if (getSystemService(BluetoothManager.class).getAdapter().isEnabled()) {
+            OriginRepository originRepository = originRepo;
+            originRepository.stateMachine().start();
+        } else {
+            NavigationHelper navigationHelper = NavigationHelper.INSTANCE;
+            OriginRepository originRepository2 = originRepo;
+            originRepository2.stateMachine().setState(1);
+            showOverlayDialog(R.id.originPermissionFragment, null);
+        }
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        super.onKeyDown(keyCode, event);
+        // Key code 4 is KEYCODE_BACK; it cancels and finishes. All other keys return false after
+        // the super call.
+        if (keyCode != 4) {
+            return false;
+        }
+        cancelAndFinish();
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // The home button runs the current action of the view model, if one is set. The super
+            // call still runs afterwards.
+            LiveValue liveValue = (LiveValue) ((OriginActivityModel) viewModel.getValue()).homeAction.d();
+            if (liveValue != null) {
+                liveValue.invoke();
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // The region window style is applied again each time focus returns, since it can be lost
+        // while the window is unfocused.
+        if (hasFocus) {
+            updateWindowForRegion();
+        }
+    }
+}

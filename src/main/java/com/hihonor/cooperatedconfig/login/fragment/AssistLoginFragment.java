@@ -1,0 +1,73 @@
+package com.hihonor.cooperatedconfig.login.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.p1_2;
+import androidx.lifecycle.ViewModelLazy;
+
+import app.login.binding.BaseAssistModelBinding;
+import app.login.binding.DeviceLoggingBinding;
+
+import assist.login.callbacks.AssistLoginHiltFragment;
+import assist.login.callbacks.BackKeyListener;
+import assist.login.callbacks.ViewModelExtrasProvider;
+
+import com.hihonor.cooperatedconfig.R;
+import com.hihonor.cooperatedconfig.login.viewmodel.AssistActivityModel;
+
+import reflect.KotlinClasses;
+
+import support.Preconditions;
+
+/**
+ * Non-cancelable dialog shown while the device logs in.
+ */
+public final class AssistLoginFragment extends AssistLoginHiltFragment {
+
+    public static final int INIT_MARKER;
+
+    /**
+     * The view model is created lazily through the given producers.
+     */
+    public final ViewModelLazy viewModel = Preconditions.createViewModelLazy(this, KotlinClasses.of(AssistActivityModel.class), new p1_2(this, 3), new ViewModelExtrasProvider(this, 1),
+            new p1_2(this, 4));
+
+    public final AssistLoginFragment owner = this;
+
+    static {
+        INIT_MARKER = 0;
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = getLayoutInflater();
+        int initMarker = BaseAssistModelBinding.INIT_MARKER;
+        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
+        ViewDataBinding baseAssistModelBinding = (BaseAssistModelBinding) ViewDataBinding.k(layoutInflater,
+                R.layout.login_fragment_assist_login, null);
+        baseAssistModelBinding.q(owner);
+        AssistActivityModel assistActivityModel = (AssistActivityModel) viewModel.getValue();
+        DeviceLoggingBinding deviceLoggingBinding = (DeviceLoggingBinding) baseAssistModelBinding;
+        deviceLoggingBinding.viewModel = assistActivityModel;
+        synchronized (deviceLoggingBinding) {
+            deviceLoggingBinding.dirtyFlags |= 1L;
+        }
+        deviceLoggingBinding.h(4);
+        deviceLoggingBinding.p();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), 33948078);
+        builder.setView(baseAssistModelBinding.i);
+        Dialog create = builder.create();
+        // Neither the back key nor a touch outside closes it; the key listener decides how keys
+        // are handled.
+        create.setCancelable(false);
+        create.setCanceledOnTouchOutside(false);
+        create.setOnKeyListener(new BackKeyListener(0));
+        return create;
+    }
+}

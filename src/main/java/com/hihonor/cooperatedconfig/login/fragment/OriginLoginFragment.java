@@ -1,0 +1,229 @@
+package com.hihonor.cooperatedconfig.login.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.p1_2;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.x0_2;
+
+import assist.OriginRepository;
+import assist.OriginSession;
+import assist.SessionTimer;
+
+import app.login.binding.BaseOriginTextBinding;
+import app.login.binding.LoadingOriginBinding;
+
+import assist.login.callbacks.ChannelApi;
+import assist.login.callbacks.LoginStateContinuation;
+import assist.login.callbacks.ViewModelExtrasProvider;
+
+import com.bumptech.glide.d;
+import com.hihonor.cooperatedconfig.R;
+import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
+
+import components.GeneratedComponentManager;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import di.ServiceCImpl;
+
+import helpers.EdgeToEdgeUtils;
+
+import lang.LazyHolder;
+
+import reflect.Reflection;
+
+import scope.LifecycleScopeProvider;
+
+import support.CoroutineDispatchers;
+import support.CoroutineJob;
+import support.Preconditions;
+
+import util.Checks;
+
+/**
+ * First login screen: on a fresh create it restarts the session timer and sets the process link
+ * and title in the shared activity model.
+ */
+public final class OriginLoginFragment extends Fragment implements GeneratedComponentManager {
+    public static final int STABILITY;
+    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public boolean disableGetContextFix;
+    public volatile FragmentComponentManager componentManager;
+    public OriginRepository originRepository;
+    public final Object componentManagerLock = new Object();
+    public boolean injected = false;
+
+    public final LazyHolder lazyRepositoryHolder = new LazyHolder(
+        new x0_2(6, this)
+    );
+
+    public final ViewModelLazy viewModelLazy = Preconditions.createViewModelLazy(
+        this,
+        Reflection.getOrCreateKotlinClass(OriginActivityModel.class),
+        new p1_2(this, 7),
+        new ViewModelExtrasProvider(this, 3),
+        new p1_2(this, 8)
+    );
+    public final OriginLoginFragment self = this;
+
+    static {
+        STABILITY = 0;
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper wrapper = this.componentContext;
+        // Rejects re-attachment to a different activity, because the component wrapper stays tied
+        // to the first one.
+        Checks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        // The injected flag makes sure the repository is fetched only on the first attach of
+        // either overload.
+        if (!injected) {
+            injected = true;
+            originRepository = (OriginRepository) ((ServiceCImpl) (ChannelApi) generatedComponent())
+                    .singletonComponent.originRepositoryProvider.get();
+        }
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        if (!injected) {
+            injected = true;
+            originRepository = (OriginRepository) ((ServiceCImpl) (ChannelApi) generatedComponent())
+                    .singletonComponent.originRepositoryProvider.get();
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // Lazily creates the component manager exactly once; componentManager is volatile for this
+        // double-checked lock.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    @Override
+    public final Context getContext() {
+        ViewComponentManager.FragmentContextWrapper result;
+        // While detached this yields null unless disableGetContextFix was set at initialisation.
+        if (super.getContext() == null && !disableGetContextFix) {
+            result = null;
+        } else {
+            initializeComponentContext();
+            result = componentContext;
+        }
+        return result;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return d.O(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final void initializeComponentContext() {
+        // Set up once; later calls keep the wrapper and the flag chosen from the first context.
+        if (componentContext == null) {
+            Context context = super.getContext();
+            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            disableGetContextFix = com.bumptech.glide.c_2.B(super.getContext());
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Only a fresh create starts a timer; on recreation from saved state the existing session
+        // timer is left as it is.
+        if (bundle == null) {
+            OriginSession session = (OriginSession) lazyRepositoryHolder.getValue();
+            // The new job is created before the old timer is cancelled and is then stored in its
+            // place, so session.timerJob always refers to the latest timer.
+            CoroutineJob job = EdgeToEdgeUtils.launch(CoroutineDispatchers.background,
+                    new SessionTimer(session, null), 2);
+            // Replace any running timer with the newly started one.
+            EdgeToEdgeUtils.cancel(session.timerJob);
+            session.timerJob = job;
+        }
+        getViewModel().processText.j(
+            getString(R.string.login_process_link)
+        );
+        // The login state collector runs only while the fragment is at least started.
+        LifecycleScopeProvider.getLifecycleScope(this).launchWhenStarted(
+            new LoginStateContinuation(this, null)
+        );
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
+            Bundle bundle) {
+        Checks.checkNotNullParameter(layoutInflater, "inflater");
+        int stability = BaseOriginTextBinding.STABILITY;
+        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        ViewDataBinding inflate = (BaseOriginTextBinding) ViewDataBinding.k(
+            layoutInflater,
+            R.layout.login_fragment_origin_login,
+            viewGroup
+        );
+        inflate.setLifecycleOwner(getViewLifecycleOwner());
+        OriginActivityModel model = getViewModel();
+        LoadingOriginBinding bindingImpl = (LoadingOriginBinding) inflate;
+        // Marking this dirty bit before executing the bindings makes the new model take effect on
+        // the first pass.
+        bindingImpl.model = model;
+        synchronized (bindingImpl) {
+            bindingImpl.dirtyFlags |= 2L;
+        }
+        bindingImpl.h(4);
+        bindingImpl.p();
+        View root = inflate.mRoot;
+        // mRoot must be non-null here; the check fails fast if the layout produced no root.
+        Checks.checkNotNullExpressionValue(root, "let(...)");
+        return root;
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater layoutInflater = getLayoutInflater(bundle);
+        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The shared model's title and actions are reset on every resume, because other login
+        // fragments overwrite the same fields.
+        getViewModel().titleText.j(
+            getString(R.string.login_honor_account)
+        );
+        getViewModel().primaryAction.j(null);
+        getViewModel().secondaryAction.j(null);
+        getViewModel().retryAction.j(null);
+    }
+
+    public final OriginActivityModel getViewModel() {
+        return (OriginActivityModel) viewModelLazy.getValue();
+    }
+}

@@ -1,0 +1,41 @@
+package di;
+
+import android.content.Context;
+
+import assist.OriginRepository;
+
+import com.hihonor.cooperatedconfig.login.viewmodel.AssistActivityModel;
+import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
+
+public final class ModelSwitchingProvider implements e8.b_2 {
+
+    public final SingletonCImpl singletonComponent;
+    public final ViewModelModels viewModelComponent;
+    public final int modelIndex;
+
+    public ModelSwitchingProvider(SingletonCImpl singletonComponent, ViewModelModels viewModelComponent, int modelIndex) {
+
+        this.singletonComponent = singletonComponent;
+        this.viewModelComponent = viewModelComponent;
+        this.modelIndex = modelIndex;
+    }
+
+    @Override
+    public final Object get() {
+
+        switch (modelIndex) {
+            case 0: {
+                // Reads the saved state handle from the owning view model component.
+                return new AssistActivityModel(viewModelComponent.savedStateHandle);
+            }
+            case 1: {
+                Context context = c6.a_2.a(singletonComponent.applicationModule);
+                // The repository comes from the singleton-scoped provider, so all origin models
+                // share it.
+                return new OriginActivityModel(context, viewModelComponent.savedStateHandle, (OriginRepository) singletonComponent.accountDomainProvider.get());
+            }
+            default:
+                throw new AssertionError(modelIndex);
+        }
+    }
+}

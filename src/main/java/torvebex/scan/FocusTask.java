@@ -1,0 +1,40 @@
+package torvebex.scan;
+
+import java.util.concurrent.ExecutionException;
+
+import app.helpers.MessageBuilder;
+import camera.FocusResult;
+import concurrent.ListenableFuture;
+
+/**
+ * Runs after a focus request. get() waits for the result if it is not yet complete.
+ */
+public final class FocusTask implements Runnable {
+    public final MainView host;
+    public final ListenableFuture future;
+    public final int x;
+    public final int y;
+
+    public FocusTask(MainView host, ListenableFuture future, int x, int y) {
+        this.host = host;
+        this.future = future;
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public final void run() {
+        MainView host = this.host;
+        try {
+            // The analysis gate reopens on success or on an exception; an unsuccessful focus
+            // result leaves isAnalyzing unchanged.
+            if (((FocusResult) this.future.get()).focusSuccessful) {
+                com.bumptech.glide.d.a0(MainView.TAG, "startFocus end,x=" + this.x + ",y=" + this.y);
+                host.presenter.isAnalyzing.set(false);
+            }
+        } catch (ExecutionException | InterruptedException e) {
+            com.bumptech.glide.d.G(MainView.TAG, MessageBuilder.begin("startFocus failed,").append(e.getMessage()).toString());
+            host.presenter.isAnalyzing.set(false);
+        }
+    }
+}
