@@ -3,21 +3,25 @@ package animation;
 import java.util.ArrayList;
 import java.util.List;
 
-import animation.BaseAnimation;
-import animation.KeyframeListAnimation;
-
-import common.TaggedValue;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
 
 /**
- * Holds a keyframe list under tag 3; its animation reads the stored values as a List.
+ * Holds a keyframe list of floats; its animation reads the stored values as a List.
  */
-public final class PathValueList extends TaggedValue {
+public final class PathValueList extends AnimatableFloatValue implements AnimatableValue<Float, Float> {
   public PathValueList(ArrayList keyframes) {
-    super(3, keyframes);
+    super(keyframes);
   }
 
   @Override
-  public BaseAnimation createValue() {
-    return new KeyframeListAnimation((List) this.values);
+  public BaseKeyframeAnimation createValue() {
+    return new FloatKeyframeAnimation((List) getKeyframes());
+  }
+
+  @Override
+  public boolean isAnimated() {
+    return isStatic();
   }
 }

@@ -2,9 +2,9 @@ package animation;
 
 import java.util.List;
 
-import animation.BaseAnimation;
-import animation.KeyframeListAnimation;
-import animation.SplitAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
 
 /**
  * Pairs two keyframe lists, one per axis, and animates them together through one split animation.
@@ -19,9 +19,9 @@ public final class SplitPathValue implements AnimatableValue {
   }
 
   @Override
-  public BaseAnimation createValue() {
-    return new SplitAnimation((KeyframeListAnimation) this.first.createValue(),
-      (KeyframeListAnimation) this.second.createValue());
+  public BaseKeyframeAnimation createValue() {
+    return new SplitDimensionPathKeyframeAnimation((FloatKeyframeAnimation) this.first.createValue(),
+      (FloatKeyframeAnimation) this.second.createValue());
   }
 
   @Override
@@ -33,8 +33,8 @@ public final class SplitPathValue implements AnimatableValue {
 
   @Override
   public boolean isAnimated() {
-    // Counts as animated only when both axes are animated; one static axis makes the whole pair
-    // static.
+    // Counts as static only when both axes are static; one animated axis makes the whole pair
+    // animated.
     return this.first.isAnimated() && this.second.isAnimated();
   }
 }

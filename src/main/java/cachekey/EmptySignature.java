@@ -1,6 +1,6 @@
 package cachekey;
 
-import app.resource.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -14,7 +14,7 @@ public final class EmptySignature implements Key {
      * Adds nothing to the digest, so this key contributes no bytes when hashed.
      */
     @Override
-    public final void updateDigest(MessageDigest db) {
+    public final void updateDiskCacheKey(MessageDigest db) {
         // do nothing
     }
 

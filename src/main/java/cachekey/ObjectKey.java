@@ -2,9 +2,9 @@ package cachekey;
 
 import app.helpers.MessageBuilder;
 
-import app.resource.Key;
+import com.bumptech.glide.load.Key;
 
-import app.support.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -13,7 +13,7 @@ public final class ObjectKey implements Key {
     public final Object key;
 
     public ObjectKey(Object key) {
-        Preconditions.requireNonNull(key);
+        Preconditions.checkNotNull(key);
         this.key = key;
     }
 
@@ -22,7 +22,7 @@ public final class ObjectKey implements Key {
      * digests even when equals says they differ.
      */
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(key.toString().getBytes(Key.CHARSET));
     }
 

@@ -1,32 +1,32 @@
 package filedata;
 
-import b9.w_2;
+import com.bumptech.glide.util.Preconditions;
 
-import c3.d0_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
-public final class FileDataFetcher implements d0_2 {
+public final class FileDataFetcher implements Resource {
     public final Object file;
 
     public FileDataFetcher(final File file) {
-        w_2.d(file);
+        Preconditions.checkNotNull(file);
         this.file = file;
     }
 
     @Override
-    public final void e() {
+    public final void recycle() {
         // Do nothing
     }
 
     @Override
-    public final Class c() {
+    public final Class getResourceClass() {
         // Reports the runtime class of the wrapped file object.
         return file.getClass();
     }
 
     @Override
-    public final int b() {
+    public final int getSize() {
         // Always reports a size of one.
         return 1;
     }

@@ -190,7 +190,7 @@ public final class GrsInitTask implements Callable {
             String builtUrl = urlBuilder.build();
             Logger.v("c", "scan serviceSet is:" + builtUrl);
             String currentServices = ((GrsManager) this.owner).servicesPrefs.get("services", "");
-            String postList = com.bumptech.glide.c_2.q(currentServices, builtUrl);
+            String postList = GrsUrlBuilder.mergeServices(currentServices, builtUrl);
             if (!TextUtils.isEmpty(postList)) {
                 ((GrsManager) this.owner).servicesPrefs.put("services", postList);
                 Logger.v("c", "postList is:" + postList + " currentServices:" + currentServices);

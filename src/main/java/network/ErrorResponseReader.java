@@ -6,12 +6,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
-import logging.Logger;
+import com.airbnb.lottie.network.DefaultLottieFetchResult;
+import com.airbnb.lottie.utils.Logger;
 
-public final class ErrorResponseReader implements Closeable {
+public final class ErrorResponseReader extends DefaultLottieFetchResult implements Closeable {
     public final HttpURLConnection connection;
 
     public ErrorResponseReader(HttpURLConnection httpURLConnection) {
+        super(httpURLConnection);
         this.connection = httpURLConnection;
     }
 

@@ -6,32 +6,36 @@ import android.util.Log;
 import android.view.ContentInfo;
 import android.view.MenuItem;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.ActionMenuView.OnMenuItemClickListener;
+import androidx.appcompat.widget.MenuViewAccess;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.p_2;
-import androidx.appcompat.widget.z3_2;
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.util.Preconditions;
+import androidx.fragment.app.Fragment;
+import androidx.profileinstaller.DiagnosticsAccess;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import jobs.BroadcastSession;
-import jobs.JobFactory;
-import jobs.JobListener;
+import com.airbnb.lottie.network.LottieNetworkCacheProvider;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.engine.EngineJobAccess;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.AssetUriLoader.AssetFetcherFactory;
+import com.bumptech.glide.load.model.ByteArrayLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.util.pool.FactoryPools;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import holders.StateHolder;
 
-import loaders.AssetFetcherFactory;
-import loaders.AssetImageLoader;
-import loaders.ByteArrayConverter;
-import loaders.ImageRequest;
-import loaders.ImageResponse;
-import loaders.LoaderFactory;
-
-import menu.MenuCallback;
-import menu.MenuModel;
-
-import readers.ByteReader;
-import readers.EndOfStreamException;
+import app.stream.DataReader;
+import app.stream.EndOfStreamException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -44,37 +48,26 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayDeque;
 import java.util.LinkedHashSet;
 
-import concurrent.LifecycleState;
-import concurrent.Task;
-
 import capture.CaptureSession;
 
 import format.LogFormatHelper;
 
 import quirks.ConfigHolder;
 import quirks.OptionHolder;
-import quirks.Quirks;
-
-import preconditions.Preconditions;
 
 import helpers.Callback;
 import app.helpers.MessageBuilder;
 import diagnostics.TagLogger;
-import executors.TaskExecutor;
-import fragments.BaseFragment;
 import fragments.FragmentListener;
 import futures.FutureCallback;
 import futures.ListFuture;
-import pools.Pool;
-import profiles.DiagnosticsCallback;
-import app.release.ValueProvider;
-import util.Util;
+import androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback;
 
 /**
  * Each method casts value to the type it expects, so calling one that does not match the held
  * object throws ClassCastException. The type field picks the branch in getDataClass and toString.
  */
-public final class MultiTypeHolder implements MenuCallback, p_2, FutureCallback, Task, Callback, ValueProvider, LoaderFactory, AssetFetcherFactory, ByteArrayConverter, ByteReader, FragmentListener, DiagnosticsCallback {
+public final class MultiTypeHolder implements MenuBuilder.Callback, OnMenuItemClickListener, FutureCallback, CallbackToFutureAdapter.Resolver, Callback, FactoryPools.Factory, ModelLoaderFactory, AssetFetcherFactory, ByteArrayLoader.Converter, DataReader, FragmentListener, DiagnosticsCallback {
     public int type;
     public final Object value;
 
@@ -97,10 +90,10 @@ public final class MultiTypeHolder implements MenuCallback, p_2, FutureCallback,
             if (i != 26) {
                 switch (i) {
                     case 8:
-                        this.value = (ConfigHolder) Quirks.get(ConfigHolder.class);
+                        this.value = (ConfigHolder) DeviceQuirks.get(ConfigHolder.class);
                         return;
                     case 9:
-                        this.value = (OptionHolder) Quirks.get(OptionHolder.class);
+                        this.value = (OptionHolder) DeviceQuirks.get(OptionHolder.class);
                         return;
                     case 10:
                         this.value = new LinkedHashSet();
@@ -110,7 +103,6 @@ public final class MultiTypeHolder implements MenuCallback, p_2, FutureCallback,
                         return;
                 }
             }
-            char[] chars = Util.CHARS;
             this.value = new ArrayDeque(0);
             return;
         }
@@ -173,21 +165,26 @@ public final class MultiTypeHolder implements MenuCallback, p_2, FutureCallback,
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuModel menuModel, MenuItem menuItem) {
-        p_2 clickListener = ((ActionMenuView) this.value).A;
+    public boolean onMenuItemSelected(MenuBuilder menuModel, MenuItem menuItem) {
+        OnMenuItemClickListener clickListener = MenuViewAccess.clickListener((ActionMenuView) this.value);
         // With no listener the item counts as unhandled. The listener must be a MultiTypeHolder
         // holding a Toolbar, or the cast fails.
         if (clickListener != null) {
             MultiTypeHolder multiTypeHolder = (MultiTypeHolder) clickListener;
-            return ((Toolbar) multiTypeHolder.value).G.o(menuItem);
+            return MenuViewAccess.menuHostHelper((Toolbar) multiTypeHolder.value).onMenuItemSelected(menuItem);
         }
         return false;
     }
 
     @Override
-    public String attach(LifecycleState lifecycleState) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        return MenuViewAccess.menuHostHelper((Toolbar) this.value).onMenuItemSelected(menuItem);
+    }
+
+    @Override
+    public String attachCompleter(CallbackToFutureAdapter.Completer lifecycleState) {
         // The result may be set only once; a second call fails this check.
-        Preconditions.checkState("The result can only set once!", ((ListFuture) this.value).result == null);
+        Preconditions.checkState(((ListFuture) this.value).result == null, "The result can only set once!");
         ((ListFuture) this.value).result = lifecycleState;
         return "ListFuture[" + this + "]";
     }
@@ -234,8 +231,8 @@ public final class MultiTypeHolder implements MenuCallback, p_2, FutureCallback,
     }
 
     @Override
-    public void onMenuModeChange(MenuModel menuModel) {
-        MenuCallback callback = ((ActionMenuView) this.value).v;
+    public void onMenuModeChange(MenuBuilder menuModel) {
+        MenuBuilder.Callback callback = MenuViewAccess.menuCallback((ActionMenuView) this.value);
         if (callback != null) {
             callback.onMenuModeChange(menuModel);
         }
@@ -250,7 +247,7 @@ public final class MultiTypeHolder implements MenuCallback, p_2, FutureCallback,
     }
 
     public File getNetworkCacheDir() {
-        File file = new File(((androidx.camera.lifecycle.c_2) this.value).a.getCacheDir(), "lottie_network_cache");
+        File file = ((LottieNetworkCacheProvider) this.value).getCacheDir();
         // A plain file with this name is removed first, or exists() would be true and no directory
         // would be made.
         if (file.isFile()) {
@@ -291,7 +288,7 @@ public final class MultiTypeHolder implements MenuCallback, p_2, FutureCallback,
         } else if (i != 27) {
             obj = super.toString();
         } else {
-            obj = super.toString() + "{fragment=" + ((BaseFragment) this.value) + "}";
+            obj = super.toString() + "{fragment=" + ((Fragment) this.value) + "}";
         }
         return (String) obj;
     }
@@ -304,25 +301,33 @@ public final class MultiTypeHolder implements MenuCallback, p_2, FutureCallback,
     }
 
     @Override
+    public void onDiagnosticReceived(int i, Object obj) {
+        DiagnosticsAccess.LOG_DIAGNOSTICS.onDiagnosticReceived(i, obj);
+    }
+
     public void onProfileCompressed() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
     @Override
-    public Object getValue() {
-        z3_2 holder = (z3_2) this.value;
-        return new JobFactory((TaskExecutor) holder.b, (TaskExecutor) holder.c, (TaskExecutor) holder.d, (TaskExecutor) holder.e, (JobListener) holder.f, (BroadcastSession) holder.g, (Pool) holder.h);
+    public Object create() {
+        // Builds a new engine job from the parts of the engine job factory held in value.
+        return EngineJobAccess.newEngineJob(this.value);
     }
 
     @Override
     public void onResultReceived(int i, Object obj) {
-        com.bumptech.glide.c_2.c.l(i, obj);
+        DiagnosticsAccess.LOG_DIAGNOSTICS.onResultReceived(i, obj);
         ((ProfileInstallReceiver) this.value).setResultCode(i);
     }
 
     @Override
-    public ImageResponse build(ImageRequest imageRequest) {
-        return new AssetImageLoader((AssetManager) this.value, this);
+    public ModelLoader build(MultiModelLoaderFactory imageRequest) {
+        return new AssetUriLoader((AssetManager) this.value, this);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     @Override
@@ -331,8 +336,8 @@ public final class MultiTypeHolder implements MenuCallback, p_2, FutureCallback,
     }
 
     @Override
-    public com.bumptech.glide.load.data.k_2 buildFetcher(AssetManager assetManager, String str) {
-        return new com.bumptech.glide.load.data.k_2(assetManager, str, 0);
+    public DataFetcher buildFetcher(AssetManager assetManager, String str) {
+        return new StreamAssetPathFetcher(assetManager, str);
     }
 
     public File writeCacheFile(String str, InputStream inputStream, CacheFileType cacheFileType) throws IOException {

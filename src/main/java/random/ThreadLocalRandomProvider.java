@@ -2,11 +2,10 @@ package random;
 
 import java.util.Random;
 
-import checks.Checks;
-import pool.RandomPool;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThreadLocalRandomProvider extends RandomProvider {
-    public final RandomPool randomHolder = new RandomPool(8);
+    public final ThreadLocal<Random> randomHolder = ThreadLocal.withInitial(Random::new);
 
     public ThreadLocalRandomProvider() {
         super();
@@ -16,7 +15,7 @@ public final class ThreadLocalRandomProvider extends RandomProvider {
     public final Random getRandom() {
         // The holder's value is null-checked before being cast and returned.
         Object random = randomHolder.get();
-        Checks.checkNotNullExpressionValue(random, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(random, "get(...)");
 
         return (Random) random;
     }

@@ -1,3 +1,6 @@
+@file:JvmName("Preconditions")
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package support
 
 import app.analytics.MiscHelper
@@ -8,60 +11,56 @@ import android.net.Uri
 import android.os.Build
 import androidx.fragment.app.Fragment
 import animation.PathValueList
-import cache.CacheEntry
-import callbacks.ScanResultCallback
+import androidx.navigation.NavArgument as CacheEntry
 import camera.LensFacingSelector
-import camera.Preconditions
-import checks.Checks
+import androidx.core.util.Preconditions
+import kotlin.jvm.internal.TypeIntrinsics
 import app.common.Executor2
-import completion.LifecycleState
-import composition.DecodeOptions
-import concurrent.ListenableFuture
-import constraints.LayoutAnchor
-import constraints.LayoutContainer
-import constraints.LayoutGroup
-import constraints.LayoutWidget
-import contexts.CoroutineContext
-import contexts.CoroutineElement
-import core.FunctionBase
-import core.ResultKt
-import coroutines.ClosedMarker
-import coroutines.Symbol
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.airbnb.lottie.LottieComposition as DecodeOptions
+import com.google.common.util.concurrent.ListenableFuture
+import androidx.constraintlayout.core.widgets.ConstraintAnchor
+import androidx.constraintlayout.core.widgets.HelperWidget
+import androidx.constraintlayout.core.widgets.Guideline
+import androidx.constraintlayout.core.widgets.ConstraintWidget
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.Function as FunctionBase
+import app.result.ResultKt
+import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.internal.Symbol
 import coroutines.ThreadContextHolder
 import decoding.DecodeResult
 import app.options.CameraException
 import app.options.CameraSelector
-import documents.DocumentFileHelper
-import errors.DecodeException
-import assist.login.callbacks.ViewModelExtrasProvider
-import functions.Function1
-import functions.Function2
-import functions.LiveValue
+import kotlinx.coroutines.ThreadContextElement as ContextElement
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import kotlin.jvm.functions.Function0 as LiveValue
 import futures.FutureChain
 import futures.FutureListener
 import futures.Observer
 import futures.ObserverTask
 import futures.OptionalValue
-import grouping.LayoutChain
-import grouping.LogFormatHelper
-import app.helpers.ActivityBatch
+import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup
 import app.helpers.MessageBuilder
-import intrinsics.ClassReference
-import intrinsics.FunctionWithArity
-import lambdas.Function3
+import kotlin.reflect.KClass
+import kotlin.jvm.internal.FunctionBase as FunctionWithArity
 import app.logging.Logger
-import markers.MarkerCollection
-import markers.MutableCollectionMarker
-import parsing.AlphaDecoder
-import parsing.Decoder
-import parsing.GifDecoder
-import parsing.RgbDecoder
-import reader.DecodeSource
-import reader.ImageSource
+import kotlin.jvm.internal.markers.KMappedMarker
+import kotlin.jvm.internal.markers.KMutableCollection
+import com.airbnb.lottie.parser.FloatParser
+import com.airbnb.lottie.parser.Decoder
+import com.airbnb.lottie.parser.ColorParser
+import com.airbnb.lottie.parser.IntegerParser
+import com.airbnb.lottie.parser.PointFParser
+import com.airbnb.lottie.parser.moshi.JsonReader
 import app.receiver.GrsUrlBuilder
-import scaling.SampleSize
-import transforms.Mapper
-import utils.LogUtils
+import com.airbnb.lottie.utils.Utils
+import androidx.arch.core.util.Function as Mapper
 import java.io.FileInputStream
 import java.io.IOException
 import java.nio.MappedByteBuffer
@@ -94,7 +93,7 @@ val emptyState: GrsUrlBuilder = GrsUrlBuilder(null, null, null, 27)
  * MutableCollectionMarker throws ClassCastException.
  */
 fun toMutableCollection(collection: AbstractCollection<*>?): MutableCollection<*>? {
-    if (collection !is MarkerCollection || collection is MutableCollectionMarker) {
+    if (collection !is KMappedMarker || collection is KMutableCollection) {
         return collection
     } else {
         collection.throwClassCast("kotlin.collections.MutableCollection")
@@ -110,7 +109,7 @@ val digestAlgorithms: Array<String> = arrayOf("SHA-256", "SHA-384", "SHA-512")
 private fun FunctionBase<*>?.functionArity(): Int {
     return when (this) {
         is FunctionWithArity -> {
-            this.getArity()
+            this.arity
         }
         is LiveValue<*> -> 0
         is Function1<*, *> -> 1
@@ -142,26 +141,26 @@ fun requireNonNull(parameter: Any?) {
     }
 }
 
-fun Fragment.createFragmentLifecycle(
-    viewModelClass: ClassReference,
-    storeProducer: androidx.fragment.app.p1_2,
-    extrasProducer: ViewModelExtrasProvider,
-    factoryProducer: androidx.fragment.app.p1_2,
-): androidx.lifecycle.e1_2 {
-    return androidx.lifecycle.e1_2(viewModelClass, storeProducer, factoryProducer, extrasProducer)
+fun <VM : ViewModel> Fragment.createViewModelLazy(
+    viewModelClass: KClass<VM>,
+    storeProducer: () -> ViewModelStore,
+    extrasProducer: () -> CreationExtras,
+    factoryProducer: () -> ViewModelProvider.Factory,
+): ViewModelLazy<VM> {
+    return ViewModelLazy(viewModelClass, storeProducer, factoryProducer, extrasProducer)
 }
 
 // Finds or creates the group of the widget for the orientation and spreads it to the widget's anchors.
-fun resolveAnchorWidget(widget: LayoutWidget, orientation: Int, list: ArrayList<LayoutChain>, parent: LayoutChain?): LayoutChain? {
+fun resolveAnchorWidget(widget: ConstraintWidget, orientation: Int, list: ArrayList<WidgetGroup>, parent: WidgetGroup?): WidgetGroup? {
     var parent = parent
-    val groupId = if (orientation == 0) widget.chainHead else widget.verticalChainHead
+    val groupId = if (orientation == 0) widget.horizontalGroup else widget.verticalGroup
 
     // The widget names a group other than parent. Parent's widgets are moved into that group,
     // parent is dropped from the list, and the widget's group becomes the current one.
-    if (groupId != -1 && (parent == null || groupId != parent.id)) {
+    if (groupId != -1 && (parent == null || groupId != parent.getId())) {
         for (i in list.indices) {
             val candidate = list[i]
-            if (candidate.id == groupId) {
+            if (candidate.getId() == groupId) {
                 if (parent != null) {
                     parent.moveTo(orientation, candidate)
                     list.remove(parent)
@@ -177,23 +176,23 @@ fun resolveAnchorWidget(widget: LayoutWidget, orientation: Int, list: ArrayList<
     // There is no group yet. A container joins the group of its first child that has one in this
     // orientation. Otherwise a new group is created. Either way it is appended to the list.
     if (parent == null) {
-        if (widget is LayoutContainer) {
+        if (widget is HelperWidget) {
             var foundId = -1
-            for (index in 0 until widget.widgetCount) {
-                val child = widget.widgets[index]
-                if (orientation == 0 && child.chainHead != -1) {
-                    foundId = child.chainHead
+            for (index in 0 until widget.mWidgetsCount) {
+                val child = widget.mWidgets[index]
+                if (orientation == 0 && child.horizontalGroup != -1) {
+                    foundId = child.horizontalGroup
                     break
                 }
-                if (orientation == 1 && child.verticalChainHead != -1) {
-                    foundId = child.verticalChainHead
+                if (orientation == 1 && child.verticalGroup != -1) {
+                    foundId = child.verticalGroup
                     break
                 }
             }
             if (foundId != -1) {
                 for (i in list.indices) {
                     val candidate = list[i]
-                    if (candidate.id == foundId) {
+                    if (candidate.getId() == foundId) {
                         parent = candidate
                         break
                     }
@@ -201,34 +200,34 @@ fun resolveAnchorWidget(widget: LayoutWidget, orientation: Int, list: ArrayList<
             }
         }
         if (parent == null) {
-            parent = LayoutChain(orientation)
+            parent = WidgetGroup(orientation)
         }
         list.add(parent)
     }
 
     // Spreading to anchors happens only when add returns true.
     if (parent.add(widget)) {
-        if (widget is LayoutGroup) {
+        if (widget is Guideline) {
             // The barrier is walked in orientation 1 when widgetsToAdd is 0, otherwise in 0,
             // whatever the orientation argument is.
-            val i_3 = if (widget.widgetsToAdd == 0) 1 else 0
-            widget.barrier.findDependents(i_3, parent, list)
+            val i_3 = if (widget.getOrientation() == 0) 1 else 0
+            widget.getAnchor().findDependents(i_3, list, parent)
         }
-        val anchor: LayoutAnchor
+        val anchor: ConstraintAnchor
         // Horizontal walks left then right. Vertical walks top, baseline, then bottom. Center is
         // walked in both cases.
         if (orientation == 0) {
-            widget.chainHead = parent.id
-            widget.left.findDependents(orientation, parent, list)
-            anchor = widget.right
+            widget.horizontalGroup = parent.getId()
+            widget.mLeft.findDependents(orientation, list, parent)
+            anchor = widget.mRight
         } else {
-            widget.verticalChainHead = parent.id
-            widget.top.findDependents(orientation, parent, list)
-            widget.baseline.findDependents(orientation, parent, list)
-            anchor = widget.bottom
+            widget.verticalGroup = parent.getId()
+            widget.mTop.findDependents(orientation, list, parent)
+            widget.mBaseline.findDependents(orientation, list, parent)
+            anchor = widget.mBottom
         }
-        anchor.findDependents(orientation, parent, list)
-        widget.center.findDependents(orientation, parent, list)
+        anchor.findDependents(orientation, list, parent)
+        widget.mCenter.findDependents(orientation, list, parent)
     }
     return parent
 }
@@ -237,7 +236,7 @@ fun resolveAnchorWidget(widget: LayoutWidget, orientation: Int, list: ArrayList<
 fun <V> getUninterruptibly(future: Future<V?>): V? {
     // The future must already be done, so the get() in awaitFuture does not block. It only unwraps
     // the value or the ExecutionException.
-    Preconditions.checkState("Future was expected to be done, $future", future.isDone)
+    Preconditions.checkState(future.isDone, "Future was expected to be done, $future")
     return awaitFuture(future)
 }
 
@@ -283,7 +282,7 @@ fun filterEnabledKeys(map: LinkedHashMap<String, CacheEntry?>, predicate: Functi
     val entries: MutableMap<String, CacheEntry?> = LinkedHashMap<String, CacheEntry?>()
     for (entry in map.entries) {
         val cacheEntry = entry.value
-        val isEnabled = cacheEntry != null && !cacheEntry.disabled && !cacheEntry.removed
+        val isEnabled = cacheEntry != null && !cacheEntry.isNullable && !cacheEntry.isDefaultValuePresent
         if (isEnabled) {
             entries[entry.key] = entry.value
         }
@@ -304,7 +303,7 @@ fun filterEnabledKeys(map: LinkedHashMap<String, CacheEntry?>, predicate: Functi
 fun mapFileToBuffer(context: Context, uri: Uri): MappedByteBuffer? {
     val contentResolver: ContentResolver = context.getContentResolver()
     try {
-        DocumentFileHelper.openFileDescriptor(contentResolver, uri, "r", null).use { fd ->
+        contentResolver.openFileDescriptor(uri, "r", null).use { fd ->
             if (fd == null) {
                 return null
             } else {
@@ -325,30 +324,42 @@ fun mapFileToBuffer(context: Context, uri: Uri): MappedByteBuffer? {
 fun completedFutureOrWrap(future: ListenableFuture<*>): ListenableFuture<*> {
     return if (future.isDone) {
         future
-    } else LogUtils.wrapFuture(ScanResultCallback(7, future))
+    } else CallbackToFutureAdapter.getFuture { completer ->
+        // Passes the outcome on without passing a cancel of the returned future back to the source.
+        future.addListener({
+            try {
+                completer.set(getUninterruptibly(future as Future<Any?>))
+            } catch (e: ExecutionException) {
+                completer.setException(e.cause ?: e)
+            } catch (e: java.util.concurrent.CancellationException) {
+                completer.setCancelled()
+            }
+        }, Executor { it.run() })
+        "nonCancellationPropagating[$future]"
+    }
 }
 
-@Throws(DecodeException::class)
-fun createDecodeResult(source: DecodeSource, options: DecodeOptions): DecodeResult {
-    var decoder = Decoder.parse(source, options, 1.0f, ActivityBatch.DEFAULT, false)
+@Throws(IOException::class)
+fun createDecodeResult(source: JsonReader, options: DecodeOptions): DecodeResult {
+    var decoder = Decoder.parse(source, options, 1.0f, ColorParser.INSTANCE, false)
     return DecodeResult(0, decoder)
 }
 
-@Throws(DecodeException::class)
-fun createAlphaDecoder(source: ImageSource, options: DecodeOptions, alpha: Boolean): PathValueList {
-    return PathValueList(Decoder.parse(source, options, if (alpha) SampleSize.scale() else 1.0f, AlphaDecoder.INSTANCE, false))
+@Throws(IOException::class)
+fun createAlphaDecoder(source: JsonReader, options: DecodeOptions, alpha: Boolean): PathValueList {
+    return PathValueList(Decoder.parse(source, options, if (alpha) Utils.dpScale() else 1.0f, FloatParser.INSTANCE, false))
 }
 
-@Throws(DecodeException::class)
-fun createRgbDecoder(source: DecodeSource, options: DecodeOptions): DecodeResult {
-    var decoder = Decoder.parse(source, options, 1.0f, RgbDecoder.INSTANCE, false)
+@Throws(IOException::class)
+fun createRgbDecoder(source: JsonReader, options: DecodeOptions): DecodeResult {
+    var decoder = Decoder.parse(source, options, 1.0f, IntegerParser.INSTANCE, false)
     return DecodeResult(2, decoder)
 }
 
-@Throws(DecodeException::class)
-fun createGifDecoder(source: DecodeSource, options: DecodeOptions): DecodeResult {
-    val sampleSize = SampleSize.scale()
-    var decoder = Decoder.parse(source, options, sampleSize, GifDecoder.INSTANCE, true)
+@Throws(IOException::class)
+fun createGifDecoder(source: JsonReader, options: DecodeOptions): DecodeResult {
+    val sampleSize = Utils.dpScale()
+    var decoder = Decoder.parse(source, options, sampleSize, PointFParser.INSTANCE, true)
     return DecodeResult(3, decoder)
 }
 
@@ -356,20 +367,18 @@ fun createGifDecoder(source: DecodeSource, options: DecodeOptions): DecodeResult
  * The observer listener is always added. The cancel callback is attached to the state future on a
  * direct executor, but only when cancelOnCompletion is set and that future is non-null.
  */
-fun bindLifecycleCallback(cancelOnCompletion: Boolean, future: ListenableFuture<*>, onStateChanged: LifecycleState, executor: Executor2) {
+fun bindLifecycleCallback(cancelOnCompletion: Boolean, future: ListenableFuture<*>, onStateChanged: CallbackToFutureAdapter.Completer<Any?>, executor: Executor2) {
     val observer = Observer(onStateChanged)
 
     future.addListener(ObserverTask(future, observer), executor)
 
     if (cancelOnCompletion) {
-        val cancelCallback = androidx.activity.f_2(6, future)
+        val cancelCallback = Runnable { future.cancel(true) }
 
-        val directExecutor = com.bumptech.glide.d.y()
+        val directExecutor = Executor { it.run() }
 
-        val stateFuture = onStateChanged.future
-        if (stateFuture != null) {
-            stateFuture.addListener(cancelCallback, directExecutor)
-        }
+        // The completer adds the callback to its future only while that future is still held.
+        onStateChanged.addCancellationListener(cancelCallback, directExecutor)
     }
 }
 
@@ -382,12 +391,12 @@ fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
         if (i < 0) return
         val element = elements[i]!!
         val oldValue = oldState.values[i]
-        MessageBuilder.checkElement(element)
+        element as ContextElement<*>
         throw NullPointerException()
     }
     val threadState = context.fold(null, ThreadContextOps.FIND_ONE)
     if (threadState != null) {
-        MessageBuilder.checkElement(threadState as ContextElement<*>)
+        threadState as ContextElement<*>
         throw NullPointerException()
     }
     throw NullPointerException("null cannot be cast to non-null type kotlinx.coroutines.ThreadContextElement<kotlin.Any?>")
@@ -403,9 +412,8 @@ fun findThreadContextElement(context: CoroutineContext): Any {
 
 fun Any?.throwClassCast(toType: String): Nothing {
     // A null receiver is named "null" in the message, giving "null cannot be cast to X".
-    val exception = ClassCastException(LogFormatHelper.concat(getClassName(), " cannot be cast to ", toType))
-    Checks.sanitizeStackTrace(object {}.javaClass.enclosingClass.name, exception)
-    throw exception
+    val exception = ClassCastException(getClassName() + " cannot be cast to " + toType)
+    throw TypeIntrinsics.throwCce(exception)
 }
 
 private fun Any?.getClassName() = if (this == null) "null" else this.javaClass.name
@@ -413,14 +421,14 @@ private fun Any?.getClassName() = if (this == null) "null" else this.javaClass.n
 /**
  * If toString throws, the text falls back to the class name plus the identity hash in hex.
  */
-fun safeToString(continuation: CoroutineElement): String {
-    val value = if (continuation is ClosedMarker) {
+fun safeToString(continuation: Continuation<*>): String {
+    val value = if (continuation is DispatchedContinuation<*>) {
         continuation.toString()
     } else {
         val result: Any? = try {
             continuation.toString() + "@" + continuation.identityHexString()
         } catch (exception: Throwable) {
-            com.bumptech.glide.e_2.e(exception)
+            kotlin.createFailure(exception)
         }
         if (ResultKt.exceptionOrNull(result) != null) {
             continuation.javaClass.name + "@" + continuation.identityHexString()
@@ -433,7 +441,7 @@ fun safeToString(continuation: CoroutineElement): String {
  * The chain is both the returned future and the listener. It runs on the given executor once the
  * source future completes.
  */
-fun chainFutureWithExecutor(future: ListenableFuture<*>, function: Mapper, executor: Executor): FutureChain {
+fun chainFutureWithExecutor(future: ListenableFuture<*>, function: Mapper<Any?, Any?>, executor: Executor): FutureChain {
     val listener = FutureListener(function)
     val chain = FutureChain(listener, future)
     future.addListener(chain, executor)
@@ -449,7 +457,7 @@ fun resolveCoroutineIndex(context: CoroutineContext, coroutineIndex: Any?): Any?
     return when (index) {
         0 -> noThreadElementsMarker
         !is Int -> {
-            MessageBuilder.checkElement(index as ContextElement<*>)
+            index as ContextElement<*>
             throw NullPointerException()
         }
         else -> context.fold(ThreadContextHolder(context, index.toInt()), ThreadContextOps.UPDATE_STATE)

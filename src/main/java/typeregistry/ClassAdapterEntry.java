@@ -1,15 +1,15 @@
 package typeregistry;
 
-import adapters.Adapter;
+import com.bumptech.glide.load.Encoder;
 
 /**
  * Links one class with the adapter registered for it.
  */
 public final class ClassAdapterEntry {
   public final Class type;
-  public final Adapter adapter;
+  public final Encoder adapter;
 
-  public ClassAdapterEntry(Class type, Adapter adapter) {
+  public ClassAdapterEntry(Class type, Encoder adapter) {
     this.type = type;
     this.adapter = adapter;
   }

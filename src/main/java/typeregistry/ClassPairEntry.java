@@ -1,6 +1,6 @@
 package typeregistry;
 
-import adapters.Converter;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Links a source and target class with the converter between them.
@@ -8,9 +8,9 @@ import adapters.Converter;
 public final class ClassPairEntry {
   public final Class sourceType;
   public final Class targetType;
-  public final Converter converter;
+  public final ResourceTranscoder converter;
 
-  public ClassPairEntry(Class sourceType, Class targetType, Converter converter) {
+  public ClassPairEntry(Class sourceType, Class targetType, ResourceTranscoder converter) {
     this.sourceType = sourceType;
     this.targetType = targetType;
     this.converter = converter;

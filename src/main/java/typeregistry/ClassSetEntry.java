@@ -1,15 +1,15 @@
 package typeregistry;
 
-import adapters.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
 /**
- * Links one class with the options that apply to it.
+ * Links one class with the resource encoder registered for it.
  */
 public final class ClassSetEntry {
   public final Class type;
-  public final Options options;
+  public final ResourceEncoder options;
 
-  public ClassSetEntry(Class type, Options options) {
+  public ClassSetEntry(Class type, ResourceEncoder options) {
     this.type = type;
     this.options = options;
   }

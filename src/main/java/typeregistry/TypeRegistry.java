@@ -1,11 +1,11 @@
 package typeregistry;
 
-import collection.SimpleMap;
+import androidx.collection.ArrayMap;
 
-import load.TypePath;
-import load.TypeStep;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.engine.DecodePath;
 
-import util.ActivityBatch;
+import app.helpers.ActivityBatch;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -14,16 +14,16 @@ import java.util.concurrent.atomic.AtomicReference;
  * DEFAULT is a single-step path with Object for every type, shared by all instances.
  */
 public final class TypeRegistry {
-  public static final TypePath DEFAULT = new TypePath(Object.class,
+  public static final LoadPath DEFAULT = new LoadPath(Object.class,
       Object.class,
       Object.class,
       Collections.singletonList(
-          new TypeStep(Object.class,
+          new DecodePath(Object.class,
               Object.class, Object.class, Collections.emptyList(), new ActivityBatch(), null)
       ),
       null
   );
-  public final SimpleMap cache = new SimpleMap();
+  public final ArrayMap cache = new ArrayMap();
   /**
    * Starts empty and is only ever set through atomic reference updates.
    */

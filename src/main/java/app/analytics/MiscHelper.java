@@ -28,17 +28,31 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.receiver.HttpResult;
-import t6.Checks;
-import z.AppEnv;
-import w1.NavigatorName;
-import w1.NavigatorProvider;
+import app.receiver.Task;
+import app.common.AppEnv;
+import androidx.navigation.Navigator;
+import kotlin.jvm.internal.Intrinsics;
+import com.airbnb.lottie.value.Keyframe;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.model.FileLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.StringLoader;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.google.gson.internal.ObjectConstructor;
 
-public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesWrapper, e3.DiskCache,
-		g3.ModelLoaderFactory, g3.FileOpener, j3.DecodeCallbacks, j3.MediaInitializer, o3.Lifecycle,
-		w3.ObjectConstructor {
+public class MiscHelper implements androidx.arch.core.util.Function, Preference.SummaryProvider, DiskCache,
+		ModelLoaderFactory, FileLoader.FileOpener, Downsampler.DecodeCallbacks, Lifecycle,
+		ObjectConstructor {
 	public static MiscHelper defaultInstance;
 	public static MiscHelper secondaryInstance;
+	/** The @Navigator.Name of each navigator class, read once per class. */
+	public static final LinkedHashMap navigatorNames = new LinkedHashMap();
 	public int type = 0x11;
 
 	public MiscHelper(int type) {
@@ -56,13 +70,13 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 	public static boolean postEvents(byte[] data, String type, String tag, String requestID) {
 		// A missing config leaves baseUrl empty, which fails the send below unless the preinstall
 		// path is taken.
-		ReportConfig cfg = AppEnv.getReportConfig(tag, type);
+		ReportConfig cfg = AppEnv.getConfigEntry(tag, type);
 		String url = "";
 		String baseUrl = "";
 		if (cfg != null) {
 			baseUrl = cfg.serverUrl;
 		}
-		HttpResult task = null;
+		Task task = null;
 		HashMap<String, String> headers = new HashMap<String, String>();
 		SenderRegistry sr = SenderRegistry.getInstance();
 		InstanceConfig ricc = sr.getSender(tag);
@@ -91,7 +105,7 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 
 		// The config is looked up again here; its extra headers are copied last, so they override
 		// any standard header of the same name.
-		cfg = AppEnv.getReportConfig(tag, type);
+		cfg = AppEnv.getConfigEntry(tag, type);
 		Map<String, String> requestParam = null;
 		if (cfg != null) {
 			requestParam = cfg.extraHeaders;
@@ -129,7 +143,7 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 			}
 			// The result is dereferenced below without a null check, so a post call must return a
 			// result object.
-			task = AppEnv.post(url, headers, data);
+			task = AppEnv.postRequest(url, headers, data);
 		}
 		AnalyticsLog.info("HianalyticsSDK",
 				String.format("events PostRequest sendevent TYPE : %s, TAG : %s, resultCode: %d ,reqID:" + requestID,
@@ -175,7 +189,7 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 		// Types 3 and 4 always throw; every other type returns the argument unchanged.
 		switch (type) {
 		case 3:
-			w.Holder holder = (w.Holder) schemeAndhostAndPath;
+			Object holder = schemeAndhostAndPath;
 			try {
 				holder.getClass();
 				throw null;
@@ -184,15 +198,15 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 				throw null;
 			}
 		case 4:
-			((f0.Container) schemeAndhostAndPath).getClass();
+			schemeAndhostAndPath.getClass();
 			throw null;
 		}
 		return schemeAndhostAndPath;
 	}
 
 	public static void dispatchLifecycleEvent(Activity activity, androidx.lifecycle.Lifecycle.Event event) {
-		Checks.checkNotNullParameter(activity, "activity");
-		Checks.checkNotNullParameter(event, "event");
+		Intrinsics.checkNotNullParameter(activity, "activity");
+		Intrinsics.checkNotNullParameter(event, "event");
 		if (activity instanceof androidx.lifecycle.LifecycleOwner) {
 			androidx.lifecycle.Lifecycle lifecycle = ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle();
 			if (lifecycle instanceof androidx.lifecycle.LifecycleRegistry)
@@ -201,60 +215,62 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 	}
 
 	@Override
-	public final void onDecodeComplete(Bitmap model, d3.BitmapPool pool) {
+	public final void onDecodeComplete(BitmapPool pool, Bitmap model) {
 	}
 
 	@Override
-	public final File get(a3.Key model) {
+	public final File get(Key model) {
 		return null;
 	}
 
 	@Override
-	public final void put(a3.Key model, c3.CacheWriter callback) {
+	public final void put(Key model, DiskCache.Writer callback) {
 	}
 
 	@Override
+	public final void delete(Key model) {
+	}
+
+	@Override
+	public final void clear() {
+	}
+
 	public final float getStartDelayProgress() {
 		return 0f;
 	}
 
-	@Override
 	public final boolean isValueChanged(float p1) {
 		return false;
 	}
 
-	@Override
 	public final boolean isEmpty() {
 		return true;
 	}
 
-	@Override
 	public final float getEndProgress() {
 		return 1;
 	}
 
-	@Override
 	public final boolean isCachedValueEnabled(float p1) {
 		throw new IllegalStateException("not implemented");
 	}
 
-	@Override
-	public final x2.Keyframe getCurrentKeyframe() {
+	public final Keyframe getCurrentKeyframe() {
 		throw new IllegalStateException("not implemented");
 	}
 
 	@Override
-	public final void addListener(o3.LifecycleListener cb) {
+	public final void addListener(LifecycleListener cb) {
 		// Listeners are started at once on registration and are never stopped by removal.
 		cb.onStart();
 	}
 
 	@Override
-	public final void removeListener(o3.LifecycleListener cb) {
+	public final void removeListener(LifecycleListener cb) {
 	}
 
 	public static String resourceIdToName(int id, Context context) {
-		Checks.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		String idName;
 		// Ids up to 0xFFFFFF have no package byte and are not resource ids, so they are printed as
 		// numbers without a lookup.
@@ -266,7 +282,7 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 			} catch (Resources.NotFoundException e) {
 				idName = String.valueOf(id);
 			}
-			Checks.checkNotNullExpressionValue(idName, "try {\n                co\u2026.toString()\n            }");
+			Intrinsics.checkNotNullExpressionValue(idName, "try {\n                co\u2026.toString()\n            }");
 		}
 		return idName;
 	}
@@ -274,10 +290,10 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 	public static String getNavigatorName(Class<?> clazz) {
 		// Names are cached per class, so the annotation is read once; a missing or empty name
 		// throws and is not cached.
-		LinkedHashMap names = NavigatorProvider.annotationNames;
+		LinkedHashMap names = navigatorNames;
 		String name = (String) names.get(clazz);
 		if (name == null) {
-			NavigatorName annotation = clazz.getAnnotation(NavigatorName.class);
+			Navigator.Name annotation = clazz.getAnnotation(Navigator.Name.class);
 			name = annotation != null ? annotation.value() : null;
 			if (!isNotEmpty(name)) {
 				throw new IllegalArgumentException(
@@ -285,7 +301,7 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 			}
 			names.put(clazz, name);
 		}
-		Checks.checkNotNull(name);
+		Intrinsics.checkNotNull(name);
 		return name;
 	}
 
@@ -312,13 +328,12 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 		((ParcelFileDescriptor) data).close();
 	}
 
-	@Override
 	public final void initialize(MediaMetadataRetriever retriever, Object data) {
 		retriever.setDataSource(((ParcelFileDescriptor) data).getFileDescriptor());
 	}
 
 	public static void initLifecycleDispatcher(Activity activity) {
-		Checks.checkNotNullParameter(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 		androidx.lifecycle.ReportFragment.LifecycleCallbacks.Companion.getClass();
 		activity.registerActivityLifecycleCallbacks(new androidx.lifecycle.ReportFragment.LifecycleCallbacks());
 		FragmentManager manager = activity.getFragmentManager();
@@ -332,13 +347,17 @@ public class MiscHelper implements l.Function, z1.SummaryProvider, n2.KeyframesW
 	}
 
 	@Override
-	public final g3.ModelLoader build(g3.MultiModelLoaderFactory factory) {
+	public final ModelLoader build(MultiModelLoaderFactory factory) {
 		switch (type) {
 		// Type 20 builds a file loader; every other type wraps the Uri loader the factory
 		// supplies.
 		case 20:
-			return new g3.FileLoader(0, new t2.DelegatingOpener(23, this));
+			return new FileLoader(this);
 		}
-		return new g3.StringLoader(factory.build(Uri.class, ParcelFileDescriptor.class), 0);
+		return new StringLoader(factory.build(Uri.class, ParcelFileDescriptor.class));
+	}
+
+	@Override
+	public final void teardown() {
 	}
 }

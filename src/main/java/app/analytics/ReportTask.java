@@ -14,10 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import strings.MessageBuilder;
+import app.helpers.MessageBuilder;
 import storage.Checks;
 import storage.MmkvStore;
-import app.AppEnv;
+import app.common.AppEnv;
 
 /**
  * Loads buffered stat and cached analytics records from MMKV or SharedPreferences, merges them per
@@ -68,7 +68,7 @@ public final class ReportTask implements Task {
         if (flashTime == -1L) {
             flashTime = Checks.getLong(-1L, "Privacy_MY", "flashKeyTime");
         } else {
-            Context context2 = AppEnv.getContext();
+            Context context2 = AppEnv.getAppContext();
             File sharedPrefsDir = new File(context2.getFilesDir(), MessageBuilder.newBuilder("../shared_prefs/").append(Checks.getFileName(context2, "analytics_key")).append(".xml").toString());
             if (sharedPrefsDir.exists() && sharedPrefsDir.delete()) {
                 AnalyticsLog.logDelete();

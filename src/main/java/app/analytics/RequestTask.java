@@ -1,6 +1,6 @@
 package app.analytics;
 
-import z.AppEnv;
+import app.common.AppEnv;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class RequestTask implements Task {
 		// ArrayStoreException.
 		for (Map.Entry entry : (Set<Map.Entry>) eventsByType.entrySet()) {
 			records = new CacheRecord[((List) entry.getValue()).size()];
-			ReportSender sender = new ReportSender(AppEnv.getContext(), appId,
+			ReportSender sender = new ReportSender(AppEnv.getAppContext(), appId,
 					(CacheRecord[]) ((List) entry.getValue()).toArray(records), tag, "", headers, deferred);
 			sender.send();
 		}

@@ -3,15 +3,15 @@ package app.anim;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import app.decode.DecodeOptions;
 import app.helpers.MessageBuilder;
-import app.values.KeyframeValue;
+
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Start and end values over a frame range. Start and end progress are fractions of the
  * composition's frame span, computed on first use and cached.
  */
-public class Keyframe {
+public class Keyframe extends com.airbnb.lottie.value.Keyframe {
     public float cachedStartValue;
     public Float endFrame;
     public Object endValue;
@@ -19,7 +19,7 @@ public class Keyframe {
     public final float startFrame;
     public final Object startValue;
     public float cachedEndValue;
-    public final DecodeOptions composition;
+    public final LottieComposition composition;
     public int cachedEndValueFrame;
     public int cachedStartValueFrame;
     public PointF cachedEndPoint;
@@ -34,6 +34,7 @@ public class Keyframe {
      * to 1.
      */
     public Keyframe(Object obj) {
+        super(obj);
         this.cachedStartValue = -3987645.8f;
         this.cachedEndValue = -3987645.8f;
         this.cachedStartValueFrame = 784923401;
@@ -57,7 +58,8 @@ public class Keyframe {
     /**
      * Two values with no composition or interpolators, so hasNoInterpolator is true.
      */
-    public Keyframe(KeyframeValue startValue, KeyframeValue endValue) {
+    public Keyframe(Object startValue, Object endValue) {
+        super(null, startValue, endValue, null, Float.MIN_VALUE, Float.MAX_VALUE);
         this.cachedStartValue = -3987645.8f;
         this.cachedEndValue = -3987645.8f;
         this.cachedStartValueFrame = 784923401;
@@ -76,7 +78,8 @@ public class Keyframe {
         this.endFrame = Float.MAX_VALUE;
     }
 
-    public Keyframe(DecodeOptions options, Object startValue, Object endValue, Interpolator interpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition options, Object startValue, Object endValue, Interpolator interpolator, float startFrame, Float endFrame) {
+        super(options, startValue, endValue, interpolator, startFrame, endFrame);
         this.cachedStartValue = -3987645.8f;
         this.cachedEndValue = -3987645.8f;
         this.cachedStartValueFrame = 784923401;
@@ -99,7 +102,8 @@ public class Keyframe {
      * Has separate x and y interpolators. endFrame is null, so with a composition getEndProgress
      * gives 1.
      */
-    public Keyframe(DecodeOptions options, Object startValue, Object endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame) {
+    public Keyframe(LottieComposition options, Object startValue, Object endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame) {
+        super(options, startValue, endValue, xInterpolator, yInterpolator, startFrame, null);
         this.cachedStartValue = -3987645.8f;
         this.cachedEndValue = -3987645.8f;
         this.cachedStartValueFrame = 784923401;
@@ -121,7 +125,8 @@ public class Keyframe {
     /**
      * Point keyframe that can carry all three interpolators.
      */
-    public Keyframe(DecodeOptions options, PointF startValue, PointF endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition options, PointF startValue, PointF endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+        super(options, startValue, endValue, interpolator, xInterpolator, yInterpolator, startFrame, endFrame);
         this.cachedStartValue = -3987645.8f;
         this.cachedEndValue = -3987645.8f;
         this.cachedStartValueFrame = 784923401;
@@ -145,7 +150,7 @@ public class Keyframe {
      * 0..100 with frames 25..50 gives 0.25 + 25/100 = 0.5. A null endFrame gives 1.
      */
     public final float getEndProgress() {
-        DecodeOptions options = this.composition;
+        LottieComposition options = this.composition;
         if (options == null) {
             return 1.0F;
         }
@@ -153,7 +158,7 @@ public class Keyframe {
             if (this.endFrame == null) {
                 this.endProgress = 1.0F;
             } else {
-                this.endProgress = getStartProgress() + ((this.endFrame - this.startFrame) / (options.endFrame - options.startFrame));
+                this.endProgress = getStartProgress() + ((this.endFrame - this.startFrame) / (options.getEndFrame() - options.getStartFrame()));
             }
         }
         return this.endProgress;
@@ -163,12 +168,12 @@ public class Keyframe {
      * For example, startFrame 25 in a composition of 0..100 gives (25 - 0) / 100 = 0.25.
      */
     public final float getStartProgress() {
-        DecodeOptions options = this.composition;
+        LottieComposition options = this.composition;
         if (options == null) {
             return 0.0F;
         }
         if (this.startProgress == Float.MIN_VALUE) {
-            this.startProgress = (this.startFrame - options.startFrame) / (options.endFrame - options.startFrame);
+            this.startProgress = (this.startFrame - options.getStartFrame()) / (options.getEndFrame() - options.getStartFrame());
         }
         return this.startProgress;
     }

@@ -17,17 +17,17 @@ import android.util.Xml;
 import android.view.View;
 import android.view.Window;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.hihonor.cooperatedconfig.R;
-import com.hihonor.cooperatedconfig.login.fragment.OriginPermissionFragment;
 
 import app.receiver.Task;
 
-import f9.q_2;
+import kotlinx.coroutines.internal.Symbol;
 
-import g1.v_2;
+import androidx.core.view.ViewCompat;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -74,19 +74,19 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import o.e0_2;
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlSerializer;
 
-import r.k_2;
-import r.p_2;
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.camera2.internal.compat.quirk.FlashAvailabilityBufferUnderflowQuirk;
 
 import app.analytics.SenderRegistry;
 import app.analytics.ConfigEntry;
 import app.analytics.AnalyticsLog;
-import app.analytics.ConfigValue;
+import app.analytics.ReportConfig;
 import app.analytics.InstanceConfig;
 import app.analytics.ExecutorHolder;
 import app.analytics.RsaEncryptException;
@@ -101,15 +101,17 @@ import app.security.PathRenderer;
 import app.security.PinnedSocketFactory;
 import app.util.MmkvStore;
 import app.util.ReflectException;
+import account.ThirdAccountTypes;
 
-import w1.w_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 public abstract class AppEnv {
     public static volatile AppInstance instance;
-    public static final q_2 resumeToken = new q_2("RESUME_TOKEN");
-    public static final q_2 conditionFalseToken = new q_2("CONDITION_FALSE");
+    public static final Symbol resumeToken = new Symbol("RESUME_TOKEN");
+    public static final Symbol conditionFalseToken = new Symbol("CONDITION_FALSE");
     public static final String[] cameraPermissions = {"android.permission.CAMERA"};
-    public static final String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
+    public static final String[] STORAGE_PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE"};
     public static final Executor2 preInstallType = new Executor2(2);
     public static final Executor2 diffPrivacyType = new Executor2(3);
     public static final int[] nameStyleable = {android.R.attr.name};
@@ -187,7 +189,7 @@ public abstract class AppEnv {
      * False when no sender is registered for tag or it has no "oper" config.
      */
     public static boolean isOperEnabled(String tag) {
-        ConfigValue config = AppEnv.getConfigEntry(tag, "oper");
+        ReportConfig config = AppEnv.getConfigEntry(tag, "oper");
         if (config != null) {
             return config.enabled;
         }
@@ -197,8 +199,8 @@ public abstract class AppEnv {
     /**
      * Returns null when tag has no sender or the sender has no config for templetId.
      */
-    public static ConfigValue getConfigEntry(String tag, String templetId) {
-        ConfigValue result = null;
+    public static ReportConfig getConfigEntry(String tag, String templetId) {
+        ReportConfig result = null;
 
         InstanceConfig sender = SenderRegistry.getInstance().getSender(tag);
         if (sender != null) {
@@ -208,7 +210,7 @@ public abstract class AppEnv {
     }
 
     public static boolean isLayoutRtl(View view) {
-        return v_2.d(view) == View.LAYOUT_DIRECTION_RTL;
+        return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
@@ -217,18 +219,18 @@ public abstract class AppEnv {
      * run out, it falls back to the fragment's view, then its dialog window's decor view, and
      * throws if neither exists.
      */
-    public static final w_2 findNavController(OriginPermissionFragment fragment) {
+    public static final NavController findNavController(Fragment fragment) {
         Fragment findFragment = fragment;
 
         while (true) {
             if (findFragment == null) {
                 View findViewById = fragment.getView();
                 if (findViewById != null) {
-                    return com.bumptech.glide.c_2.y(findViewById);
+                    return Navigation.findNavController(findViewById);
                 }
 
                 Window handle = null;
-                Dialog dialog = fragment.getDialog();
+                Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
                 if (dialog != null) {
                     handle = dialog.getWindow();
                 }
@@ -237,21 +239,21 @@ public abstract class AppEnv {
                 }
 
                 if (findViewById != null) {
-                    return com.bumptech.glide.c_2.y(findViewById);
+                    return Navigation.findNavController(findViewById);
                 }
 
                 throw new IllegalStateException("Fragment " + fragment + " does not have a NavController set");
             }
 
             if (findFragment instanceof NavHostFragment) {
-                w_2 navController = ((NavHostFragment) findFragment).i();
+                NavController navController = ((NavHostFragment) findFragment).getNavController();
                 return navController;
             }
 
-            Fragment primaryNavFragment = findFragment.getParentFragmentManager().x;
+            Fragment primaryNavFragment = findFragment.getParentFragmentManager().getPrimaryNavigationFragment();
             if (primaryNavFragment instanceof NavHostFragment) {
 
-                w_2 navController = ((NavHostFragment) primaryNavFragment).i();
+                NavController navController = ((NavHostFragment) primaryNavFragment).getNavController();
                 return navController;
             }
             findFragment = findFragment.getParentFragment();
@@ -259,7 +261,7 @@ public abstract class AppEnv {
     }
 
     public static final void setViewTreeSavedStateOwner(View view,
-                                                        c2.e_2 savedStateOwner) {
+                                                        androidx.savedstate.SavedStateRegistryOwner savedStateOwner) {
         view.setTag(com.hihonor.cooperatedconfig.R.id.view_tree_saved_state_registry_owner, savedStateOwner);
     }
 
@@ -282,17 +284,17 @@ public abstract class AppEnv {
         return state_enabled && state_pressed;
     }
 
-    public static final Bundle pairsToBundle(g8.d... pairs) {
+    public static final Bundle pairsToBundle(kotlin.Pair... pairs) {
         Bundle result = new Bundle(pairs.length);
         // Branch order matters. Bundle and CharSequence are tested before Parcelable, primitive
         // arrays before Object[], and String[] before CharSequence[], because String is a
         // CharSequence. A plain String value is stored through putCharSequence, and a null value
         // is stored as a null String. Any type not listed throws IllegalArgumentException naming
         // the key.
-        for (g8.d pair : pairs) {
+        for (kotlin.Pair pair : pairs) {
             // The first component must be a String, or the cast throws ClassCastException.
-            String component1 = (String) pair.a;
-            Object component2 = pair.b;
+            String component1 = (String) pair.getFirst();
+            Object component2 = pair.getSecond();
             if (component2 == null) {
                 result.putString(component1, null);
             } else if (component2 instanceof Boolean) {
@@ -363,14 +365,14 @@ public abstract class AppEnv {
                 if (component2 instanceof Serializable) {
                     result.putSerializable(component1, (Serializable)component2);
                 } else if (component2 instanceof IBinder) {
-                    c1.c_2.a(result, component1, (IBinder)component2);
+                    result.putBinder(component1, (IBinder)component2);
                 } else {
                     if (component2 instanceof Size) {
-                        c1.d.a(result, component1, (Size)component2);
+                        result.putSize(component1, (Size)component2);
                         continue;
                     }
                     if (component2 instanceof SizeF) {
-                        c1.d.b(result, component1, (SizeF)component2);
+                        result.putSizeF(component1, (SizeF)component2);
                         continue;
                     }
                     throw new IllegalArgumentException(
@@ -425,7 +427,7 @@ public abstract class AppEnv {
 
         InstanceConfig sender = SenderRegistry.getInstance().getSender(tag);
         if (sender != null) {
-            ConfigValue config = sender.getConfig(templetId);
+            ReportConfig config = sender.getConfig(templetId);
             if (config != null) {
                 result = config.entry;
             }
@@ -512,6 +514,19 @@ public abstract class AppEnv {
 
     public static String getAppPackageName() {
         return SenderRegistry.getInstance().settings.packageName;
+    }
+
+    public static String getAppVersion() {
+        return SenderRegistry.getInstance().settings.appVersion;
+    }
+
+    public static String getDeviceId() {
+        return SenderRegistry.getInstance().settings.deviceId;
+    }
+
+    /** The nav controller of the fragment, as findNavController finds it. */
+    public static NavController of(Fragment fragment) {
+        return findNavController(fragment);
     }
 
     /**
@@ -666,7 +681,7 @@ public abstract class AppEnv {
         if (executorHolder != null) {
             try {
                 executorHolder.executor
-                        .execute(new androidx.activity.f_2(16, task));
+                        .execute(task);
                 return;
             } catch (RejectedExecutionException e) {
                 AnalyticsLog.reportException();
@@ -694,7 +709,7 @@ public abstract class AppEnv {
         if (executorHolder != null) {
             try {
                 executorHolder.executor
-                        .execute(new androidx.activity.f_2(16, task));
+                        .execute(task);
                 return;
             } catch (RejectedExecutionException e) {
                 AnalyticsLog.reportException();
@@ -1038,7 +1053,7 @@ public abstract class AppEnv {
      * six random digits. Any other exception returns the text unchanged.
      */
     public static String sanitizeXmlText(String text, String type) {
-        if (!TextUtils.isEmpty(text) && com.bumptech.glide.d.H(type)) {
+        if (!TextUtils.isEmpty(text) && ThirdAccountTypes.isThirdParty(type)) {
             XmlSerializer newSerializer = Xml.newSerializer();
             String message = "Exception  ";
             try {
@@ -1073,13 +1088,13 @@ public abstract class AppEnv {
      * A BufferUnderflowException during the lookup is treated as no flash; the log message differs
      * only by the k_2.a(p_2.class) check. A missing key also yields false.
      */
-    public static boolean isFlashAvailable(e0_2 characteristics) {
+    public static boolean isFlashAvailable(CameraCharacteristicsCompat characteristics) {
         Boolean available;
         try {
-            available = (Boolean) characteristics.a.a(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+            available = (Boolean) characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
         }
         catch (BufferUnderflowException e) {
-            if (k_2.a(p_2.class) == null) {
+            if (DeviceQuirks.get(FlashAvailabilityBufferUnderflowQuirk.class) == null) {
                 Logger.error("FlashAvailability", String.format("Exception thrown while checking for flash availability on device not known to throw exceptions during this check. Please file an issue at https://issuetracker.google.com/issues/new?component=618491&template=1257717 with this error message [Manufacturer: %s, Model: %s, API Level: %d].\nFlash is not available.", Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT), e);
             }
             else {

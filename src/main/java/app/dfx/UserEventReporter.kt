@@ -1,7 +1,7 @@
 package app.dfx
 
 import codec.JsonCodec
-import helpers.Task
+import app.helpers.ActivityBatch as Task
 import java.io.File
 import kotlinx.coroutines.delay
 import reporting.ErrorReporter
@@ -33,7 +33,7 @@ class UserEventReporter(
                             val codec = JsonCodec.json
                             val event: ViewEvent? = ErrorReporter.processEvent(
                                 eventType,
-                                codec.decodeFromString(ViewEvent.serializer(), line)
+                                codec.decodeFromString(ViewEvent.Companion.serializer(), line)
                             )
                             // Events that processEvent maps to null are dropped, not sent.
                             if (event != null) {
@@ -44,7 +44,7 @@ class UserEventReporter(
                                 ErrorReporter.sendEvent(
                                     ErrorReporter.instance,
                                     eventType,
-                                    codec.encodeToString(ViewEvent.serializer(), event)
+                                    codec.encodeToString(ViewEvent.Companion.serializer(), event)
                                 )
                             }
                         }

@@ -31,10 +31,10 @@ public final class ViewEvent {
 
     // Used by the serializer; the bits of seen1 mark which fields were decoded.
     public ViewEvent(int seen1, String traceId, String sceneType, String deviceType, String deviceId, String appVer, String osVer, String startTime, String result, String scanType, String connectWifi) {
-        // Bit 64 is the start time. Without it, t7.c_2.l is called; the throw null after it runs
-        // only if that call returns, raising NullPointerException.
+        // Bit 64 is the start time. Without it, throwMissingFieldException throws; the throw null
+        // after it runs only if that call returns, raising NullPointerException.
         if (64 != (seen1 & 64)) {
-            t7.c_2.l(seen1, 64, ViewEventSerializer.descriptor);
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(seen1, 64, ViewEventSerializer.descriptor);
             throw null;
         }
         // A field whose bit is clear becomes null whatever argument was passed. With seen 65, only
@@ -114,7 +114,7 @@ public final class ViewEvent {
         }
         ViewEvent viewEvent = (ViewEvent) obj;
         // Compares all ten fields. hashCode must cover the same fields to stay consistent.
-        return t6.c_2.l(this.traceId, viewEvent.traceId) && t6.c_2.l(this.sceneType, viewEvent.sceneType) && t6.c_2.l(this.deviceType, viewEvent.deviceType) && t6.c_2.l(this.deviceId, viewEvent.deviceId) && t6.c_2.l(this.appVer, viewEvent.appVer) && t6.c_2.l(this.osVer, viewEvent.osVer) && t6.c_2.l(this.startTime, viewEvent.startTime) && t6.c_2.l(this.result, viewEvent.result) && t6.c_2.l(this.scanType, viewEvent.scanType) && t6.c_2.l(this.connectWifi, viewEvent.connectWifi);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.traceId, viewEvent.traceId) && kotlin.jvm.internal.Intrinsics.areEqual(this.sceneType, viewEvent.sceneType) && kotlin.jvm.internal.Intrinsics.areEqual(this.deviceType, viewEvent.deviceType) && kotlin.jvm.internal.Intrinsics.areEqual(this.deviceId, viewEvent.deviceId) && kotlin.jvm.internal.Intrinsics.areEqual(this.appVer, viewEvent.appVer) && kotlin.jvm.internal.Intrinsics.areEqual(this.osVer, viewEvent.osVer) && kotlin.jvm.internal.Intrinsics.areEqual(this.startTime, viewEvent.startTime) && kotlin.jvm.internal.Intrinsics.areEqual(this.result, viewEvent.result) && kotlin.jvm.internal.Intrinsics.areEqual(this.scanType, viewEvent.scanType) && kotlin.jvm.internal.Intrinsics.areEqual(this.connectWifi, viewEvent.connectWifi);
     }
 
     @Override

@@ -4,7 +4,7 @@ public final class ViewEventCompanion {
     /**
      * Returns the shared serializer. EventFileWriter encodes events through it.
      */
-    public final i9.b_2 serializer() {
+    public final kotlinx.serialization.KSerializer<ViewEvent> serializer() {
         return ViewEventSerializer.INSTANCE;
     }
 }

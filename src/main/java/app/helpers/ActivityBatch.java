@@ -7,12 +7,10 @@ import app.analytics.EventTracker;
 import app.camera.CameraCaptureSessionImpl;
 import app.camera.ParamFormatHelper;
 import app.capture.CaptureListener;
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.AppEnv;
 import app.core.Preconditions;
-import app.engine.DataFetcher;
 import app.hooks.Hook;
-import app.json.JsonReader;
 import app.logging.LogConfig;
 import app.logging.Logger;
 import app.model.ImageRequest;
@@ -20,18 +18,9 @@ import app.model.ImageResponse;
 import app.model.ImageResponseFactory;
 import app.model.LoginSession;
 import app.parser.ValueParser;
-import app.pool.BitmapPool;
-import app.resource.DataSource;
 import app.resource.HttpException;
 import app.resource.KeyUpdater;
-import app.resource.Options;
 import app.text.TextDirectionAlgorithm;
-import app.text.TextDirectionHeuristic;
-import app.text.TextDirectionHeuristics;
-import app.transcode.ResourceTranscoder;
-import app.transition.NoTransition;
-import app.transition.Transition;
-import app.transition.TransitionFactory;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -40,6 +29,21 @@ import android.graphics.Path;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.request.transition.NoTransition;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
+
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -72,6 +76,9 @@ public class ActivityBatch implements KeyUpdater, ValueParser, BitmapPool, TextD
     public static final ActivityBatch instanceQ;
     public static String lastTag;
     public static ActivityBatch instance;
+    // The id of the device that the assist side is connecting to; guarded by deviceIdLock.
+    public static String deviceId;
+    public static final Object deviceIdLock = new Object();
 
     static {
         instanceA = new ActivityBatch();
@@ -145,7 +152,7 @@ public class ActivityBatch implements KeyUpdater, ValueParser, BitmapPool, TextD
      * debugEnabled is set.
      */
     public static void logDebug(String tag, String message) {
-        Checks.checkNotNull(message, "message");
+        Intrinsics.checkNotNull(message, "message");
         if (debugEnabled) {
             Log.d(logger.formatTag(tag), logger.formatMessage(message, null));
         }
@@ -155,7 +162,7 @@ public class ActivityBatch implements KeyUpdater, ValueParser, BitmapPool, TextD
      * Unlike logDebug, errors are always written.
      */
     public static void logError(String tag, String message, Throwable error) {
-        Checks.checkNotNull(message, "message");
+        Intrinsics.checkNotNull(message, "message");
         Log.e(logger.formatTag(tag), logger.formatMessage(message, error));
     }
 
@@ -167,8 +174,36 @@ public class ActivityBatch implements KeyUpdater, ValueParser, BitmapPool, TextD
     }
 
     public static void logInfo(String tag, String message) {
-        Checks.checkNotNull(message, "message");
+        Intrinsics.checkNotNull(message, "message");
         Log.i(logger.formatTag(tag), logger.formatMessage(message, null));
+    }
+
+    public static void info(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable error) {
+        logError(tag, message, error);
+    }
+
+    public static void e(String tag, String message, Throwable error) {
+        logError(tag, message, error);
     }
 
     /**
@@ -209,7 +244,7 @@ public class ActivityBatch implements KeyUpdater, ValueParser, BitmapPool, TextD
         // Stops at the first char that sets a strong result.
         for (int index = 0; index < end && result == 2; index++) {
             byte directionality = Character.getDirectionality(sequence.charAt(index));
-            TextDirectionHeuristic heuristic = TextDirectionHeuristics.DEFAULT;
+            TextDirectionHeuristicCompat heuristic = TextDirectionHeuristicsCompat.LTR;
             // Zero is Character.DIRECTIONALITY_LEFT_TO_RIGHT and falls through to result 1.
             if (directionality != 0) {
                 if (directionality == 1 || directionality == 2) {
@@ -245,7 +280,7 @@ public class ActivityBatch implements KeyUpdater, ValueParser, BitmapPool, TextD
 
     @Override
     public Transition build(DataSource dataSource, boolean isFirstResource) {
-        return NoTransition.INSTANCE;
+        return NoTransition.get();
     }
 
     @Override
@@ -253,10 +288,10 @@ public class ActivityBatch implements KeyUpdater, ValueParser, BitmapPool, TextD
     }
 
     @Override
-    public Object parse(JsonReader reader, float scale) throws HttpException {
+    public Object parse(JsonReader reader, float scale) throws IOException {
         int isArray;
-        // When peek reports 1, the components are read between beginArray and endArray.
-        if (reader.peek() == 1) {
+        // When peek reports BEGIN_ARRAY, the components are read between beginArray and endArray.
+        if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
             isArray = 1;
         } else {
             isArray = 0;
@@ -270,9 +305,9 @@ public class ActivityBatch implements KeyUpdater, ValueParser, BitmapPool, TextD
         double green = reader.nextDouble();
         double blue = reader.nextDouble();
         double alpha = 1;
-        // A fourth component is read only when peek reports 7. Otherwise alpha stays 1 and becomes
+        // A fourth component is read only when peek reports NUMBER. Otherwise alpha stays 1 and becomes
         // 255 below.
-        if (reader.peek() == 7) {
+        if (reader.peek() == JsonReader.Token.NUMBER) {
             alpha = reader.nextDouble();
         }
 
@@ -296,6 +331,15 @@ public class ActivityBatch implements KeyUpdater, ValueParser, BitmapPool, TextD
 
     @Override
     public void clearMemory() {
+    }
+
+    @Override
+    public long getMaxSize() {
+        return 0;
+    }
+
+    @Override
+    public void setSizeMultiplier(float sizeMultiplier) {
     }
 
     public void track(String eventName) {
@@ -354,7 +398,7 @@ public class ActivityBatch implements KeyUpdater, ValueParser, BitmapPool, TextD
     }
 
     @Override
-    public DataFetcher transcode(DataFetcher resource, Options options) {
+    public Resource transcode(Resource resource, Options options) {
         return resource;
     }
 

@@ -3,11 +3,13 @@ package app.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.airbnb.lottie.model.FontCharacter;
+
 /**
  * Equality is not overridden, so two keys with equal fields still compare unequal; the hash alone
  * does not make them match.
  */
-public final class CacheKey {
+public final class CacheKey extends FontCharacter {
 
     public final List parts;
 
@@ -20,6 +22,7 @@ public final class CacheKey {
     public final String group;
 
     public CacheKey(ArrayList parts, char character, double value, String label, String group) {
+        super(parts, character, 0, value, label, group);
         // The list reference is stored as passed, so later changes by the caller show through.
         this.parts = parts;
         this.character = character;

@@ -1,13 +1,13 @@
 package app.model;
 
-import app.collection.LimitedCache;
+import androidx.collection.LruCache;
 
 public final class SharedPool {
 
     /**
      * The same cache is shared by every caller through INSTANCE.
      */
-    public final LimitedCache cache = new LimitedCache(20);
+    public final LruCache cache = new LruCache(20);
 
     public static final SharedPool INSTANCE = new SharedPool();
 }

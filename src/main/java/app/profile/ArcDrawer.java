@@ -1,13 +1,14 @@
 package app.profile;
 
-import app.render.PathRenderer;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.ShapePath;
 
-public final class ArcDrawer extends PathRenderer {
+public final class ArcDrawer extends CornerTreatment {
 
     @Override
-    public final void drawArc(float factor, float length, OutlinePath path) {
-        // The arc radius is length scaled by factor, starting at 180 degrees and sweeping 90.
-        path.reset(length * factor, 180.0f, 90.0f);
+    public final void getCornerPath(ShapePath path, float angle, float factor, float length) {
+        // The cut starts at (0, length * factor); its shadow starts at 180 degrees and sweeps 90.
+        path.reset(0.0f, length * factor, 180.0f, 90.0f);
         double sin = Math.sin(Math.toRadians(90.0f));
         double lengthValue = length;
         double factorValue = factor;

@@ -6,7 +6,8 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import app.overlay.OverlayProvider;
+import com.google.android.material.elevation.ElevationOverlayProvider;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * Holds the state that drawables made by newDrawable share. Defaults are alpha 255, scale 1,
@@ -14,8 +15,8 @@ import app.overlay.OverlayProvider;
  */
 public final class DrawableState extends Drawable.ConstantState {
 
-    public ShapeModel shape;
-    public OverlayProvider shapeAppearance;
+    public ShapeAppearanceModel shape;
+    public ElevationOverlayProvider shapeAppearance;
     public float elevation;
     public ColorStateList fillColor = null;
     public ColorStateList strokeColor = null;
@@ -71,7 +72,7 @@ public final class DrawableState extends Drawable.ConstantState {
     /**
      * Every field except the shape keeps its declared default.
      */
-    public DrawableState(ShapeModel shapeAppearanceModel) {
+    public DrawableState(ShapeAppearanceModel shapeAppearanceModel) {
         this.shape = shapeAppearanceModel;
         this.shapeAppearance = null;
     }

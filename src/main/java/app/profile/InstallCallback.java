@@ -8,40 +8,40 @@ import android.text.method.TransformationMethod;
 import android.util.Log;
 
 import app.arrays.ByteArrayWindow;
-import app.async.PendingResult;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.buffers.InstanceHolder;
-import app.bytes.ByteArrayResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 import app.camera.FocusRequest;
 import app.camera.FocusResult;
-import app.decoder.BufferSource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.fetch.FetchCallback;
-import app.helpers.RequestCallback;
-import app.holder.ResourceHolder;
-import app.load.ResourceHandle;
-import app.loader.ByteArrayLoaderFactory;
-import app.loader.ImageRequest;
-import app.loader.ImageResponse;
-import app.loader.LoaderFactory;
-import app.loader.LoaderFactoryProvider;
-import app.loader.ModelKey;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ByteArrayLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.StringLoader;
+import com.bumptech.glide.load.model.stream.UrlLoader;
 import app.options.Config;
 import app.options.ContextDelegate;
 import app.options.MutableConfig;
-import app.release.DiagnosticsListener;
-import app.resource.Options;
+import androidx.profileinstaller.ProfileInstaller;
+import com.bumptech.glide.load.Options;
 import app.support.FutureFactory;
 import app.text.TextCallback;
-import app.transcode.Transcoder;
-import app.util.Checks;
-import app.viewmodel.ViewModelOwner;
-import app.viewmodel.ViewModelProviderImpl;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class InstallCallback implements ContextDelegate, RequestCallback, FetchCallback, LoaderFactoryProvider, Transcoder, TextCallback, DiagnosticsListener {
+public class InstallCallback implements ContextDelegate, GlideExecutor.UncaughtThrowableStrategy, FetchCallback, ModelLoaderFactory, ResourceTranscoder<GifDrawable, byte[]>, TextCallback, ProfileInstaller.DiagnosticsCallback {
 
     /**
      * Selects which loader factory getConverterFactory builds: 21, 22, or any other value.
@@ -52,10 +52,10 @@ public class InstallCallback implements ContextDelegate, RequestCallback, FetchC
         this.kind = i;
     }
 
-    public static ViewModelProviderImpl create(ViewModelOwner viewModelOwner) {
+    public static ViewModelProvider create(ViewModelStoreOwner viewModelOwner) {
         // A null owner is rejected before any provider is built.
-        Checks.checkNotNull(viewModelOwner, "owner");
-        return new ViewModelProviderImpl(viewModelOwner);
+        Intrinsics.checkNotNullParameter(viewModelOwner, "owner");
+        return new ViewModelProvider(viewModelOwner);
     }
 
     @Override
@@ -64,11 +64,11 @@ public class InstallCallback implements ContextDelegate, RequestCallback, FetchC
     }
 
     @Override
-    public final void onStart() {
+    public final void teardown() {
     }
 
     @Override
-    public final void onDiagnosticCompressed() {
+    public final void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
@@ -77,14 +77,14 @@ public class InstallCallback implements ContextDelegate, RequestCallback, FetchC
     }
 
     @Override
-    public final void onError(Throwable th) {
+    public final void handle(Throwable th) {
         // Failures are never swallowed; any throwable is rethrown wrapped, so the caller's thread
         // sees it.
         throw new RuntimeException("Request threw uncaught throwable", th);
     }
 
     @Override
-    public final void onResultCode(int i, Object obj) {
+    public final void onResultReceived(int i, Object obj) {
         String s;
         // Code 9 and unknown codes fall through to an empty message.
         switch (i) {
@@ -143,7 +143,7 @@ public class InstallCallback implements ContextDelegate, RequestCallback, FetchC
     }
 
     @Override
-    public final PendingResult onScale(float ratio) {
+    public final ListenableFuture onScale(float ratio) {
         // The result is already complete, with a null value.
         return FutureFactory.immediate(null);
     }
@@ -157,14 +157,14 @@ public class InstallCallback implements ContextDelegate, RequestCallback, FetchC
     }
 
     @Override
-    public final PendingResult onCreateRequest(FocusRequest request) {
+    public final ListenableFuture onCreateRequest(FocusRequest request) {
         // Always reports an unsuccessful focus result, already complete.
         return FutureFactory.immediate(new FocusResult(false));
     }
 
     @Override
-    public final ResourceHandle transform(ResourceHandle resource, Options options) {
-        ByteBuffer byteBufferAsReadOnlyBuffer = ((BufferSource) ((ResourceHolder) resource.get()).state.loader.source).data.asReadOnlyBuffer();
+    public final Resource<byte[]> transcode(Resource<GifDrawable> resource, Options options) {
+        ByteBuffer byteBufferAsReadOnlyBuffer = resource.get().getBuffer();
         AtomicReference bufferRef = InstanceHolder.reference;
         // The backing array is only reused when the buffer is writable and covers the whole array.
         ByteArrayWindow byteWindow;
@@ -187,16 +187,16 @@ public class InstallCallback implements ContextDelegate, RequestCallback, FetchC
             byteBufferAsReadOnlyBuffer2.position(0);
             byteBufferAsReadOnlyBuffer2.get(bytes);
         }
-        return new ByteArrayResource(bytes);
+        return new BytesResource(bytes);
     }
 
     @Override
-    public final PendingResult requestPreload(boolean enabled) {
+    public final ListenableFuture requestPreload(boolean enabled) {
         return FutureFactory.immediate(null);
     }
 
-    public final androidx.databinding.j_2 createBinding(androidx.databinding.i_2 observableArrayList, int i, ReferenceQueue referenceQueue) {
-        return new androidx.databinding.h_2(observableArrayList, i, referenceQueue).a;
+    public final androidx.databinding.WeakListener createBinding(androidx.databinding.ViewDataBinding observableArrayList, int i, ReferenceQueue referenceQueue) {
+        return new androidx.databinding.WeakListListener(observableArrayList, i, referenceQueue).getListener();
     }
 
     public InputFilter[] getFilters(InputFilter[] inputFilterArr) {
@@ -221,16 +221,16 @@ public class InstallCallback implements ContextDelegate, RequestCallback, FetchC
     }
 
     @Override
-    public final ImageResponse getConverterFactory(ImageRequest loaderFactory) {
+    public final ModelLoader build(MultiModelLoaderFactory loaderFactory) {
         // Kind 21 loads byte arrays, kind 22 maps a Uri to an asset descriptor, and every other
         // kind maps a ModelKey to an InputStream.
         switch (kind) {
             case 21:
-                return new ByteArrayLoaderFactory(0);
+                return new ByteArrayLoader.ByteBufferFactory().build(loaderFactory);
             case 22:
-                return new LoaderFactory(loaderFactory.a(Uri.class, AssetFileDescriptor.class), 0);
+                return new StringLoader<>(loaderFactory.build(Uri.class, AssetFileDescriptor.class));
             default:
-                return new LoaderFactory(loaderFactory.a(ModelKey.class, InputStream.class), 1);
+                return new UrlLoader(loaderFactory.build(GlideUrl.class, InputStream.class));
         }
     }
 }

@@ -1,29 +1,29 @@
 package app.resource;
 
-import app.pool.ArrayPool;
-import app.stream.PooledBufferedInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 
 public final class FileDescriptorParser implements StreamParser {
     public final ArrayPool arrayPool;
-    public final com.bumptech.glide.load.data.n_2 source;
+    public final com.bumptech.glide.load.data.ParcelFileDescriptorRewinder source;
 
-    public FileDescriptorParser(com.bumptech.glide.load.data.n_2 source, ArrayPool arrayPool) {
+    public FileDescriptorParser(com.bumptech.glide.load.data.ParcelFileDescriptorRewinder source, ArrayPool arrayPool) {
         super();
         this.source = source;
         this.arrayPool = arrayPool;
     }
 
     @Override
-    public final int read(HeaderParser parser) throws IOException {
+    public final int read(com.bumptech.glide.load.ImageHeaderParser parser) throws IOException {
         // Stays null when opening fails, so the error path skips close.
-        PooledBufferedInputStream stream = null;
+        RecyclableBufferedInputStream stream = null;
         int result;
         try {
-            stream = new PooledBufferedInputStream(new FileInputStream(this.source.c().getFileDescriptor()), this.arrayPool);
-            result = parser.parse(stream, this.arrayPool);
+            stream = new RecyclableBufferedInputStream(new FileInputStream(this.source.rewindAndGet().getFileDescriptor()), this.arrayPool);
+            result = parser.getOrientation(stream, this.arrayPool);
         } catch (Throwable e) {
             // Close failures are swallowed so the parser's own error is the one rethrown.
             if (stream != null) {
@@ -33,8 +33,8 @@ public final class FileDescriptorParser implements StreamParser {
                 }
             }
 
-            // source.c() is called after closing on both the failure and success paths.
-            this.source.c();
+            // source.rewindAndGet() is called after closing on both the failure and success paths.
+            this.source.rewindAndGet();
             throw e;
         }
 
@@ -44,7 +44,7 @@ public final class FileDescriptorParser implements StreamParser {
         } catch (IOException closeError) {
         }
 
-        this.source.c();
+        this.source.rewindAndGet();
         return result;
     }
 }

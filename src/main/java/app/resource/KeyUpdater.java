@@ -2,7 +2,7 @@ package app.resource;
 
 import java.security.MessageDigest;
 
-public interface KeyUpdater {
+public interface KeyUpdater extends com.bumptech.glide.load.Option.CacheKeyUpdater {
     /**
      * Writes an option's key bytes and value into the digest.
      */

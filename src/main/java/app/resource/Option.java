@@ -11,7 +11,7 @@ public final class Option {
      */
     public static final ActivityBatch DEFAULT_UPDATER = new ActivityBatch();
     /**
-     * Filled lazily by Options.updateDigest. Racing threads compute the same bytes.
+     * Filled lazily by Options.updateDiskCacheKey. Racing threads compute the same bytes.
      */
     public volatile byte[] keyBytes;
     public final String key;

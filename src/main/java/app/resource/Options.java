@@ -1,25 +1,26 @@
 package app.resource;
 
-import app.cache.OptionMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 import app.helpers.MessageBuilder;
 
 import java.security.MessageDigest;
 
 public final class Options implements Key {
-    public final OptionMap values;
+    public final CachedHashCodeArrayMap values;
 
     public Options() {
         super();
-        this.values = new OptionMap();
+        this.values = new CachedHashCodeArrayMap();
     }
 
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         int index;
 
         // Each stored option's key bytes and value go through that option's own updater, in map
         // order.
-        for (index = 0; index < this.values.size; ++index) {
+        for (index = 0; index < this.values.size(); ++index) {
             Option option = (Option) this.values.keyAt(index);
             Object value = this.values.valueAt(index);
             KeyUpdater updater = option.updater;

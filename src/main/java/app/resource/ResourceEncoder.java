@@ -1,8 +1,8 @@
 package app.resource;
 
-public interface ResourceEncoder extends ResourceFileEncoder {
+public interface ResourceEncoder extends ResourceFileEncoder, com.bumptech.glide.load.ResourceEncoder {
     /**
-     * Returns an int strategy chosen from the given options.
+     * Returns the encode strategy chosen from the given options.
      */
-    int getEncodeStrategy(Options options);
+    com.bumptech.glide.load.EncodeStrategy getEncodeStrategy(com.bumptech.glide.load.Options options);
 }

@@ -5,6 +5,6 @@ import java.io.File;
 /**
  * Writes data into the given file and returns a boolean outcome.
  */
-public interface ResourceFileEncoder {
-    boolean encode(Object data, File file, Options options);
+public interface ResourceFileEncoder extends com.bumptech.glide.load.Encoder {
+    boolean encode(Object data, File file, com.bumptech.glide.load.Options options);
 }

@@ -1,10 +1,10 @@
 package app.resource;
 
-import app.engine.DataFetcher;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * Being a Key, a transformation also feeds digests through updateDigest.
+ * Being a Key, a transformation also feeds digests through updateDiskCacheKey.
  */
-public interface ResourceTransformation extends Key {
-    DataFetcher transform(com.bumptech.glide.g_2 glide, DataFetcher resource, int outWidth, int outHeight);
+public interface ResourceTransformation extends com.bumptech.glide.load.Transformation {
+    Resource transform(android.content.Context glide, Resource resource, int outWidth, int outHeight);
 }

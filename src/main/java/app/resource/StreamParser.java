@@ -6,5 +6,5 @@ public interface StreamParser {
     /**
      * Runs the given parser over the source and returns its int result.
      */
-    int read(HeaderParser parser) throws IOException;
+    int read(com.bumptech.glide.load.ImageHeaderParser parser) throws IOException;
 }

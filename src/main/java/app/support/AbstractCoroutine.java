@@ -1,46 +1,48 @@
 package app.support;
 
-import app.continuation.CoroutineContext;
-import app.continuation.CoroutineElement;
-import app.errors.HandlerException;
-import app.handlers.ExceptionDispatch;
-import app.helpers.ActivityBatch;
 import app.result.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.JobSupportKt;
 
 /**
  * Coroutine that also acts as its own job.
  */
-public abstract class AbstractCoroutine extends JobBase implements CoroutineElement, ContextOwner {
+public abstract class AbstractCoroutine extends JobSupport implements Continuation, kotlinx.coroutines.CoroutineScope {
     public final CoroutineContext context;
 
     public AbstractCoroutine(CoroutineContext coroutineContext, boolean z) {
         super(z);
         // Links this job to the job found in the given context before this coroutine is added to
         // that context.
-        attachParent((JobHandle) coroutineContext.get(ActivityBatch.JOB_KEY));
+        initParentJob((Job) coroutineContext.get(Job.Key));
         // getContext returns the caller's context with this coroutine added.
         this.context = coroutineContext.plus(this);
     }
 
     @Override
-    public final void registerHandler(HandlerException handlerException) {
-        ExceptionDispatch.handle(this.context, handlerException);
+    public final void handleOnCompletionException$kotlinx_coroutines_core(Throwable handlerException) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(this.context, handlerException);
     }
 
     @Override
-    public String nameString() {
-        return super.nameString();
+    public String nameString$kotlinx_coroutines_core() {
+        return super.nameString$kotlinx_coroutines_core();
     }
 
     @Override
-    public final void onCompleted(Object obj) {
-        if (obj instanceof FailedState) {
-            Throwable th = ((FailedState) obj).cause;
+    public final void onCompletionInternal(Object obj) {
+        if (obj instanceof CompletedExceptionally) {
+            Throwable th = ((CompletedExceptionally) obj).cause;
         }
     }
 
     public void onResult(Object obj) {
-        afterResume(obj);
+        afterCompletion(obj);
     }
 
     @Override
@@ -59,21 +61,22 @@ public abstract class AbstractCoroutine extends JobBase implements CoroutineElem
     }
 
     /**
-     * A failure is wrapped in FailedState before completion. If tryComplete returns the c_2.e
-     * value, nothing further happens; otherwise the resulting state goes to onResult.
+     * A failure is wrapped in CompletedExceptionally before completion. If completing returns
+     * COMPLETING_WAITING_CHILDREN, nothing further happens; otherwise the resulting state goes to
+     * onResult.
      */
     @Override
     public final void resumeWith(Object obj) {
         Throwable th = ResultKt.exceptionOrNull(obj);
-        Object state = tryComplete(th != null ? new FailedState(th, false) : obj);
-        if (state == com.bumptech.glide.c_2.e) {
+        Object state = makeCompletingOnce$kotlinx_coroutines_core(th != null ? new CompletedExceptionally(th, false) : obj);
+        if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
             return;
         }
         onResult(state);
     }
 
     @Override
-    public final String getCancellationMessage() {
+    public final String cancellationExceptionMessage() {
         return getClass().getSimpleName() + " was cancelled";
     }
 

@@ -1,11 +1,11 @@
 package app.support;
 
-import app.internal.LinkedNode;
+import kotlinx.coroutines.internal.LockFreeLinkedListHead;
 
 /**
  * List node that always reports itself active and is its own active view.
  */
-public final class ActiveJob extends LinkedNode implements ActivatableState {
+public final class ActiveJob extends LockFreeLinkedListHead implements ActivatableState {
     @Override
     public final boolean isActive() {
         return true;

@@ -3,7 +3,7 @@ package app.support;
 /**
  * Shared state object whose toString prints "Active".
  */
-public final class ActiveState implements PendingState {
+public final class ActiveState implements kotlinx.coroutines.NotCompleted {
     public static final ActiveState activeInstance = new ActiveState();
 
     @Override

@@ -1,8 +1,9 @@
 package app.support;
 
-import app.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.helpers.MessageBuilder;
-import app.result.UnitValue;
+import kotlinx.coroutines.DebugStringsKt;
 
 /**
  * Mode 0 disposes a DisposableHandle target on cancel. Any other mode passes the cause to a
@@ -25,20 +26,20 @@ public final class CancelAction extends CancelHandler {
                 ((DisposableHandle) this.target).dispose();
                 return;
             default:
-                ((Function1) this.target).invokeValue(th);
+                ((Function1) this.target).invoke(th);
                 return;
         }
     }
 
     @Override
-    public final Object invokeValue(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 onCancel((Throwable) obj);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 onCancel((Throwable) obj);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 
@@ -55,7 +56,7 @@ public final class CancelAction extends CancelHandler {
                 sb.append(((Function1) this.target).getClass().getSimpleName());
                 sb.append('@');
                 // The hex address is of this action, not of the target.
-                sb.append(ThreadContextUtils.hexAddress(this));
+                sb.append(DebugStringsKt.getHexAddress(this));
                 sb.append(']');
                 return sb.toString();
         }

@@ -3,5 +3,5 @@ package app.support;
 /**
  * Marker interface adding nothing to CoroutineElement.
  */
-public interface CoroutineScope extends app.continuation.CoroutineElement {
+public interface CoroutineScope extends kotlinx.coroutines.CoroutineScope {
 }

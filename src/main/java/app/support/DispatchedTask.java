@@ -2,46 +2,52 @@ package app.support;
 
 import java.util.concurrent.CancellationException;
 
-import app.checks.Checks;
-import app.continuation.CoroutineContext;
-import app.continuation.CoroutineElement;
-import app.handlers.ExceptionDispatch;
-import app.helpers.ActivityBatch;
-import app.internal.ClosedMarker;
 import app.result.ResultKt;
-import app.result.UnitValue;
-import app.scheduler.ScheduledTask;
-import app.scheduler.TaskContexts;
-import app.tasks.TaskContext;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutinesInternalError;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import kotlinx.coroutines.scheduling.Task;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 /**
  * Task that resumes a continuation on a scheduler, restoring thread context afterwards.
  */
-public abstract class DispatchedTask extends ScheduledTask {
+public abstract class DispatchedTask extends Task {
     /**
      * Modes 1 and 2 check the job for cancellation before resuming.
      */
     public int resumeMode;
 
     public DispatchedTask(int i) {
-        super(0L, TaskContexts.defaultContext);
+        super(0L, TasksKt.NonBlockingContext);
         this.resumeMode = i;
     }
 
     public abstract Object takeState();
 
-    public abstract CoroutineElement delegate();
+    public abstract Continuation delegate();
 
     public abstract void cancelResult(Object obj, CancellationException cancellationException);
 
 
     /**
-     * Returns null for any state other than FailedState.
+     * Returns null for any state other than CompletedExceptionally.
      */
     public Throwable exceptionOf(Object state) {
-        FailedState failedState = null;
-        if (state instanceof FailedState) {
-            failedState = (FailedState) state;
+        CompletedExceptionally failedState = null;
+        if (state instanceof CompletedExceptionally) {
+            failedState = (CompletedExceptionally) state;
         }
         if (failedState != null) {
             return failedState.cause;
@@ -62,34 +68,34 @@ public abstract class DispatchedTask extends ScheduledTask {
     public final void run() {
         final TaskContext taskContext = this.taskContext;
         try {
-            ClosedMarker dispatchedContinuation = (ClosedMarker) delegate();
-            final CoroutineElement continuation = dispatchedContinuation.continuation;
-            Object obj = dispatchedContinuation.threadState;
-            CoroutineContext context = continuation.getCoroutineContext();
-            Object c = ThreadContextUtils.updateContext(context, obj);
-            // g is non-null only when updateContext changed thread state. The finally then
-            // restores it only if g is null or clearState returns true.
-            ContextRestorer g = c != ThreadContextUtils.NO_STATE ? Checks.undispatchedCompletion(continuation, context, c) : null;
+            DispatchedContinuation dispatchedContinuation = (DispatchedContinuation) delegate();
+            final Continuation continuation = dispatchedContinuation.continuation;
+            Object obj = dispatchedContinuation.countOrElement;
+            CoroutineContext context = continuation.getContext();
+            Object c = ThreadContextKt.updateThreadContext(context, obj);
+            // g is non-null only when updateThreadContext changed thread state. The finally then
+            // restores it only if g is null or clearThreadContext returns true.
+            UndispatchedCoroutine g = c != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(continuation, context, c) : null;
             try {
-                CoroutineContext context2 = continuation.getCoroutineContext();
+                CoroutineContext context2 = continuation.getContext();
                 Object takeState = takeState();
                 Throwable exceptionOf = exceptionOf(takeState);
-                JobHandle job = null;
+                Job job = null;
                 if (exceptionOf == null && (resumeMode == 1 || resumeMode == 2)) {
-                    job = (JobHandle) context2.get(ActivityBatch.JOB_KEY);
+                    job = (Job) context2.get(Job.Key);
                 }
                 if (job != null && !job.isActive()) {
-                    CancellationException t = ((JobBase) job).getCancellationException();
+                    CancellationException t = ((JobSupport) job).getCancellationException();
                     cancelResult(takeState, t);
-                    continuation.resumeWith(com.bumptech.glide.e_2.e(t));
+                    continuation.resumeWith(kotlin.ResultKt.createFailure(t));
                 } else if (exceptionOf != null) {
-                    continuation.resumeWith(com.bumptech.glide.e_2.e(exceptionOf));
+                    continuation.resumeWith(kotlin.ResultKt.createFailure(exceptionOf));
                 } else {
                     continuation.resumeWith(unwrap(takeState));
                 }
             } finally {
-                if (g == null || g.clearState()) {
-                    ThreadContextUtils.restoreContext(context, c);
+                if (g == null || g.clearThreadContext()) {
+                    ThreadContextKt.restoreThreadContext(context, c);
                 }
             }
         } catch (Throwable th4) {
@@ -98,9 +104,9 @@ public abstract class DispatchedTask extends ScheduledTask {
             Object obj3;
             try {
                 taskContext.getClass();
-                obj3 = UnitValue.INSTANCE;
+                obj3 = Unit.INSTANCE;
             } catch (Throwable th2) {
-                obj3 = com.bumptech.glide.e_2.e(th2);
+                obj3 = kotlin.ResultKt.createFailure(th2);
             }
             handleFatal(th4, ResultKt.exceptionOrNull(obj3));
             return;
@@ -108,31 +114,31 @@ public abstract class DispatchedTask extends ScheduledTask {
         Object obj2;
         try {
             taskContext.getClass();
-            obj2 = UnitValue.INSTANCE;
+            obj2 = Unit.INSTANCE;
         } catch (Throwable th) {
-            obj2 = com.bumptech.glide.e_2.e(th);
+            obj2 = kotlin.ResultKt.createFailure(th);
         }
         handleFatal(null, ResultKt.exceptionOrNull(obj2));
     }
 
     /**
      * Does nothing when both are null. Otherwise the first non-null throwable goes to the
-     * context's exception handler, wrapped in FatalCoroutineError. When both are present, th2 is
-     * first passed to c_2.s with th.
+     * context's exception handler, wrapped in CoroutinesInternalError. When both are present, th2 is
+     * first added to th as suppressed.
      */
     public final void handleFatal(Throwable th, Throwable th2) {
         if (!(th == null && th2 == null)) {
             if (!(th == null || th2 == null)) {
-                com.bumptech.glide.c_2.s(th, th2);
+                kotlin.ExceptionsKt.addSuppressed(th, th2);
             }
             if (th == null) {
                 th = th2;
             }
             String message = "Fatal exception in coroutines machinery for " + this
                     + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers";
-            Checks.requireNonNull(th);
-            FatalCoroutineError error = new FatalCoroutineError(message, th);
-            ExceptionDispatch.handle(delegate().getCoroutineContext(), error);
+            Intrinsics.checkNotNull(th);
+            CoroutinesInternalError error = new CoroutinesInternalError(message, th);
+            CoroutineExceptionHandlerKt.handleCoroutineException(delegate().getContext(), error);
         }
     }
 

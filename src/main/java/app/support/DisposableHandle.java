@@ -3,6 +3,6 @@ package app.support;
 /**
  * Releases a registration. NonDisposableHandle implements this as a no-op.
  */
-public interface DisposableHandle {
+public interface DisposableHandle extends kotlinx.coroutines.DisposableHandle {
     void dispose();
 }

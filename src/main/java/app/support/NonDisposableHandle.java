@@ -4,7 +4,7 @@ package app.support;
  * Shared handle for when nothing needs releasing: dispose does nothing and cancelChild always
  * returns false.
  */
-public final class NonDisposableHandle implements DisposableHandle, ParentLink {
+public final class NonDisposableHandle implements DisposableHandle, kotlinx.coroutines.ChildHandle {
     public static final NonDisposableHandle INSTANCE = new NonDisposableHandle();
 
     @Override
@@ -17,7 +17,12 @@ public final class NonDisposableHandle implements DisposableHandle, ParentLink {
     }
 
     @Override
-    public final boolean cancelChild(Throwable th) {
+    public final kotlinx.coroutines.Job getParent() {
+        return null;
+    }
+
+    @Override
+    public final boolean childCancelled(Throwable th) {
         return false;
     }
 }

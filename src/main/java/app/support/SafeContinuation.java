@@ -2,25 +2,26 @@ package app.support;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-import app.bindings.BindingAdapters;
-import app.continuation.CoroutineContext;
-import app.continuation.CoroutineElement;
-import app.dispatch.DispatchUtils;
-import app.internal.ContinuationScope;
-import app.suspension.SuspendState;
-import app.util.LogUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CompletionStateKt;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 /**
  * Decides, exactly once, whether the result arrives before or after the caller suspends. _decision
  * moves from 0 to either 1 or 2, never back.
  */
-public final class SafeContinuation extends ContinuationScope {
+public final class SafeContinuation extends ScopeCoroutine {
     public static final AtomicIntegerFieldUpdater decisionUpdater = AtomicIntegerFieldUpdater.newUpdater(SafeContinuation.class, "_decision");
     // 0 = undecided, 1 = suspended, 2 = resumed
     private volatile int _decision;
 
-    public SafeContinuation(CoroutineElement continuation, CoroutineContext coroutineContext) {
-        super(continuation, coroutineContext);
+    public SafeContinuation(Continuation continuation, CoroutineContext coroutineContext) {
+        super(coroutineContext, continuation);
         this._decision = 0;
     }
 
@@ -30,7 +31,7 @@ public final class SafeContinuation extends ContinuationScope {
      * second resume and throws.
      */
     @Override
-    public final void onResult(Object obj) {
+    public final void afterResume(Object obj) {
         boolean z = false;
         while (true) {
             int decision = _decision;
@@ -47,12 +48,12 @@ public final class SafeContinuation extends ContinuationScope {
         if (z) {
             return;
         }
-        DispatchUtils.resumeCancellable(LogUtils.intercept(this.continuation), BindingAdapters.toResult(obj), null);
+        DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(this.uCont), CompletionStateKt.recoverResult(obj, this.uCont), null);
     }
 
     /**
-     * If this wins 0→1, it returns COROUTINE_SUSPENDED and onResult resumes the caller later. If
-     * already 2, it returns the completed state and rethrows a FailedState cause.
+     * If this wins 0→1, it returns COROUTINE_SUSPENDED and afterResume resumes the caller later.
+     * If already 2, it returns the completed state and rethrows a CompletedExceptionally cause.
      */
     public final Object getResult() {
         boolean z = false;
@@ -68,20 +69,20 @@ public final class SafeContinuation extends ContinuationScope {
                 break;
             }
         }
-        Object obj2 = SuspendState.COROUTINE_SUSPENDED;
+        Object obj2 = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (z) {
             return obj2;
         }
-        Object obj = com.bumptech.glide.c_2.K(getState());
-        if (obj instanceof FailedState) {
-            throw sneakyThrow(((FailedState) obj).cause);
+        Object obj = JobSupportKt.unboxState(getState$kotlinx_coroutines_core());
+        if (obj instanceof CompletedExceptionally) {
+            throw sneakyThrow(((CompletedExceptionally) obj).cause);
         }
         return obj;
     }
 
     @Override
-    public final void afterResume(Object obj) {
-        onResult(obj);
+    public final void afterCompletion(Object obj) {
+        afterResume(obj);
     }
 
     // Rethrows a possibly checked throwable without declaring it.

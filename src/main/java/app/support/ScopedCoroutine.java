@@ -1,21 +1,22 @@
 package app.support;
 
-import app.continuation.CoroutineContext;
-import app.continuation.CoroutineElement;
-import app.dispatch.DispatchUtils;
-import app.functions.Function2;
-import app.result.UnitValue;
-import app.util.LogUtils;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 /**
  * Coroutine whose body starts only when runBody is called.
  */
 public final class ScopedCoroutine extends LaunchedJob {
-    public final CoroutineElement coroutine;
+    public final Continuation coroutine;
 
     public ScopedCoroutine(CoroutineContext coroutineContext, Function2 function2) {
         super(coroutineContext, false);
-        this.coroutine = LogUtils.createCoroutine(this, this, function2);
+        this.coroutine = IntrinsicsKt.createCoroutineUnintercepted(function2, this, this);
     }
 
     /**
@@ -25,9 +26,9 @@ public final class ScopedCoroutine extends LaunchedJob {
     @Override
     public final void runBody() {
         try {
-            DispatchUtils.resumeCancellable(LogUtils.intercept(this.coroutine), UnitValue.INSTANCE, null);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(this.coroutine), Unit.INSTANCE, null);
         } catch (Throwable th) {
-            resumeWith(com.bumptech.glide.e_2.e(th));
+            resumeWith(ResultKt.createFailure(th));
             throw th;
         }
     }

@@ -3,7 +3,7 @@ package app.support;
 /**
  * Event loop bound to the thread given at construction.
  */
-public final class ThreadBoundLoop extends EventLoopBase {
+public final class ThreadBoundLoop extends kotlinx.coroutines.EventLoopImplBase {
     public final Thread thread;
 
     public ThreadBoundLoop(Thread thread) {

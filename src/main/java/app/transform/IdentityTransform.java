@@ -1,9 +1,9 @@
 package app.transform;
 
-import app.engine.DataFetcher;
+import com.bumptech.glide.load.engine.Resource;
 import app.resource.ResourceTransformation;
 
-import com.bumptech.glide.g_2;
+import android.content.Context;
 
 import java.security.MessageDigest;
 
@@ -19,7 +19,7 @@ public final class IdentityTransform implements ResourceTransformation {
     }
 
     @Override
-    public final DataFetcher transform(g_2 resource, DataFetcher source, int outWidth, int outHeight) {
+    public final Resource transform(Context resource, Resource source, int outWidth, int outHeight) {
         return source;
     }
 }

@@ -19,8 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.analytics.SenderRegistry;
 import analytics.CryptoConfig;
-import analytics.AnalyticsLog;
-import analytics.ConfigEntry;
+import app.analytics.AnalyticsLog;
+import app.analytics.ReportConfig;
 import app.analytics.Settings2;
 import analytics.ContextRunnable;
 import app.analytics.InstanceConfig;
@@ -30,10 +30,10 @@ import app.analytics.AppModule;
 import analytics.TrackBuilder;
 
 import common.EncryptUtil;
-import common.PrefUtils;
+import storage.Checks;
 import common.StorageState;
 
-import env.AppEnv;
+import app.common.AppEnv;
 
 import reporting.CoreHolder;
 import reporting.HiTracker;
@@ -41,7 +41,7 @@ import reporting.InstanceManager;
 import reporting.TrackConfig;
 import reporting.TrackOptions;
 
-import strings.MessageBuilder;
+import app.helpers.MessageBuilder;
 
 import util.BindingAdapters;
 
@@ -152,7 +152,7 @@ public final class HonorIdTracker {
                     if (operConfig == null) {
                         newTracker.setOperConfig(null);
                     } else {
-                        ConfigEntry entry=new ConfigEntry(operConfig.options);
+                        ReportConfig entry=new ReportConfig(operConfig.options);
                         AnalyticsLog.logDebug();
                         newTracker.config.operConfig=entry;
                     }
@@ -160,7 +160,7 @@ public final class HonorIdTracker {
                     if (maintConfig == null) {
                         newTracker.setMaintConfig(null);
                     } else {
-                        ConfigEntry entry=new ConfigEntry(maintConfig.options);
+                        ReportConfig entry=new ReportConfig(maintConfig.options);
                         AnalyticsLog.logInfo();
                         newTracker.config.maintConfig=entry;
                     }
@@ -168,9 +168,9 @@ public final class HonorIdTracker {
                     if (diffConfig == null) {
                         newTracker.setDiffConfig(null);
                     } else {
-                        ConfigEntry entry=new ConfigEntry(diffConfig.options);
+                        ReportConfig entry=new ReportConfig(diffConfig.options);
                         AnalyticsLog.logInfo();
-                        newTracker.config.diffConfig=entry;
+                        newTracker.config.diffPrivacyConfig=entry;
                     }
 
                     // register the application context once
@@ -204,7 +204,7 @@ public final class HonorIdTracker {
                             // storage again.
                             if (core.context != null) {
                                 RequestManager.getInstance().putParams("honorid", new HashMap<>());
-                                for (Iterator iterator=((AbstractMap) SenderRegistry.configs).keySet().iterator(); iterator.hasNext();) {
+                                for (Iterator iterator=((AbstractMap) SenderRegistry.senders).keySet().iterator(); iterator.hasNext();) {
                                     String tag=(String) iterator.next();
                                     RequestManager.getInstance().putParams(tag, new HashMap<>());
                                 }
@@ -225,9 +225,9 @@ public final class HonorIdTracker {
                         if (TextUtils.isEmpty("ro.build.version.magic")) {
                             magicVersion="";
                         } else {
-                            String value=AppEnv.getSystemProperty("android.os.SystemProperties", "ro.build.version.magic");
+                            String value=AppEnv.getStaticStringValue("android.os.SystemProperties", "ro.build.version.magic");
                             magicVersion=TextUtils.isEmpty(value)
-                                    ? AppEnv.getSystemProperty("com.hihonor.android.os.SystemPropertiesEx", "ro.build.version.magic") : value;
+                                    ? AppEnv.getStaticStringValue("com.hihonor.android.os.SystemPropertiesEx", "ro.build.version.magic") : value;
                         }
                         settings.magicVersion=magicVersion;
                         String versionName="";
@@ -247,14 +247,14 @@ public final class HonorIdTracker {
                         // The previous version is read before the new one is written, so the
                         // settings see both values. Without storage, neither value is saved.
                         if (StorageState.instance.isAvailable()) {
-                            String previousVersion=PrefUtils.getString("global_v2", "app_ver");
-                            PrefUtils.putString("global_v2", "app_ver", versionName);
+                            String previousVersion=Checks.getString("global_v2", "app_ver");
+                            Checks.putString("global_v2", "app_ver", versionName);
                             SenderRegistry.getInstance().settings.previousAppVersion=previousVersion;
-                            AppEnv.execute(new ContextRunnable(appContext));
+                            AppEnv.executeCallback(new ContextRunnable(appContext));
                         } else {
                             AnalyticsLog.logDebug();
                         }
-                        ContextHolder.context=core.context;
+                        ContextHolder.appContext=core.context;
                     }
 
                     InstanceManager instanceManager=InstanceManager.getInstance();
@@ -262,7 +262,7 @@ public final class HonorIdTracker {
                     // from whichever instance ended up in the map.
                     tracker=(HiTracker) instanceManager.instances.putIfAbsent("honorid", newTracker);
                     InstanceConfig instanceConfig=((HiTracker) instanceManager.instances.get("honorid")).config;
-                    SenderRegistry.configs.put("honorid", instanceConfig);
+                    SenderRegistry.senders.put("honorid", instanceConfig);
                     if (tracker == null) {
                         tracker=newTracker;
                     }

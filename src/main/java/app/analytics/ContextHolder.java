@@ -1,0 +1,14 @@
+package app.analytics;
+
+import android.content.Context;
+
+/**
+ * The application context the SDK records events with, set once the SDK core starts.
+ */
+public final class ContextHolder {
+    public static final Object lock = new Object();
+    public static volatile Context appContext;
+
+    private ContextHolder() {
+    }
+}

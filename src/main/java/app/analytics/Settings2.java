@@ -1,0 +1,21 @@
+package app.analytics;
+
+import android.content.Context;
+
+/**
+ * The process-wide settings of the analytics SDK, held by the SenderRegistry.
+ */
+public final class Settings2 {
+    public String appId = "";
+    public String customAppId = "";
+    public String[] preloadUrls = new String[0];
+    public Context context;
+    public String packageName = "";
+    public String appVersion = "";
+    public String previousAppVersion = "";
+    public String magicVersion = "";
+    public String deviceId = "";
+    public boolean bouncyCastleEnabled;
+    /** Whether records are written to MMKV rather than SharedPreferences. */
+    public boolean useMmkv;
+}

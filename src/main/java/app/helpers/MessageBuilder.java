@@ -1,0 +1,38 @@
+package app.helpers;
+
+/**
+ * The string building that the compiler outlined from many callers: each factory starts a
+ * StringBuilder with its first part.
+ */
+public final class MessageBuilder {
+    private MessageBuilder() {
+    }
+
+    public static StringBuilder create(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder of(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder start(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder joinWith(String first, String second) {
+        return new StringBuilder(first).append(second);
+    }
+
+    public static String join(String first, Object second) {
+        return first + second;
+    }
+
+    public static StringBuilder join(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third);
+    }
+}

@@ -1,0 +1,7 @@
+package app.hooks;
+
+/**
+ * Marks the app's shared do-nothing helper as a hook that callers may hold.
+ */
+public interface Hook {
+}

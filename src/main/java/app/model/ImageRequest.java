@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * A request that an ImageResponseFactory answers.
+ */
+public interface ImageRequest {
+}

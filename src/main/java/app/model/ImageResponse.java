@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * What an ImageResponseFactory gives for a request.
+ */
+public interface ImageResponse {
+}

@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Makes the response for a request.
+ */
+public interface ImageResponseFactory {
+    ImageResponse create(ImageRequest request);
+}
