@@ -22,10 +22,9 @@ import kotlinx.coroutines.launch
 class ErrorReporter private constructor() {
 
     fun report(code: Int, result: Int): Job {
-        val context = appContext
         val event = ViewEvent(
             UUID.randomUUID().toString(), null, Build.MODEL, synchronized(ActivityBatch.deviceIdLock) { ActivityBatch.deviceId },
-            context?.let(::appVersion),
+            appVersion,
             Build.VERSION.RELEASE, System.currentTimeMillis().toString(), result.toString(), null, null
         )
         return scope.launch { EventFileWriter(code, event, null).invokeSuspend(Unit) }
@@ -38,13 +37,13 @@ class ErrorReporter private constructor() {
         @JvmField
         var eventsDir: File? = null
 
-        private var appContext: Context? = null
+        private var appVersion: String? = null
         private val scope = CoroutineScope(Dispatchers.IO)
 
         /** Keeps the events under the app's files dir and sends those stored so far after delayMillis. */
         @JvmStatic
         fun start(context: Context, delayMillis: Long) {
-            appContext = context.applicationContext
+            appVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName
             val dir = File(context.filesDir, "dfx").apply { mkdirs() }
             eventsDir = dir
             scope.launch { UserEventReporter(delayMillis, dir).invokeSuspend() }
@@ -58,8 +57,5 @@ class ErrorReporter private constructor() {
         fun sendEvent(reporter: ErrorReporter, type: Int, json: String) {
             HiAnalyticsChannel.onEvent(type, json)
         }
-
-        private fun appVersion(context: Context): String? =
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName
     }
 }
