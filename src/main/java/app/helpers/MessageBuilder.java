@@ -35,4 +35,16 @@ public final class MessageBuilder {
     public static StringBuilder join(String first, String second, String third) {
         return new StringBuilder(first).append(second).append(third);
     }
+
+    public static StringBuilder withPrefix(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static String build(Object tail, StringBuilder builder) {
+        return builder.append(tail).toString();
+    }
+
+    public static String appendError(Throwable error, StringBuilder builder) {
+        return builder.append(error.getMessage()).toString();
+    }
 }

@@ -1,6 +1,6 @@
 package com.hihonor.hwddmp.authmsgservice;
 
-import strings.MessageBuilder;
+import app.helpers.MessageBuilder;
 
 import android.content.ComponentName;
 import android.content.Context;

@@ -67,7 +67,7 @@ public class DataBuffer {
         // add packet header data len
         newSize += OVERHEAD_SIZE;
 
-        ByteBuffer b = ByteBuffer.allocateDirect(newSize);
+        ByteBuffer b = ByteBuffer.allocate(newSize);
         if (b != null) {
             b.order(ByteOrder.LITTLE_ENDIAN);
             LogUtil.i(TAG, new String[] { "allocateBuffer: newSize=" + newSize + " real=" + b.array().length });
@@ -123,7 +123,7 @@ public class DataBuffer {
             }
         } else {
             // The new array is exactly required bytes, not rounded like allcateBuffer.
-            ByteBuffer b = ByteBuffer.allocateDirect(required);
+            ByteBuffer b = ByteBuffer.allocate(required);
             if (b == null) {
                 LogUtil.e(TAG, "resize: allocate failed, pktLen=" + required);
                 return -1;

@@ -139,11 +139,9 @@ public interface ISessionManager {
      *
      * @param peerDevId   对端设备ID
      * @param peerBusName 对端busName
-     * @param pkgName     接收端包名
-     * @param ip          对端ip
      * @return 一条连接通道
      */
-    ISession openSession(String peerDevId, String peerBusName, String pkgName, String ip);
+    ISession openSession(String peerDevId, String peerBusName);
 
     /**
      * 建立和指定目标的连接对象

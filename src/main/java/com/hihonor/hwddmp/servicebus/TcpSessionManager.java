@@ -37,7 +37,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import helper.LogFormatHelper;
+import format.LogFormatHelper;
 
 public class TcpSessionManager implements ISessionManager {
     public enum ServiceStatus {

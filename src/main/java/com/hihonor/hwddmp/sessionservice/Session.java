@@ -49,6 +49,8 @@ public interface Session {
 
     int send(byte[] data, int flags, int offset);
 
+    int recv(byte[] data, int offset, int length);
+
     byte[] encrypt(byte[] input, int length, int flags);
 
     byte[] decrypt(byte[] input, int length, int flags);

@@ -1,6 +1,6 @@
 package com.hihonor.hwddmp.sessionservice;
 
-import helper.MessageBuilder;
+import app.helpers.MessageBuilder;
 
 import com.hihonor.hwddmp.sdkdfx.HiTraceSdkWrapper;
 import com.hihonor.hwddmp.servicebus.FileChannel;

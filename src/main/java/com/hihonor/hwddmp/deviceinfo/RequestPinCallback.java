@@ -1,0 +1,38 @@
+package com.hihonor.hwddmp.deviceinfo;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+/**
+ * Callback handed to the nearby service with a PIN request; the SDK calls no member of it.
+ */
+public interface RequestPinCallback extends IInterface {
+    abstract class Stub extends Binder implements RequestPinCallback {
+        public static final String DESCRIPTOR = "com.hihonor.hwddmp.deviceinfo.RequestPinCallback";
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Only a binder of this process is turned into the interface; a null binder or a foreign
+         * one gives null.
+         */
+        public static RequestPinCallback asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof RequestPinCallback) {
+                return (RequestPinCallback) iin;
+            }
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
