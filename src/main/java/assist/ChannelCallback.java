@@ -6,7 +6,7 @@ import device.DeviceInfo;
 import discovery.DiscoveryProto;
 import discovery.Event;
 import discovery.Status;
-import json.JsonCodec;
+import codec.JsonCodec;
 import kotlin.jvm.functions.Function1;
 import link.ChannelEventCallback;
 import link.ChannelMessage;

@@ -3,7 +3,7 @@ package assist
 import account.AccountInfo
 import account.AccountToken
 import discovery.Event
-import json.JsonProvider
+import codec.JsonCodec
 import kotlinx.coroutines.suspendCancellableCoroutine
 import link.Message
 import link.SessionMessage
@@ -23,7 +23,7 @@ internal class LoginMessageAction(
 
             val result = suspendCancellableCoroutine<AccountInfo?> { continuation ->
                 val json = request.body.content!!
-                val token = JsonProvider.json.decodeFromString(AccountToken.serializer(), json)
+                val token = JsonCodec.json.decodeFromString(AccountToken.serializer(), json)
                 (session.repository as AccountService).requestLogin(token, ResultForwarder(continuation, 2))
             }
             session.timerJob?.cancel()

@@ -19,7 +19,7 @@ import navigation.ResultArgs
 import net.ConnectionManager
 import net.LinkComponents
 import net.Transport
-import serialization.JsonCodec
+import codec.JsonCodec
 
 class OriginSession(
      val context: Context,
@@ -75,7 +75,7 @@ class OriginSession(
                     // this throws.
                     val nfo = status.stringArg!!
                     val config = status.objArg as AccountInfo
-                    val content = JsonCodec.encode(AccountInfo.serializer(), config)
+                    val content = JsonCodec.json.encodeToString(AccountInfo.serializer(), config)
                     sendMessage(nfo, Message2(action = "LOGIN", content = content))
                 }
                 2, 3 -> {

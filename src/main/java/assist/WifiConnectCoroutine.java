@@ -3,7 +3,7 @@ package assist;
 import device.DeviceInfo;
 import discovery.Event;
 import discovery.Status;
-import json.JsonCodec;
+import codec.JsonCodec;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;

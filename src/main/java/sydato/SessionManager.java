@@ -13,7 +13,7 @@ import checks.Checks;
 import service.ServiceException;
 import app.helpers.ActivityBatch;
 import app.helpers.MessageBuilder;
-import json.JsonCodec;
+import codec.JsonCodec;
 import link.Message2;
 import ranges.Range;
 import reporting.ErrorReporter;
@@ -133,7 +133,7 @@ public final class SessionManager {
             session = opened;
         }
 
-        String jsonString = JsonCodec.instance.encode(Message2.Companion.serializer(), message);
+        String jsonString = JsonCodec.json.encodeToString(Message2.Companion.serializer(), message);
 
         byte[] bytes = jsonString.getBytes(Charsets.UTF_8);
         Checks.checkNotNullExpressionValue(bytes, "getBytes(...)");

@@ -43,7 +43,7 @@ public final class HonorAccountHelper {
 
     /**
      * Returns the index of the first batch whose account userId matches ignoring case, or -1 for
-     * an empty userId, an empty array or no match. Batches with a null payload get an empty helper
+     * an empty userId, an empty array or no match. Entries with a null helper get an empty helper
      * assigned as a side effect.
      */
     public static int indexOfAccount(LoginUserInfo[] batches, String userId) {

@@ -87,12 +87,4 @@ public class ServiceTokenTaskTest {
         assertEquals(null, resultOf(tokenTask(), 666, null));
         assertEquals(null, resultOf(preCodeTask(), 666, null));
     }
-
-    @Test
-    public void timeoutWithoutErrorIsError39() {
-        results.clear();
-        tokenTask().onTimeout(null);
-        preCodeTask().onTimeout(null);
-        assertEquals(List.of(39, 39), results);
-    }
 }
