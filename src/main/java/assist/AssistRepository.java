@@ -7,7 +7,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import account.AccountManager;
 import di.SwitchingProvider;
-import domain.AccountDomainImpl;
+import account.domain.AccountDomainImpl;
 import kotlin.Unit;
 import link.NearbyInfo;
 import link.NearbyParser;

@@ -2,7 +2,7 @@ package di;
 
 import account.AccountDomain;
 
-import accountdata.AccountDomainImpl;
+import account.domain.AccountDomainImpl;
 
 import android.content.Context;
 

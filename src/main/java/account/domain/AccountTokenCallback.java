@@ -63,7 +63,8 @@ public final class AccountTokenCallback implements ResultCallback {
             AccountToken accountToken = new AccountToken(token, userAccount, accountType, str, siteId);
             authResult = accountToken;
         } catch (Throwable th) {
-            // The throwable is wrapped as a failed Result and recovered below by ResultKt.exceptionOrNull.
+            // The throwable is wrapped as a failed Result and recovered below by
+            // ResultKt.exceptionOrNull.
             Object result = kotlin.ResultKt.createFailure(th);
             authResult = result;
         }
