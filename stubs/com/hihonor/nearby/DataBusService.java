@@ -2,8 +2,9 @@
 // on a phone), which the device bus SDK reaches through IDataBus. Not the vendor's code: it keeps this phone's
 // session servers, auth-channel listeners and data buses, and routes channels between their two ends, inside
 // this process when the peer device is this phone, or over NearbyPhone's link to the other phone.
-// Session channels are handed over as sheer channels, and those of the ST API as NStackX channels in proxy mode:
-// either way their bytes go through the service. Direct (socket) channels, file transfer and third-device
+// Session channels are handed over as NStackX channels in proxy mode (bus version 2, as the remote-object bus
+// needs), and those opened with BLE characteristics as sheer channels: either way their bytes go through the
+// service. Direct (socket) channels, file transfer and third-device
 // messages are not offered and fail.
 package com.hihonor.nearby;
 
@@ -127,12 +128,12 @@ public class DataBusService extends IDataBus.Stub {
     @Override
     public long openChannel(String sessionName, String peerSessionName, String peerDeviceId, String groupId,
             int sessionType) {
-        return open(sessionName, peerSessionName, peerDeviceId, groupId, sessionType, false);
+        return open(sessionName, peerSessionName, peerDeviceId, groupId, sessionType, true);
     }
 
     /**
-     * Opens a channel of the session API (a sheer channel) or of the ST API (an NStackX channel in proxy mode,
-     * since only those reach an ST server), whose other end goes to the peer session server.
+     * Opens a channel of the session API with BLE characteristics (a sheer channel) or any other (an NStackX
+     * channel in proxy mode), whose other end goes to the peer session server.
      */
     private long open(String sessionName, String peerSessionName, String peerDeviceId, String groupId,
             int sessionType, boolean proxy) {
@@ -189,7 +190,7 @@ public class DataBusService extends IDataBus.Stub {
     @Override
     public long openChannelExMLink(String sessionName, String peerSessionName, String peerDeviceId, String groupId,
             List<MLCharacteristic> characteristic, SessionAttribute attr) {
-        return openChannel(sessionName, peerSessionName, peerDeviceId, groupId, 2);
+        return open(sessionName, peerSessionName, peerDeviceId, groupId, 2, false);
     }
 
     /**

@@ -47,4 +47,16 @@ public final class MessageBuilder {
     public static String appendError(Throwable error, StringBuilder builder) {
         return builder.append(error.getMessage()).toString();
     }
+
+    public static StringBuilder builder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    public static String join(StringBuilder builder, String first, String second) {
+        return builder.append(first).append(second).toString();
+    }
 }

@@ -897,7 +897,7 @@ public class CtrlBus implements ISessionListener {
         byte[] sendBuff = Arrays.copyOf(headBuff, PACKET_HEADER_LEN + contentBuff.length);
         System.arraycopy(contentBuff, 0, sendBuff, PACKET_HEADER_LEN, contentBuff.length);
 
-        if (s.sendBytes(sendBuff) == 0) {
+        if (s.sendBytes(sendBuff) >= 0) {
             Log.i(TAG, MessageBuilder.of("sendPacketByNewBus SUCC, sendLen=").append(sendBuff.length).
                     append(" sequence=").append(sequence).append(" sessionName: ").
                     append(s.getMySessionName()).append(", isResponse=").append(isResponse).toString());

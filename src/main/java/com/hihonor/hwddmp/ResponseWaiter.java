@@ -42,7 +42,7 @@ public class ResponseWaiter {
 
         while (tNowMs < tOutMs || this.waitTime == 0) {
             try {
-                waitLock.wait(tOutMs - tNowMs);
+                waitLock.wait(this.waitTime == 0 ? 0 : tOutMs - tNowMs);
                 final long waitMs = System.currentTimeMillis() - tNowMs;
                 Log.i(TAG, "unlock packet " + this.sequence + ", reason " + this.status.status.name() + ", waited for " + waitMs + "ms");
             } catch (InterruptedException e) {

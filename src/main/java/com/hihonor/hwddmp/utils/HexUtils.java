@@ -22,4 +22,31 @@ public final class HexUtils {
         }
         return sb.toString();
     }
+
+    /**
+     * Bytes of a hex text (either case).
+     *
+     * @param hex two digits a byte
+     * @return the bytes, or null for null or odd-length text
+     */
+    public static byte[] hexToBytes(String hex) {
+        if (hex == null || hex.length() % 2 != 0) {
+            return null;
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    /**
+     * Hex text of the low 32 bits of a value, big-endian.
+     *
+     * @param value the value
+     * @return eight hex digits
+     */
+    public static String intToUint32Hex(long value) {
+        return String.format(java.util.Locale.ROOT, "%08X", value & 0xFFFFFFFFL);
+    }
 }

@@ -1,0 +1,39 @@
+package com.hihonor.hwddmp.trustengine;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Told by the trust engine when a group is created (the engine passes it through; no members are called here).
+ */
+public interface ICreateGroupListener extends IInterface {
+    abstract class Stub extends Binder implements ICreateGroupListener {
+        public static final String DESCRIPTOR = "com.hihonor.hwddmp.trustengine.ICreateGroupListener";
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Only a binder of this process is turned into the interface; a null binder or a foreign
+         * one gives null.
+         */
+        public static ICreateGroupListener asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof ICreateGroupListener) {
+                return (ICreateGroupListener) iin;
+            }
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.hihonor.hwddmp.trustengine;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Told by the trust engine about a member joining (passed through; no members are called here).
+ */
+public interface IMemberJoinListener extends IInterface {
+    abstract class Stub extends Binder implements IMemberJoinListener {
+        public static final String DESCRIPTOR = "com.hihonor.hwddmp.trustengine.IMemberJoinListener";
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Only a binder of this process is turned into the interface; a null binder or a foreign
+         * one gives null.
+         */
+        public static IMemberJoinListener asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof IMemberJoinListener) {
+                return (IMemberJoinListener) iin;
+            }
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
