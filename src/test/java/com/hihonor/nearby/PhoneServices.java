@@ -40,6 +40,9 @@ public final class PhoneServices {
         bind(shadow, "com.hihonor.hwddmp.servicebus.DataBusService", dataBus);
         bind(shadow, "com.hihonor.hwddmp.DeviceMonitorService", deviceMonitor);
         bind(shadow, "com.hihonor.hwddmp.DiscoverService", discover);
+        bind(shadow, "com.hihonor.hwddmp.trustengine.TrustEngineService", new TrustEngineService());
+        bind(shadow, "com.hihonor.hwddmp.cloudlink.CloudLinkService", new CloudLinkService());
+        bind(shadow, "com.hihonor.hwddmp.service.ServiceProcessEngineService", new ServiceProcessEngine(app));
     }
 
     private static void bind(ShadowApplication shadow, String action, android.os.IBinder binder) {
