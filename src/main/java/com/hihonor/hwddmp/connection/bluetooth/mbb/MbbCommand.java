@@ -230,10 +230,9 @@ public class MbbCommand {
                 "decode with context: serviceId:" + serviceId + ", commandId:" + commandId + ", tlv:" + HexUtils.byteToHex(
                         payload));
 
-        // data[3] is the payload's second byte, so data[2] is not checked; the 0x7c test stands in
-        // for the enable tag. If decryption fails, payload becomes null and the command holds an
-        // empty array.
-        if (data.length > 3 && data[3] == (byte) 0x7c) {
+        // data[2] is the payload's first byte, where encode puts the 0x7c enable tag. If decryption
+        // fails, payload becomes null and the command holds an empty array.
+        if (data.length > 3 && data[2] == (byte) 0x7c) {
             LogUtil.i(TAG, new String[]{"need to decryption"});
             payload = checkDesEncryptCommand(payload, context, key);
         } else {
