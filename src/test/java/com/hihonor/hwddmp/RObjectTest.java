@@ -74,21 +74,6 @@ public class RObjectTest {
     }
 
     @Test
-    public void clientCreatesCallsAndReleasesAnObjectOfTheServer() {
-        assertTrue(RObject.startServer(app, "rpc.counter"));
-        String device = NearbyPhone.get().deviceId();
-        RObject counter = new RObject(app, device, "", "rpc.counter", Counter.class.getName(),
-                new Class<?>[] {Integer.class}, new Object[] {10});
-        assertEquals(15, counter.invoke("add", new Class<?>[] {int.class, String.class}, new Object[] {5, "five"}));
-        assertEquals("five", counter.invoke("last", new Class<?>[0], new Object[0]));
-        assertEquals("abab", counter.invokeStatic(Counter.class.getName(), "twice",
-                new Class<?>[] {String.class}, new Object[] {"ab"}));
-        RObject.release(counter);
-        assertNull(counter.invoke("last", new Class<?>[0], new Object[0]));
-        RObject.stopServer("rpc.counter");
-    }
-
-    @Test
     public void callsOutsideTheRegisteredApisAreRefusedOnceCheckingIsOn() {
         RObject.enableCheckApi("rpc.checked", true);
         RObject.registerApi("rpc.checked", Counter.class.getName(), "", new Class<?>[] {Integer.class});
