@@ -13,8 +13,9 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * What the phone's system gives the app under Robolectric: the nearby service stand-ins, registered under
- * "DdmpDataBusService" and answering the bind intents of package com.hihonor.nearby. One set of services a
- * process, as on a phone.
+ * "DdmpDataBusService" and answering the bind intents of package com.hihonor.nearby. One data bus, device monitor
+ * and discovery service a process, as on a phone (the SDK's singletons hold them); the trust engine, cloud link and
+ * service-process engine anew at each install, the last with the application it binds through.
  */
 public final class PhoneServices {
     private static final String NEARBY = "com.hihonor.nearby";
