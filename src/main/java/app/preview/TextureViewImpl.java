@@ -9,15 +9,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.camera.view.PreviewView;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.camera.SurfaceRequest;
-import app.compat.CompatLocks;
-import app.concurrent.CompleterFuture;
-import app.concurrent.ListenableResult;
 import app.display.SurfaceCallback;
 import app.fragment.ContextExecutors;
-import app.futures.ListenableFuture;
-import app.logging.LogUtils;
 import app.receiver.CancellationListener;
 import app.tasks.SurfaceRelease;
 import app.tasks.SurfaceResolver;
@@ -33,7 +31,7 @@ public final class TextureViewImpl extends PreviewImplementation {
     public TextureView textureView;
     public SurfaceCallback callback;
     public SurfaceTexture surfaceTexture;
-    public CompleterFuture surfaceFuture;
+    public ListenableFuture surfaceFuture;
     public SurfaceRequest surfaceRequest;
     public SurfaceTexture pendingSurfaceTexture;
     public boolean isDetached = false;
@@ -86,11 +84,10 @@ public final class TextureViewImpl extends PreviewImplementation {
         }
         this.surfaceRequest = surfaceRequest;
         Context context = textureView.getContext();
-        Object lock = CompatLocks.lock;
         Executor mainExecutor = ContextExecutors.mainExecutor(context);
         // The listener is tied to the new request's cancellation and runs on the main thread.
         CancellationListener cancellationListener = new CancellationListener(27, this, surfaceRequest);
-        ListenableResult cancellationFuture = surfaceRequest.cancellation.future;
+        ListenableFuture cancellationFuture = surfaceRequest.cancellation.future;
         if (cancellationFuture != null) {
             cancellationFuture.addListener(cancellationListener, mainExecutor);
         }
@@ -100,7 +97,7 @@ public final class TextureViewImpl extends PreviewImplementation {
 
     @Override
     public final ListenableFuture requestSurfaceFuture() {
-        return LogUtils.toFuture(new SurfaceRequestResolver(this));
+        return CallbackToFutureAdapter.getFuture(new SurfaceRequestResolver(this));
     }
 
     /**
@@ -115,15 +112,14 @@ public final class TextureViewImpl extends PreviewImplementation {
                 surfaceTexture.setDefaultBufferSize(resolution.getWidth(), resolution.getHeight());
                 Surface surface = new Surface(this.surfaceTexture);
                 SurfaceRequest currentRequest = surfaceRequest;
-                CompleterFuture newSurfaceFuture = LogUtils.toFuture(new SurfaceResolver(7, this, surface));
+                ListenableFuture newSurfaceFuture = CallbackToFutureAdapter.getFuture(new SurfaceResolver(7, this, surface));
                 surfaceFuture = newSurfaceFuture;
                 // The release task receives this surface, future and request now, so a later
                 // request does not change what it acts on.
                 SurfaceRelease surfaceRelease = new SurfaceRelease(this, surface, newSurfaceFuture, currentRequest, 5);
                 Context context = textureView.getContext();
-                Object lock = CompatLocks.lock;
                 Executor mainExecutor = ContextExecutors.mainExecutor(context);
-                newSurfaceFuture.delegate.addListener(surfaceRelease, mainExecutor);
+                newSurfaceFuture.addListener(surfaceRelease, mainExecutor);
                 // The flag is set before the hook runs, so the hook sees it as true.
                 surfaceProvided = true;
                 onSurfaceProvided();

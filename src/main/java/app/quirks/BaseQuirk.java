@@ -1,6 +1,6 @@
 package app.quirks;
 
-import app.options.Quirk;
+import androidx.camera.core.impl.Quirk;
 
 /**
  * Abstract and empty; subclasses get nothing beyond the Quirk type.

@@ -2,7 +2,7 @@ package app.quirks;
 
 import android.os.Build;
 
-import app.options.QuirkSet;
+import androidx.camera.core.impl.Quirks;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * and model match, otherwise it is empty.
  */
 public abstract class QuirkRegistry {
-    public static final QuirkSet registry;
+    public static final Quirks registry;
 
     static {
         ArrayList quirks = new ArrayList();
@@ -20,6 +20,6 @@ public abstract class QuirkRegistry {
             quirks.add(new XiaomiQuirk());
         }
 
-        registry = new QuirkSet(0, quirks);
+        registry = new Quirks(quirks);
     }
 }

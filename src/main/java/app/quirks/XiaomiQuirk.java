@@ -1,6 +1,6 @@
 package app.quirks;
 
-import app.options.Quirk;
+import androidx.camera.core.impl.Quirk;
 
 /**
  * Declares no members; QuirkRegistry adds it for one device model only.

@@ -1,10 +1,13 @@
 package torvebex.scan;
 
+import android.util.Log;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.ExecutionException;
 
+import app.camera.FocusResult;
 import app.helpers.MessageBuilder;
-import camera.FocusResult;
-import concurrent.ListenableFuture;
 
 /**
  * Runs after a focus request. get() waits for the result if it is not yet complete.
@@ -29,11 +32,11 @@ public final class FocusTask implements Runnable {
             // The analysis gate reopens on success or on an exception; an unsuccessful focus
             // result leaves isAnalyzing unchanged.
             if (((FocusResult) this.future.get()).focusSuccessful) {
-                com.bumptech.glide.d.a0(MainView.TAG, "startFocus end,x=" + this.x + ",y=" + this.y);
+                Log.i(MainView.TAG, "startFocus end,x=" + this.x + ",y=" + this.y);
                 host.presenter.isAnalyzing.set(false);
             }
         } catch (ExecutionException | InterruptedException e) {
-            com.bumptech.glide.d.G(MainView.TAG, MessageBuilder.begin("startFocus failed,").append(e.getMessage()).toString());
+            Log.e(MainView.TAG, MessageBuilder.start("startFocus failed,").append(e.getMessage()).toString());
             host.presenter.isAnalyzing.set(false);
         }
     }

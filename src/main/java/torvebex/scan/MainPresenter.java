@@ -5,14 +5,20 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
+
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.hihonor.lensscan.bean.ImageParams;
 import com.hihonor.lensscan.bean.ScanResult;
 
+import app.fragment.ContextExecutors;
+import log.LogUtils;
 import scanner.ScanResultListener;
-
-import v.b1_2;
-import v.z_2;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class MainPresenter implements ScanResultListener {
     public static final String TAG =
-            n6.a_2.r("SampleLens_CodeScan_", "MainPresenterImpl");
+            LogUtils.buildTag("SampleLens_CodeScan_", "MainPresenterImpl");
     public MainViewApi view;
     public Activity activity;
     /**
@@ -35,9 +41,12 @@ public final class MainPresenter implements ScanResultListener {
     public Bitmap bitmap;
     public ImageParams imageParams;
     public final AtomicBoolean isHandling = new AtomicBoolean(false);
+    public final AtomicBoolean isEngineReady = new AtomicBoolean(false);
+    public final AtomicBoolean isPaused = new AtomicBoolean(false);
+    public boolean isSuspended;
 
     public final void handleScanResult(ArrayList results) {
-        com.bumptech.glide.d.a0(TAG, "handleScanResult=" + results);
+        Log.i(TAG, "handleScanResult=" + results);
         // In focus mode an empty result restarts the camera and clears focusing; any usable result
         // is returned to the caller straight away.
         if (isFocusing) {
@@ -60,7 +69,7 @@ public final class MainPresenter implements ScanResultListener {
                     || TextUtils.isEmpty(((ScanResult) (results.get(0))).getCodeValue()) && ((ScanResult) (results.get(0))).getZoomRatio() == 1) { // 码值为空，并且放大倍数小于等于0
                 isAnalyzing.set(false);
             } else {
-                com.bumptech.glide.d.a0(TAG, "getZoomRatio()=" + ((ScanResult) results.get(0)).getZoomRatio());
+                Log.i(TAG, "getZoomRatio()=" + ((ScanResult) results.get(0)).getZoomRatio());
                 // A ratio above 1 means the code is too small: zoom in and focus on its centre
                 // before reading again.
                 if (((ScanResult) results.get(0)).getZoomRatio() > 1) { //开始对焦
@@ -70,11 +79,11 @@ public final class MainPresenter implements ScanResultListener {
                     MainView mainView = (MainView) mainViewApi;
                     // camera is used here before the null check that follows, so that check never
                     // stops a null camera.
-                    mainView.camera.a().f(result.getZoomRatio());
+                    mainView.camera.getCameraControl().setZoomRatio(result.getZoomRatio());
                     if (mainView.camera == null) {
                         mainView.presenter.isAnalyzing.set(false);
                     } else {
-                        com.bumptech.glide.d.a0(MainView.TAG, "startFocus start");
+                        Log.i(MainView.TAG, "startFocus start");
                         int centerX = result.getCenterX();
                         int centerY = result.getCenterY();
                         double widthRatio = (double) mainView.displayMetrics.widthPixels / frame.getWidth();
@@ -86,18 +95,17 @@ public final class MainPresenter implements ScanResultListener {
                         float screenHeight = metrics.heightPixels;
                         // focus on the code center, given as a fraction of the screen size
                         PointF point = new PointF(focusX / screenWidth, focusY / screenHeight);
-                        b1_2 meteringPoint = new b1_2(point.x, point.y, null);
-                        z_2 actionBuilder = new z_2(meteringPoint);
+                        MeteringPoint meteringPoint = new SurfaceOrientedMeteringPointFactory(1f, 1f).createPoint(point.x, point.y);
+                        FocusMeteringAction.Builder actionBuilder = new FocusMeteringAction.Builder(meteringPoint);
                         // Auto cancel after one second, so focus does not stay locked on the
                         // point.
-                        actionBuilder.d = TimeUnit.SECONDS.toMillis(1L);
-                        z_2 focusAction = new z_2(actionBuilder, 0);
-                        u4.a_2 focusFuture = mainView.camera.a().e(focusAction);
-                        FocusListener focusListener = new FocusListener(mainView, focusFuture, focusX, focusY);
+                        actionBuilder.setAutoCancelDuration(1L, TimeUnit.SECONDS);
+                        FocusMeteringAction focusAction = actionBuilder.build();
+                        ListenableFuture focusFuture = mainView.camera.getCameraControl().startFocusAndMetering(focusAction);
+                        FocusTask focusListener = new FocusTask(mainView, focusFuture, focusX, focusY);
                         Activity mainActivity = mainView.activity;
-                        Object executor = w0.g_2.a;
                         // The focus outcome is handled on the activity's main executor.
-                        focusFuture.a(focusListener, x0.d.a(mainActivity));
+                        focusFuture.addListener(focusListener, ContextExecutors.mainExecutor(mainActivity));
                     }
                 } else {
                     activity.runOnUiThread(new ScanResultTask(this, results, 0));

@@ -16,38 +16,26 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
-import androidx.lifecycle.y_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwner;
 
-import b9.w_2;
-
+import com.google.common.util.concurrent.ListenableFuture;
 import com.hihonor.cooperatedconfig.R;
+import com.hihonor.lensscan.bean.ScanResult;
 import com.hihonor.lensscan.view.TorveBexBaseActivity;
 import com.hihonor.lensscan.widget.ScanFrameView;
 
-import config.AppEnv;
-
-import i0.j_2;
-import i0.l_2;
-import i0.m_2;
-
-import o.e_2;
-import o.g0_2;
-
-import v.g1_2;
-import v.i0_2;
-import v.l0_2;
-import v.n_2;
-import v.s_2;
-import v.u_2;
-import v.v_2;
-
-import w0.g_2;
-
-import x.a1_2;
-import x.b1_2;
-import x.n0_2;
-import x.q0_2;
+import app.common.AppEnv;
+import app.fragment.ContextExecutors;
+import base.ScreenOffObserver;
+import camera.LensFacingSelector;
+import log.LogUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,15 +46,13 @@ import java.util.concurrent.Executors;
  */
 public final class MainView implements MainViewApi, View.OnClickListener {
     public static final String TAG =
-            n6.a_2.r("SampleLens_CodeScan_", "MainPage");
+            LogUtils.buildTag("SampleLens_CodeScan_", "MainPage");
 
     public Activity activity;
 
     public MainPresenter presenter;
 
-    public e.d resultLauncher;
-
-    public long lastAnalyzeTime = 0;
+        public long lastAnalyzeTime = 0;
 
     public SensorManager sensorManager;
 
@@ -78,9 +64,9 @@ public final class MainView implements MainViewApi, View.OnClickListener {
 
     public ImageView albumImage;
 
-    public a0.c_2 cameraProviderFuture;
+    public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
 
-    public androidx.camera.lifecycle.d cameraProvider;
+    public ProcessCameraProvider cameraProvider;
 
     public ImageView torchButton;
 
@@ -92,13 +78,13 @@ public final class MainView implements MainViewApi, View.OnClickListener {
 
     public ExecutorService analysisExecutor;
 
-    public i0_2 imageAnalysis;
+    public ImageAnalysis imageAnalysis;
 
     public DisplayMetrics displayMetrics;
 
     public boolean albumEnabled;
 
-    public v.l_2 camera;
+    public Camera camera;
 
     public FrameLayout pointContainer;
 
@@ -106,13 +92,17 @@ public final class MainView implements MainViewApi, View.OnClickListener {
 
     public ScaleGestureDetector scaleGestureDetector;
 
-    public n_2 cameraControl;
+    public CameraControl cameraControl;
 
     public long startTime = 0;
 
-    public final l_2 touchListener = new l_2(1, this);
+    public final SensorListener sensorEventListener = new SensorListener(this);
 
     public final PinchListener pinchListener = new PinchListener(this);
+
+    public ScreenOffObserver screenOffObserver;
+
+    public ScanResult scanResult;
 
     /**
      * A non-TorveBexBaseActivity leaves every field unset, including activity, presenter and the
@@ -149,28 +139,13 @@ public final class MainView implements MainViewApi, View.OnClickListener {
         // adds a new listener.
         if (cameraProviderFuture == null) {
             Activity activityInner = activity;
-            androidx.camera.lifecycle.d provider = androidx.camera.lifecycle.d.f;
-            m0.l_2 initFuture;
-            // initialize the shared camera provider only once
-            synchronized (provider.a) {
-                initFuture = provider.b;
-                if (initFuture == null) {
-                    u_2 cameraX = new u_2(activityInner);
-                    initFuture = n6.a_2.q(new g0_2(6, provider, cameraX));
-                    provider.b = initFuture;
-                }
-            }
-            cameraProviderFuture = w_2.w(
-                    initFuture,
-                    new androidx.camera.lifecycle.c_2(activityInner),
-                    com.bumptech.glide.d.y());
+            cameraProviderFuture = ProcessCameraProvider.getInstance(activityInner);
         }
-        a0.e_2 providerFuture = cameraProviderFuture;
-        CameraProviderListener listener = new CameraProviderListener(this, 0);
-        Object executor = g_2.a;
+        ListenableFuture<ProcessCameraProvider> providerFuture = cameraProviderFuture;
+        PostLayoutRunnable listener = new PostLayoutRunnable(this, 0);
         // The listener runs on the activity's main executor, where view and camera binding must
         // happen.
-        providerFuture.a(listener, x0.d.a(activity));
+        providerFuture.addListener(listener, ContextExecutors.mainExecutor(activity));
     }
 
     /**
@@ -198,58 +173,39 @@ public final class MainView implements MainViewApi, View.OnClickListener {
         // Preview and analysis both target full screen pixels, which lets result coordinates be
         // scaled by screen size over bitmap size.
         Size currSize = new Size(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        com.bumptech.glide.d.G(TAG, "preview size=" + currSize);
-        previewView.setScaleType(m_2.FILL_CENTER);
+        Log.e(TAG, "preview size=" + currSize);
+        previewView.setScaleType(PreviewView.ScaleType.FILL_CENTER);
 
-        v_2 resBuilder = new v_2(1);
-        resBuilder.a().o(q0_2.C4, currSize);
-        resBuilder.a().o(q0_2.z4, rotation);
-        resBuilder.a().o(q0_2.A4, rotation);
-        b1_2 previewBuilder = new b1_2(a1_2.a(resBuilder.b));
-        q0_2.E(previewBuilder);
-        g1_2 preview = new g1_2(previewBuilder);
+        Preview.Builder resBuilder = new Preview.Builder();
+        resBuilder.setTargetResolution(currSize);
+        resBuilder.setTargetRotation(rotation);
+        Preview preview = resBuilder.build();
 
-        n.a_2 analysisBuilder = new n.a_2(2);
-        analysisBuilder.a().o(q0_2.C4, currSize);
-        analysisBuilder.a().o(q0_2.z4, rotation);
-        analysisBuilder.a().o(n0_2.c, 0);
-        analysisBuilder.a().o(n0_2.b, 0);
-        n0_2 analysisConfig = new n0_2(a1_2.a(analysisBuilder.b));
-        q0_2.E(analysisConfig);
-        imageAnalysis = new i0_2(analysisConfig);
+        ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
+        analysisBuilder.setTargetResolution(currSize);
+        analysisBuilder.setTargetRotation(rotation);
+        analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
+        imageAnalysis = analysisBuilder.build();
         ExecutorService executor = analysisExecutor;
         ScreenOffCallback analyzer = new ScreenOffCallback(MainView.this);
-        // Analyzer and its executor are swapped under the use case's locks so a frame in flight
-        // never sees a half set analyzer.
-        synchronized (imageAnalysis.n) {
-            l0_2 analyzerHolder = imageAnalysis.m;
-            e_2 analyzerWrapper = new e_2(6, analyzer);
-            synchronized (analyzerHolder.r) {
-                analyzerHolder.a = analyzerWrapper;
-                analyzerHolder.g = executor;
-            }
-            if (imageAnalysis.o == null) {
-                imageAnalysis.o();
-            }
-            imageAnalysis.o = analyzer;
-        }
+        imageAnalysis.setAnalyzer(executor, analyzer);
 
         // A rebind first unbinds the earlier use cases, since the same use cases cannot be bound
         // twice.
         if (camera != null) {
-            cameraProvider.c();
+            cameraProvider.unbindAll();
         }
         try {
-            camera = cameraProvider.a((y_2) activity, s_2.c, preview, imageAnalysis);
+            camera = cameraProvider.bindToLifecycle((LifecycleOwner) activity, LensFacingSelector.DEFAULT_BACK, preview, imageAnalysis);
         } catch (IllegalArgumentException e) {
-            com.bumptech.glide.d.G(TAG, "mProcessCameraProvider bindToLifecycle failed " + e.getMessage());
+            Log.e(TAG, "mProcessCameraProvider bindToLifecycle failed " + e.getMessage());
             // On a failed bind the surface, control and UI below are left untouched, so
             // cameraControl keeps any earlier value.
             return;
         }
-        previewView.setImplementationMode(j_2.COMPATIBLE);
-        preview.F(previewView.getSurfaceProvider());
-        cameraControl = camera.a();
+        previewView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
+        cameraControl = camera.getCameraControl();
         scanFrameView.startScanAnimation();
         promptText.setVisibility(View.VISIBLE);
         torchButton.setVisibility(View.VISIBLE);
@@ -288,14 +244,14 @@ public final class MainView implements MainViewApi, View.OnClickListener {
                     if (cameraControl != null) {
                         // The command is sent before torchOn flips, so !torchOn is the new state;
                         // with no camera control yet, only the icon and flag change.
-                        cameraControl.n(!torchOn);
+                        cameraControl.enableTorch(!torchOn);
 
                     }
                     torchOn = true;
                 } else {
                     torchButton.setImageResource(R.drawable.ic_torch_close);
                     if (cameraControl != null) {
-                        cameraControl.n(!torchOn);
+                        cameraControl.enableTorch(!torchOn);
                     }
                     torchOn = false;
                 }
@@ -307,7 +263,7 @@ public final class MainView implements MainViewApi, View.OnClickListener {
             }
             // The album picker needs read storage access; without it, permissions are requested
             // with code 1002 and nothing is opened.
-            if (g_2.a(activityInner, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activityInner, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // Request code 4371 must match the activity's result handling for the picked

@@ -1,15 +1,18 @@
 package torvebex.scan;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
+
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.ExecutionException;
 
+import app.common.AppEnv;
 import app.helpers.MessageBuilder;
-import camera.AnalyzerHolder;
-import camera.FrameAnalysis;
-import device.DeviceUtils;
-import permissions.PermissionChecker;
+import util.DeviceUtils;
 
 /**
  * type selects the action: 0 obtains the camera provider and binds, 1 starts the camera, and any
@@ -32,25 +35,27 @@ public final class PostLayoutRunnable implements Runnable {
                 try {
                     // get() blocks until the provider future completes. On failure, bindCamera is
                     // not called.
-                    host.cameraProvider = (androidx.camera.lifecycle.d) host.cameraProviderFuture.get();
+                    host.cameraProvider = (ProcessCameraProvider) host.cameraProviderFuture.get();
                     host.bindCamera();
                 } catch (ExecutionException | InterruptedException e) {
-                    com.bumptech.glide.d.G(MainView.TAG, MessageBuilder.begin("CameraX init failed ").append(e.getMessage()).toString());
+                    Log.e(MainView.TAG, MessageBuilder.start("CameraX init failed ").append(e.getMessage()).toString());
                 }
                 break;
             }
             case 1: {
                 MainView host = this.host;
                 Activity activity = host.activity;
-                // A missing or finishing activity, a TV device, or a permission result other than
-                // 0 skips camera start. Only the TV case finishes the activity.
+                // A missing or finishing activity, a TV device, or a missing camera permission
+                // skips camera start. Only the TV case finishes the activity; the permission is
+                // requested, and its result (1001) starts the camera.
                 if (activity == null || activity.isFinishing()) {
                     return;
                 } else if (DeviceUtils.isTv()) {
-                    com.bumptech.glide.d.G(MainView.TAG, "startTorveBex fail for device is tv");
+                    Log.e(MainView.TAG, "startTorveBex fail for device is tv");
                     host.activity.finish();
                     return;
-                } else if (PermissionChecker.check(host.activity, "android.permission.CAMERA") != 0) {
+                } else if (ContextCompat.checkSelfPermission(host.activity, "android.permission.CAMERA") != 0) {
+                    host.activity.requestPermissions(AppEnv.cameraPermissions, 1001);
                     return;
                 } else {
                     host.startCamera();
@@ -67,25 +72,9 @@ public final class PostLayoutRunnable implements Runnable {
                 scanFrameView.setVisibility(8);
                 host.torchButton.setVisibility(8);
                 host.albumImage.setVisibility(8);
-                FrameAnalysis imageAnalysis = host.imageAnalysis;
+                ImageAnalysis imageAnalysis = host.imageAnalysis;
                 if (imageAnalysis != null) {
-                    // analysisLock is taken before analyzerLock; other code holding both must keep
-                    // this order.
-                    synchronized (imageAnalysis.analysisLock) {
-                        AnalyzerHolder holder = imageAnalysis.analyzerHolder;
-                        holder.detach();
-                        synchronized (holder.analyzerLock) {
-                            holder.analyzer = null;
-                            holder.executor = null;
-                        }
-                        // The state change is signalled only when an analyzer was actually
-                        // subscribed.
-                        if (imageAnalysis.subscribedAnalyzer != null) {
-                            imageAnalysis.state = 2;
-                            imageAnalysis.notifyStateChanged();
-                        }
-                        imageAnalysis.subscribedAnalyzer = null;
-                    }
+                    imageAnalysis.clearAnalyzer();
                 }
                 break;
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.hihonor.torvebex.bean.ScanResult;
+import com.hihonor.lensscan.bean.ScanResult;
 
 public final class ResultClickListener implements View.OnClickListener {
     public final MainView host;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -44,7 +45,7 @@ public final class ScanResultTask implements Runnable {
             case 0:
                 MainPresenter presenter = this.presenter;
                 ArrayList results = this.results;
-                com.bumptech.glide.d.a0(MainPresenter.TAG, "mMainView.showCodeResult");
+                Log.i(MainPresenter.TAG, "mMainView.showCodeResult");
                 MainViewApi view = presenter.view;
                 Bitmap bitmap = presenter.bitmap;
                 MainView mainView = (MainView) view;
@@ -68,7 +69,7 @@ public final class ScanResultTask implements Runnable {
                 }
                 // Draws at most three markers even when more codes are found.
                 int pointSize = Math.min(results.size(), 3);
-                com.bumptech.glide.d.a0(MainView.TAG, "showCodeResult__ pointSize=" + pointSize);
+                Log.i(MainView.TAG, "showCodeResult__ pointSize=" + pointSize);
                 for (int i = 0; i < pointSize; i++) {
                     ScanResult result = (ScanResult) results.get(i);
                     boolean multipleCodes = pointSize > 1; //超过一个码, 多个签名展示
@@ -117,13 +118,13 @@ public final class ScanResultTask implements Runnable {
                         animator.setStartDelay(500);
                         animator.setInterpolator(new DecelerateInterpolator());
                         animator.start();
-                        animator.addListener(new PointAnimatorListener(animator));
-                        pointIcon.setOnClickListener(new PointClickListener(mainView, pointIcon, result));
+                        animator.addListener(new RestartingAnimatorListener(animator));
+                        pointIcon.setOnClickListener(new ResultClickListener(mainView, pointIcon, result));
                     } else {
                         // 单个码识别成功，展示延时
                         if (mainView.activity instanceof TorveBexBaseActivity) {
                             Handler handler = ((TorveBexBaseActivity) mainView.activity).mainHandler;
-                            handler.postDelayed(new androidx.fragment.app.f_2(5, mainView, result), 600);
+                            handler.postDelayed(new ResultReturnTask(mainView, result), 600);
                         }
                     }
                 }

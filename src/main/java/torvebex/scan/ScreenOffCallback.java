@@ -2,12 +2,14 @@ package torvebex.scan;
 
 import android.graphics.Bitmap;
 import android.media.Image;
+import android.util.Log;
 
-import com.hihonor.torvebex.bean.ImageParams;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.ZoomState;
 
-import camera.FrameAnalyzer;
-import camera.ImageFrame;
-import camera.ZoomInfo;
+import com.hihonor.lensscan.bean.ImageParams;
+
 import device.YuvLayout;
 import engine.ScanEngineManager;
 import imaging.BindingAdapters;
@@ -17,7 +19,7 @@ import yuv.YuvConverter;
  * Per-frame analyzer. It converts each frame to a bitmap and, while handling is on, passes the YUV
  * data to the scan engine.
  */
-public final class ScreenOffCallback implements FrameAnalyzer {
+public final class ScreenOffCallback implements ImageAnalysis.Analyzer {
     public final MainView host;
 
     public ScreenOffCallback(MainView host) {
@@ -25,15 +27,15 @@ public final class ScreenOffCallback implements FrameAnalyzer {
     }
 
     @Override
-    public final void analyze(ImageFrame imageProxy) {
+    public final void analyze(ImageProxy imageProxy) {
         MainView host = this.host;
         // isAnalyzing is a gate: one frame is processed at a time, and other frames are closed
         // unprocessed until the flag clears.
         if (!host.presenter.isAnalyzing.get()) {
             MainPresenter presenter = host.presenter;
             Image image = imageProxy.getImage();
-            int width = imageProxy.width;
-            int height = imageProxy.height;
+            int width = imageProxy.getWidth();
+            int height = imageProxy.getHeight();
             if (!presenter.isAnalyzing.get()) {
                 presenter.isFocusing = false;
                 // Set before the work, so frames arriving meanwhile are skipped.
@@ -85,7 +87,7 @@ public final class ScreenOffCallback implements FrameAnalyzer {
                     presenter.bitmap = bitmap;
                     // A failed conversion clears the gate so the next frame is tried.
                     if (presenter.bitmap == null) {
-                        com.bumptech.glide.d.a0(tag, "yuvToBitmap fail");
+                        Log.i(tag, "yuvToBitmap fail");
                         presenter.isAnalyzing.set(false);
                     } else {
                         presenter.bitmap.getWidth();
@@ -96,14 +98,14 @@ public final class ScreenOffCallback implements FrameAnalyzer {
                             presenter.imageParams.setWidth(width);
                             presenter.imageParams.setHeight(height);
                             presenter.imageParams.setIsBitmap(false);
-                            ZoomInfo zoom = (ZoomInfo) ((MainView) presenter.view).camera.getInfo().getZoom().getValue();
+                            ZoomState zoom = ((MainView) presenter.view).camera.getCameraInfo().getZoomState().getValue();
                             // A null zoom keeps whatever ratios imageParams already held.
                             if (zoom != null) {
                                 presenter.imageParams.setZoomRatio(zoom.getZoomRatio());
                                 presenter.imageParams.setMaxZoomRatio(zoom.getMaxZoomRatio());
                             }
 
-                            com.bumptech.glide.d.a0(tag, "doDetect_");
+                            Log.i(tag, "doDetect_");
                             ScanEngineManager engine = ScanEngineManager.getInstance();
                             ImageParams params = presenter.imageParams;
                             // The engine takes one scan at a time. A frame arriving while it is
@@ -120,13 +122,13 @@ public final class ScreenOffCallback implements FrameAnalyzer {
                                     } else {
                                         engineTag = ScanEngineManager.TAG;
                                         message = "imageParams == null || imageParams.getWidth() <= 0 || imageParams.getHeight() <= 0";
-                                        com.bumptech.glide.d.a0(engineTag, message);
+                                        Log.i(engineTag, message);
                                         engine.reset();
                                     }
                                 } else {
                                     engineTag = ScanEngineManager.TAG;
                                     message = "image == null || image.getHeight() <= 0 || image.getWidth() <= 0";
-                                    com.bumptech.glide.d.a0(engineTag, message);
+                                    Log.i(engineTag, message);
                                     engine.reset();
                                 }
                             }

@@ -2,7 +2,7 @@ package com.hihonor.lensscan.view;
 
 import tracker.ActivityTracker;
 
-import app.receiver.ActionReceiver;
+import android.content.BroadcastReceiver;
 import app.receiver.AppBaseActivity;
 import base.ScreenOffObserver;
 
@@ -31,9 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.camera.view.PreviewView;
-import androidx.fragment.app.f_2;
 
-import com.bumptech.glide.d;
+import android.util.Log;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.lensscan.bean.ImageParams;
 import com.hihonor.lensscan.widget.ScanFrameView;
@@ -44,7 +43,8 @@ import util.ReportUtils;
 import engine.ScanEngineInitializer;
 import engine.ScanEngineManager;
 
-import scan.MainPresenterImpl;
+import torvebex.scan.BitmapScanTask;
+import torvebex.scan.MainPresenter;
 import torvebex.scan.MainView;
 import torvebex.scan.PostLayoutRunnable;
 import torvebex.scan.PreviewTouchListener;
@@ -61,7 +61,7 @@ import log.LogUtils;
 
 import callback.ScanResultCallback;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 public class TorveBexBaseActivity extends AppBaseActivity {
     public static final String TAG = LogUtils.buildTag("VisionScan_CodeScan_", "TorveBexBaseActivity");
@@ -72,7 +72,7 @@ public class TorveBexBaseActivity extends AppBaseActivity {
     // 控件
     public MainView scanView;
 
-    public MainPresenterImpl presenter;
+    public MainPresenter presenter;
 
     // 是否为拍照扫码
     public boolean photoMode;
@@ -98,9 +98,9 @@ public class TorveBexBaseActivity extends AppBaseActivity {
                 // The bitmap is decoded here on the calling thread, then handed to a new thread; a
                 // failed decode is only logged and nothing is scanned.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                new Thread(new f_2(7, this, bitmap)).start();
+                new Thread(new BitmapScanTask(this, bitmap)).start();
             } catch (IOException e) {
-                d.G(TAG, "MediaStore.Images.Media.getBitmap exception=" + e.getMessage());
+                Log.e(TAG, "MediaStore.Images.Media.getBitmap exception=" + e.getMessage());
             }
         }
     }
@@ -111,36 +111,36 @@ public class TorveBexBaseActivity extends AppBaseActivity {
      */
     @Override
     public final void onBackPressed() {
-        MainPresenterImpl mainPresenter = presenter;
+        MainPresenter mainPresenter = presenter;
         if (mainPresenter != null) {
             MainView view = (MainView) mainPresenter.view;
             boolean backToPreviewPage = false;
             // An empty container means the preview page is showing, so the camera is released
             // before the Activity closes.
-            if (view.containerView.getChildCount() == 0) {
-                androidx.camera.lifecycle.d cameraProvider = view.cameraProvider;
+            if (view.pointContainer.getChildCount() == 0) {
+                androidx.camera.lifecycle.ProcessCameraProvider cameraProvider = view.cameraProvider;
                 if (cameraProvider != null) {
-                    cameraProvider.c();
+                    cameraProvider.unbindAll();
                 }
             } else {
                 // 从结果页返回预览页
-                int childCount = view.containerView.getChildCount();
+                int childCount = view.pointContainer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     // Running animations on result images are cleared before the views are
                     // removed.
-                    if (view.containerView.getChildAt(i) instanceof ImageView) {
-                        ((ImageView) view.containerView.getChildAt(i)).clearAnimation();
+                    if (view.pointContainer.getChildAt(i) instanceof ImageView) {
+                        ((ImageView) view.pointContainer.getChildAt(i)).clearAnimation();
                     }
                 }
-                view.containerView.removeAllViews();
-                view.resultImageView.setVisibility(View.GONE);
-                view.previewTipView.setVisibility(View.VISIBLE);
-                view.previewTipView.setText(R.string.prompt_camera_scan);
+                view.pointContainer.removeAllViews();
+                view.resultImage.setVisibility(View.GONE);
+                view.promptText.setVisibility(View.VISIBLE);
+                view.promptText.setText(R.string.prompt_camera_scan);
                 // Clearing this flag lets the analyzer accept a new code; without it the preview
                 // would show but never report another result.
-                view.analyzer.isResultFound.set(false);
+                view.presenter.isAnalyzing.set(false);
                 view.scanFrameView.startScanAnimation();
-                view.flashView.setVisibility(View.VISIBLE);
+                view.torchButton.setVisibility(View.VISIBLE);
                 backToPreviewPage = true;
             }
             if (!backToPreviewPage) {
@@ -155,11 +155,11 @@ public class TorveBexBaseActivity extends AppBaseActivity {
         // TV devices are refused on every configuration change as well, and return before the
         // camera is rebound.
         if (DeviceUtils.isTv()) {
-            d.G(TAG, "startTorveBex fail for device is tv");
+            Log.e(TAG, "startTorveBex fail for device is tv");
             finish();
             return;
         }
-        d.a0(TAG, "onConfigurationChanged()");
+        Log.i(TAG, "onConfigurationChanged()");
         if (scanView != null) {
             // The camera is rebound so the preview matches the new configuration.
             scanView.bindCamera();
@@ -170,11 +170,11 @@ public class TorveBexBaseActivity extends AppBaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // finish() does not end onCreate, so setup below still runs on a TV device.
         if (DeviceUtils.isTv()) {
-            d.G(TAG,"startTorveBex fail for device is tv");
+            Log.e(TAG,"startTorveBex fail for device is tv");
             finish();
         }
         super.onCreate(savedInstanceState);
-        d.a0(TAG, "onCreate start");
+        Log.i(TAG, "onCreate start");
         ScanEngineInitializer.initialize(this);
         // 记录当前activity
         activity = this;
@@ -199,7 +199,7 @@ public class TorveBexBaseActivity extends AppBaseActivity {
             }
         }
         // 初始化 presenter 并将 view 注入 presenter
-        MainPresenterImpl mainPresenter = new MainPresenterImpl();
+        MainPresenter mainPresenter = new MainPresenter();
         presenter = mainPresenter;
         mainPresenter.activity = this;
         // The engine is bound and imageParams is created only when an Intent is present; otherwise
@@ -208,7 +208,7 @@ public class TorveBexBaseActivity extends AppBaseActivity {
             // The barcode format list may be null; it is logged and forwarded to the service as it
             // is.
             ArrayList<String> barcodeFormats = mainPresenter.activity.getIntent().getStringArrayListExtra("DATA_CLIENT_BARCODE_FORMAT");
-            d.a0(MainPresenterImpl.TAG, "barcodeFormat=" + barcodeFormats);
+            Log.i(MainPresenter.TAG, "barcodeFormat=" + barcodeFormats);
             ScanResultCallback callback = new ScanResultCallback(14, mainPresenter);
             ScanEngineManager engineManager = ScanEngineManager.getInstance();
             Context context = mainPresenter.activity;
@@ -223,20 +223,20 @@ public class TorveBexBaseActivity extends AppBaseActivity {
             try {
                 Intent intent = new Intent();
                 intent.setComponent(name);
-                d.a0(ScanEngineManager.TAG, "mPackageName = " + engineManager.packageName);
+                Log.i(ScanEngineManager.TAG, "mPackageName = " + engineManager.packageName);
                 intent.putExtra("PACKAGE_CLIENT", engineManager.packageName);
                 intent.putStringArrayListExtra("DATA_CLIENT_BARCODE_FORMAT", engineManager.barcodeFormats);
                 // isBound records whether bindService succeeded; onDestroy unbinds only when it is
                 // true.
                 engineManager.isBound = engineManager.context.bindService(intent, engineManager.serviceConnection, Context.BIND_AUTO_CREATE);
-                d.a0(ScanEngineManager.TAG, "isBindSuccess = " + engineManager.isBound);
+                Log.i(ScanEngineManager.TAG, "isBindSuccess = " + engineManager.isBound);
                 ScanEngineManager.recordClient(engineManager.packageName);
             } catch (SecurityException e) {
                 ScanResultCallback bindCallback = engineManager.callback;
                 if (bindCallback != null) {
                     bindCallback.onBindResult(false);
                 }
-                d.G(ScanEngineManager.TAG, "securityException = " + e.getMessage());
+                Log.e(ScanEngineManager.TAG, "securityException = " + e.getMessage());
             }
             mainPresenter.imageParams = new ImageParams();
         }
@@ -253,22 +253,22 @@ public class TorveBexBaseActivity extends AppBaseActivity {
             // post() defers work until the view has been attached and laid out, so its size is
             // known.
             previewView.post(new PostLayoutRunnable(scanView, 1));
-            scanView.scaleGestureDetector = new ScaleGestureDetector(scanView.activity, scanView.scaleGestureListener);
+            scanView.scaleGestureDetector = new ScaleGestureDetector(scanView.activity, scanView.pinchListener);
             scanView.previewView.setOnTouchListener(new PreviewTouchListener(scanView));
         }
-        scanView.containerView = (FrameLayout) scanView.activity.findViewById(R.id.flContainerView);
-        scanView.previewTipView = (TextView) scanView.activity.findViewById(R.id.tvPreviewTip);
-        scanView.resultImageView = (ImageView) scanView.activity.findViewById(R.id.ivResult);
-        scanView.flashView = (ImageView) scanView.activity.findViewById(R.id.flash);
+        scanView.pointContainer = (FrameLayout) scanView.activity.findViewById(R.id.flContainerView);
+        scanView.promptText = (TextView) scanView.activity.findViewById(R.id.tvPreviewTip);
+        scanView.resultImage = (ImageView) scanView.activity.findViewById(R.id.ivResult);
+        scanView.torchButton = (ImageView) scanView.activity.findViewById(R.id.flash);
         scanView.scanFrameView = (ScanFrameView) scanView.activity.findViewById(R.id.scanframe);
-        scanView.titleLayout = (RelativeLayout) scanView.activity.findViewById(R.id.torveBexTitle);
-        scanView.imagePhotoView = (ImageView) scanView.activity.findViewById(R.id.ivImagePhoto);
+        scanView.resultLayout = (RelativeLayout) scanView.activity.findViewById(R.id.torveBexTitle);
+        scanView.albumImage = (ImageView) scanView.activity.findViewById(R.id.ivImagePhoto);
         // The empty content description is set before the click listeners are attached.
-        scanView.flashView.setContentDescription("");
-        scanView.imagePhotoView.setOnClickListener(scanView);
-        scanView.flashView.setOnClickListener(scanView);
+        scanView.torchButton.setContentDescription("");
+        scanView.albumImage.setOnClickListener(scanView);
+        scanView.torchButton.setOnClickListener(scanView);
         // 标题栏下移状态栏高度
-        View titleLayout = scanView.titleLayout;
+        View titleLayout = scanView.resultLayout;
         // The margin is applied only when the title sits in a FrameLayout; other parent layouts
         // keep their own parameters.
         if (titleLayout.getLayoutParams() instanceof FrameLayout.LayoutParams) {
@@ -301,14 +301,14 @@ public class TorveBexBaseActivity extends AppBaseActivity {
         screenOffObserver.callback = new ScreenOffCallback(scanView);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_OFF");
-        ((Context) screenOffObserver.context).registerReceiver((ActionReceiver) screenOffObserver.receiver, filter);
+        ((Context) screenOffObserver.context).registerReceiver((BroadcastReceiver) screenOffObserver.receiver, filter);
 
         // 锁屏时也可显示扫码界面
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
 
-        d.a0(TAG, "onCreate end");
+        Log.i(TAG, "onCreate end");
     }
 
     /**
@@ -319,25 +319,25 @@ public class TorveBexBaseActivity extends AppBaseActivity {
     @Override
     public final void onDestroy() {
         // release resources
-        d.a0(TAG, "onDestroy()");
+        Log.i(TAG, "onDestroy()");
         // 注销息屏广播
         if (scanView != null) {
             ScreenOffObserver screenOffObserver = scanView.screenOffObserver;
             if (screenOffObserver != null) {
-                ((Context) screenOffObserver.context).unregisterReceiver((ActionReceiver) screenOffObserver.receiver);
+                ((Context) screenOffObserver.context).unregisterReceiver((BroadcastReceiver) screenOffObserver.receiver);
                 screenOffObserver.context = null;
                 screenOffObserver.receiver = null;
                 screenOffObserver.callback = null;
             }
         }
         super.onDestroy();
-        MainPresenterImpl mainPresenter = presenter;
+        MainPresenter mainPresenter = presenter;
         if (mainPresenter != null) {
             MainView view = (MainView) mainPresenter.view;
             // 上报离开扫码页
             long usageTime = System.currentTimeMillis() - view.startTime;
             // The report sends 1 when a code was scanned during the visit and 0 otherwise.
-            int executeResult = view.isScanSuccess ? 1 : 0;
+            int executeResult = view.codeFound ? 1 : 0;
             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
             map.put("executeResult", executeResult);
             map.put("usageTime", usageTime);
@@ -346,26 +346,26 @@ public class TorveBexBaseActivity extends AppBaseActivity {
                 // A RemoteException from reporting is only logged, so teardown continues.
                 ReportUtils.report(991711007, map);
             } catch (RemoteException e) {
-                d.G(ReportUtils.TAG, "LeaveScanPage: RemoteException = " + e.getMessage());
+                Log.e(ReportUtils.TAG, "LeaveScanPage: RemoteException = " + e.getMessage());
             }
-            androidx.camera.lifecycle.d cameraProvider = view.cameraProvider;
+            androidx.camera.lifecycle.ProcessCameraProvider cameraProvider = view.cameraProvider;
             if (cameraProvider != null) {
-                cameraProvider.c();
+                cameraProvider.unbindAll();
             }
-            view.containerView = null;
-            view.resultImageView = null;
+            view.pointContainer = null;
+            view.resultImage = null;
             view.previewView = null;
-            view.boundCamera = null;
+            view.camera = null;
             view.screenOffObserver = null;
             view.sensorManager = null;
-            view.flashView = null;
+            view.torchButton = null;
             view.scanFrameView = null;
-            view.previewTipView = null;
-            view.titleLayout = null;
+            view.promptText = null;
+            view.resultLayout = null;
             view.scaleGestureDetector = null;
-            view.imagePhotoView = null;
+            view.albumImage = null;
             view.scanResult = null;
-            ExecutorService executorService = view.executorService;
+            ExecutorService executorService = view.analysisExecutor;
             if (executorService != null) {
                 // shutdown() lets queued tasks finish but accepts no new ones.
                 executorService.shutdown();
@@ -373,10 +373,10 @@ public class TorveBexBaseActivity extends AppBaseActivity {
             if (view.activity != null) {
                 view.activity = null;
             }
-            d.a0(MainPresenterImpl.TAG, "MainPresenterImpl = onDestroy");
+            Log.i(MainPresenter.TAG, "MainPresenterImpl = onDestroy");
             // 关闭扫码引擎
             ScanEngineManager engineManager = ScanEngineManager.getInstance();
-            d.a0(ScanEngineManager.TAG, "closeScanEngine");
+            Log.i(ScanEngineManager.TAG, "closeScanEngine");
             Context engineContext = engineManager.context;
             // unbindService throws IllegalArgumentException for a connection that was never bound,
             // hence the isBound guard.
@@ -432,12 +432,12 @@ public class TorveBexBaseActivity extends AppBaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        d.a0(TAG, "onPause()");
-        MainPresenterImpl mainPresenter = presenter;
+        Log.i(TAG, "onPause()");
+        MainPresenter mainPresenter = presenter;
         // isPaused is set before the UI is torn down; onResume clears it only when camera
         // permission is held.
         mainPresenter.isPaused.set(true);
-        d.a0(MainPresenterImpl.TAG, "MainPresenterImpl = pause");
+        Log.i(MainPresenter.TAG, "MainPresenterImpl = pause");
         MainView view = (MainView) mainPresenter.view;
         View scanFrameView = view.scanFrameView;
         if (scanFrameView != null) {
@@ -474,26 +474,26 @@ public class TorveBexBaseActivity extends AppBaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        d.a0(TAG, "onResume()");
+        Log.i(TAG, "onResume()");
         // Without camera permission the preview, tip, scan animation and sensor all stay stopped.
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            MainPresenterImpl mainPresenter = presenter;
-            d.a0(MainPresenterImpl.TAG, "MainPresenterImpl = resume");
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            MainPresenter mainPresenter = presenter;
+            Log.i(MainPresenter.TAG, "MainPresenterImpl = resume");
             // While the presenter is suspended, resuming restarts nothing and isPaused stays set.
             if (!mainPresenter.isSuspended) {
                 mainPresenter.isPaused.set(false);
                 MainView view = (MainView) mainPresenter.view;
-                view.startPreview();
-                View previewTipView = view.previewTipView;
+                view.startCamera();
+                View previewTipView = view.promptText;
                 if (previewTipView != null) {
                     previewTipView.setVisibility(View.VISIBLE);
-                    view.previewTipView.setText(R.string.prompt_camera_scan);
+                    view.promptText.setText(R.string.prompt_camera_scan);
                 }
                 ScanFrameView scanFrameView = view.scanFrameView;
                 if (scanFrameView != null) {
                     scanFrameView.startScanAnimation();
                 }
-                ImageView flashView = view.flashView;
+                ImageView flashView = view.torchButton;
                 if (flashView != null) {
                     flashView.setVisibility(View.VISIBLE);
                 }
