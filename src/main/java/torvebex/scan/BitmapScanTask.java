@@ -28,14 +28,20 @@ public final class BitmapScanTask implements Runnable {
         if (presenter == null || bitmap == null) {
             return;
         }
-        Bitmap pixels = bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, false);
-        ByteBuffer buffer = ByteBuffer.allocate(pixels.getWidth() * pixels.getHeight() * 4);
-        pixels.copyPixelsToBuffer(buffer);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] colors = new int[width * height];
+        bitmap.getPixels(colors, 0, width, 0, 0, width, height);
+        // ARGB_8888 pixel bytes, as the pixels lie in memory: red, green, blue, alpha.
+        ByteBuffer buffer = ByteBuffer.allocate(colors.length * 4);
+        for (int color : colors) {
+            buffer.putInt((color << 8) | (color >>> 24));
+        }
         presenter.isAnalyzing.set(true);
-        presenter.bitmap = pixels;
+        presenter.bitmap = bitmap;
         ImageParams params = new ImageParams();
-        params.setWidth(pixels.getWidth());
-        params.setHeight(pixels.getHeight());
+        params.setWidth(width);
+        params.setHeight(height);
         params.setIsBitmap(true);
         ScanEngineManager engine = ScanEngineManager.getInstance();
         engine.isScanning.set(true);
