@@ -15,8 +15,7 @@ import log.ActivityBatch;
 import login.LoginHelper;
 import metrics.Metrics;
 import nearby.NearbyInfoParser;
-import scan.QrScanner;
-import scan.ScanSource;
+import qrcode.QrcodeDomain;
 import store.ClientStore;
 import util.Checks;
 import util.MmkvStore;
@@ -32,9 +31,9 @@ public final class AssistRepository {
     public final ClientStore client;
     public final AccountManager accountManager;
     public final NearbyParser nearbyParser;
-    public final ScanSource scanner;
+    public final QrcodeDomain scanner;
 
-    public AssistRepository(Context context, SwitchingProvider switchingProvider, AccountManager accountManager, NearbyParser nearbyParser, ScanSource scanSource) {
+    public AssistRepository(Context context, SwitchingProvider switchingProvider, AccountManager accountManager, NearbyParser nearbyParser, QrcodeDomain scanSource) {
         this.context = context;
         this.client = switchingProvider;
         this.accountManager = accountManager;
@@ -120,7 +119,7 @@ public final class AssistRepository {
     public final Object scanQrcode(androidx.activity.result.d launcher) {
         Object createFailure;
         try {
-            ((QrScanner) this.scanner).startScan(launcher);
+            ((QrcodeDomain) this.scanner).startScan(launcher);
             createFailure = Unit.INSTANCE;
         } catch (Throwable th) {
             createFailure = com.bumptech.glide.e_2.e(th);

@@ -26,7 +26,7 @@ import log.ActivityBatch;
 import report.EventReporter;
 import assist.AssistRepository;
 import scan.ScanResult;
-import scanner.QrScanner;
+import qrcode.QrcodeDomain;
 import wifi.WifiConfig;
 
 /**
@@ -96,7 +96,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                         AssistRepository repository = assistConnectFragment.getAssistRepo();
                         Object parsed;
                         try {
-                            ScanResult scanResult = ((QrScanner) repository.scanner).parseResult(result);
+                            ScanResult scanResult = ((QrcodeDomain) repository.scanner).parseResult(result);
                             parsed = scanResult;
                             // A scan that reports no success is treated the same as no result, so
                             // it ends in onConnectFail.
@@ -183,7 +183,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                 AssistRepository repository = assistConnectFragment.getAssistRepo();
                 Object parsedUrl;
                 try {
-                    String content = ((QrScanner) repository.scanner).parseResult(result).content;
+                    String content = ((QrcodeDomain) repository.scanner).parseResult(result).content;
                     parsedUrl = content;
                     if (parsedUrl != null) {
                         Pattern pattern = Pattern.compile("http[s]?://.*");

@@ -45,7 +45,7 @@ import lang.ResultUtils;
 
 import logging.ActivityBatch;
 
-import qrcode.QrcodeEncoder;
+import qrcode.QrcodeDomain;
 
 import reflect.Reflection;
 
@@ -165,7 +165,7 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
             // Two thirds of the screen width, at most a third of its height.
             int size = Math.min(displayMetrics.widthPixels * 2 / 3, displayMetrics.heightPixels / 3);
             // The QR image is square, with equal width and height of size.
-            obj = ((QrcodeEncoder)
+            obj = ((QrcodeDomain)
                 originRepository2.qrcodeEncoder).encode(size, size, qrcodeContent);
         } catch (Throwable th) {
             // Any failure, including a missing pin, is wrapped as a result value instead of being
