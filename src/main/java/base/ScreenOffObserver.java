@@ -10,6 +10,8 @@ import torvebex.scan.ScreenOffCallback;
 /**
  * Turns the torch off when the screen goes off: its receiver is registered for SCREEN_OFF by the scanning screen,
  * which sets callback to the screen's ScreenOffCallback. The screen clears all three fields when it is destroyed.
+ * app.receiver.ActionReceiver's mode 3 does the same through this observer; it is not built yet, so the receiver
+ * is this class's own.
  */
 public final class ScreenOffObserver {
     public Object context;

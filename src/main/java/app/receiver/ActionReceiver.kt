@@ -8,6 +8,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.emoji2.text.q_2
 import torvebex.scan.ScreenOffCallback
+import base.ScreenOffObserver
 import com.hihonor.cooperatedconfig.login.OriginActivity
 import connectivity.ConnectivityListener
 import logging.Logger
@@ -20,9 +21,9 @@ class ActionReceiver(var mode: Int, val target:Any) :
     BroadcastReceiver() {
 
     /**
-     * A GrsUrlBuilder owner gets mode 3, which reaches the else branch.
+     * A ScreenOffObserver owner gets mode 3, which reaches the else branch.
      */
-    constructor(owner: GrsUrlBuilder) : this(3, owner)
+    constructor(owner: ScreenOffObserver) : this(3, owner)
 
     override fun onReceive(context: Context?, intent: Intent?) {
         when(mode){
@@ -70,8 +71,8 @@ class ActionReceiver(var mode: Int, val target:Any) :
                 if ("android.intent.action.SCREEN_OFF"
                         .equals(intent!!.action)
                 ) {
-                    val screenOffCallback = (target as GrsUrlBuilder).screenOffCallback
-                    val mainView = (screenOffCallback as ScreenOffCallback).mainView
+                    val screenOffCallback = (target as ScreenOffObserver).callback
+                    val mainView = (screenOffCallback as ScreenOffCallback).host
                     mainView.torchOn = true
                     mainView.torchButton.performClick()
                 }
