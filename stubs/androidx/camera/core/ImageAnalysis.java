@@ -3,8 +3,6 @@
 // the latest frame while the analyzer is busy).
 package androidx.camera.core;
 
-import android.util.Size;
-
 import java.util.concurrent.Executor;
 
 public final class ImageAnalysis extends UseCase {
@@ -14,7 +12,7 @@ public final class ImageAnalysis extends UseCase {
     private Analyzer analyzer;
 
     ImageAnalysis(Builder builder) {
-        super(builder.targetResolution, builder.targetRotation);
+        super(builder);
     }
 
     public void setAnalyzer(Executor executor, Analyzer analyzer) {
@@ -57,17 +55,9 @@ public final class ImageAnalysis extends UseCase {
         void analyze(ImageProxy image);
     }
 
-    public static final class Builder {
-        Size targetResolution;
-        int targetRotation;
-
-        public Builder setTargetResolution(Size resolution) {
-            targetResolution = resolution;
-            return this;
-        }
-
-        public Builder setTargetRotation(int rotation) {
-            targetRotation = rotation;
+    public static final class Builder extends UseCase.Builder<Builder> {
+        @Override
+        Builder self() {
             return this;
         }
 

@@ -2,13 +2,11 @@
 // shows the camera's frames through the surface provider it was given.
 package androidx.camera.core;
 
-import android.util.Size;
-
 public final class Preview extends UseCase {
     volatile SurfaceRequest request;
 
     Preview(Builder builder) {
-        super(builder.targetResolution, builder.targetRotation);
+        super(builder);
     }
 
     public void setSurfaceProvider(SurfaceProvider provider) {
@@ -21,17 +19,9 @@ public final class Preview extends UseCase {
         void onSurfaceRequested(SurfaceRequest request);
     }
 
-    public static final class Builder {
-        Size targetResolution;
-        int targetRotation;
-
-        public Builder setTargetResolution(Size resolution) {
-            targetResolution = resolution;
-            return this;
-        }
-
-        public Builder setTargetRotation(int rotation) {
-            targetRotation = rotation;
+    public static final class Builder extends UseCase.Builder<Builder> {
+        @Override
+        Builder self() {
             return this;
         }
 

@@ -8,8 +8,26 @@ public abstract class UseCase {
     final Size targetResolution;
     final int targetRotation;
 
-    UseCase(Size targetResolution, int targetRotation) {
-        this.targetResolution = targetResolution;
-        this.targetRotation = targetRotation;
+    UseCase(Builder<?> builder) {
+        this.targetResolution = builder.targetResolution;
+        this.targetRotation = builder.targetRotation;
+    }
+
+    /** What the builders of all use cases set. */
+    abstract static class Builder<B extends Builder<B>> {
+        Size targetResolution;
+        int targetRotation;
+
+        public B setTargetResolution(Size resolution) {
+            targetResolution = resolution;
+            return self();
+        }
+
+        public B setTargetRotation(int rotation) {
+            targetRotation = rotation;
+            return self();
+        }
+
+        abstract B self();
     }
 }
