@@ -1,18 +1,25 @@
 package viewmodel;
 
-import intrinsics.Checks;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableCreationExtras extends CreationExtras {
     public MutableCreationExtras(CreationExtras creationExtras) {
-        Checks.checkNotNull(creationExtras,"initialExtras");
+        Intrinsics.checkNotNullParameter(creationExtras, "initialExtras");
         // Starts as a copy of the given extras' entries.
-        map.putAll(creationExtras.map);
+        getMap$lifecycle_viewmodel_release().putAll(creationExtras.getMap$lifecycle_viewmodel_release());
     }
 
     /**
      * The int argument is ignored; this always starts from empty extras.
      */
     public MutableCreationExtras(int i) {
-        this(EmptyCreationExtras.INSTANCE);
+        this(CreationExtras.Empty.INSTANCE);
+    }
+
+    @Override
+    public <T> T get(Key<T> key) {
+        return (T) getMap$lifecycle_viewmodel_release().get(key);
     }
 }

@@ -1,31 +1,32 @@
 package viewmodel;
 
-import androidx.lifecycle.d1_2;
-import androidx.lifecycle.g1_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.helpers.MessageBuilder;
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every initializer is checked. The loop never breaks, so if several share a class the last match
- * decides. If that match returns something that is not a d1_2, null is kept and the exception
+ * decides. If that match returns something that is not a ViewModel, null is kept and the exception
  * below is thrown.
  */
-public final class ViewModelFactory implements g1_2 {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final ViewModelInitializer[] initializers;
 
     public ViewModelFactory(ViewModelInitializer... viewModelInitializerArr) {
-        Checks.checkNotNull(viewModelInitializerArr,"initializers");
+        Intrinsics.checkNotNullParameter(viewModelInitializerArr, "initializers");
         this.initializers = viewModelInitializerArr;
     }
 
-    @Override // androidx.lifecycle.g1_2
-    public final d1_2 b(Class modelClass, MutableCreationExtras mutableCreationExtras) {
-        d1_2 viewModel = null;
+    @Override
+    public final ViewModel create(Class modelClass, CreationExtras mutableCreationExtras) {
+        ViewModel viewModel = null;
         for (ViewModelInitializer viewModelInitializer : initializers) {
-            if (Checks.areEqual(viewModelInitializer.viewModelClass, modelClass)) {
+            if (Intrinsics.areEqual(viewModelInitializer.viewModelClass, modelClass)) {
                 Object obj = viewModelInitializer.initializer.invoke(mutableCreationExtras);
-                viewModel = obj instanceof d1_2 ? (d1_2) obj : null;
+                viewModel = obj instanceof ViewModel ? (ViewModel) obj : null;
             }
         }
         if (viewModel != null) {

@@ -1,6 +1,6 @@
 package viewmodel;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Pairs a class with the function that builds it from creation extras.

@@ -4,7 +4,8 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import q8.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unlike ClickableSizedSpan, this keeps the paint's text size and changes only color and
@@ -12,10 +13,10 @@ import q8.a_2;
  */
 public final class ClickableColorSpan extends ClickableSpan {
 
-    public final a_2 action;
+    public final Function0 action;
     public final int color;
 
-    public ClickableColorSpan(int color, a_2 action) {
+    public ClickableColorSpan(int color, Function0 action) {
         super();
         this.action = action;
         this.color = color;
@@ -23,13 +24,13 @@ public final class ClickableColorSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        t6.c_2.B(view, "widget");
-        action.a();
+        Intrinsics.checkNotNullParameter(view, "widget");
+        action.invoke();
     }
 
     @Override
     public final void updateDrawState(TextPaint textPaint) {
-        t6.c_2.B(textPaint, "ds");
+        Intrinsics.checkNotNullParameter(textPaint, "ds");
         super.updateDrawState(textPaint);
         textPaint.setColor(color);
         textPaint.setUnderlineText(false);

@@ -4,20 +4,19 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import q8.a_2;
-
-import span.ClickAction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A click runs action; text is drawn in a fixed color and size without underline.
  */
 public final class ClickableSizedSpan extends ClickableSpan {
 
-    public final a_2 action;
+    public final Function0 action;
     public final int color;
     public final float textSize;
 
-    public ClickableSizedSpan(ClickAction actionCallback, int color, float textSize) {
+    public ClickableSizedSpan(Function0 actionCallback, int color, float textSize) {
         super();
         this.action = actionCallback;
         this.color = color;
@@ -26,13 +25,13 @@ public final class ClickableSizedSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        t6.c_2.B(view, "widget");
-        this.action.a();
+        Intrinsics.checkNotNullParameter(view, "widget");
+        this.action.invoke();
     }
 
     @Override
     public final void updateDrawState(TextPaint textPaint) {
-        t6.c_2.B(textPaint, "ds");
+        Intrinsics.checkNotNullParameter(textPaint, "ds");
         // Default styling runs first, so the color, size and underline settings below override it.
         super.updateDrawState(textPaint);
         textPaint.setColor(this.color);

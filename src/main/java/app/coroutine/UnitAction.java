@@ -1,15 +1,13 @@
 package app.coroutine;
 
-import g8.o_2;
-
-import q8.a_2;
-
-import r8.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared action whose a() only returns o_2.a.
+ * Shared action whose invoke() only returns Unit.
  */
-public final class UnitAction extends g_2 implements a_2 {
+public final class UnitAction extends Lambda implements Function0 {
 
   public static final UnitAction instance = new UnitAction();
 
@@ -18,7 +16,7 @@ public final class UnitAction extends g_2 implements a_2 {
   }
 
   @Override
-  public final Object a() {
-    return o_2.a;
+  public final Object invoke() {
+    return Unit.INSTANCE;
   }
 }

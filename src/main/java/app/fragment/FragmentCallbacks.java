@@ -1,14 +1,13 @@
 package app.fragment;
 
-import androidx.fragment.app.l0_2;
-
-import app.events.BackEvent;
+import androidx.activity.BackEventCompat;
+import androidx.fragment.app.Fragment;
 
 /**
  * Receives fragment attachment and back-progress events.
  */
 public interface FragmentCallbacks {
-    void onFragmentAttached(l0_2 fragment);
+    void onFragmentAttached(Fragment fragment);
 
-    void onBackProgress(BackEvent backEvent);
+    void onBackProgress(BackEventCompat backEvent);
 }

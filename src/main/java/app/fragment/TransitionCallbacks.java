@@ -1,11 +1,11 @@
 package app.fragment;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Called once when a fragment starts and once when it stops.
  */
 public interface TransitionCallbacks {
-    void onFragmentStarted(l0_2 fragment);
-    void onFragmentStopped(l0_2 fragment);
+    void onFragmentStarted(Fragment fragment);
+    void onFragmentStopped(Fragment fragment);
 }

@@ -3,20 +3,20 @@ package app.thread
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlers {
     /**
      * Any Throwable from the reflective lookup is caught, so mainWrapper is null rather than
      * failing object initialisation.
      */
-    private val mainWrapper: HandlerWrapper? = (try {
+    private val mainWrapper: HandlerDispatcher? = (try {
         Result.success(
-            HandlerWrapper(
-                createAsyncHandler(Looper.getMainLooper())
-            )
+            createAsyncHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         )
     } catch (t: Throwable) {
-        Result.failure<HandlerWrapper>(t)
+        Result.failure<HandlerDispatcher>(t)
     }).getOrNull()
 
     @Volatile

@@ -10,7 +10,7 @@ import com.hihonor.cooperatedconfig.login.viewmodel.AssistActivityModel;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import adapter.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import link.NearbyInfo;
 
 /**
@@ -97,8 +97,8 @@ public final class AssistBinding extends BaseAssistBinding {
                 modelDeviceNameConnectMsg = this.titleText.getResources().getString(R.string.login_connect_msg, modelDeviceName);
             }
 
-            BindingAdapters.setText(this.titleText, modelDeviceNameConnectMsg);
-            BindingAdapters.setText(this.subtitleText, modelDeviceNameConnectTitle);
+            TextViewBindingAdapter.setText(this.titleText, modelDeviceNameConnectMsg);
+            TextViewBindingAdapter.setText(this.subtitleText, modelDeviceNameConnectTitle);
         }
     }
 

@@ -11,7 +11,7 @@ import com.hihonor.cooperatedconfig.login.viewmodel.AssistActivityModel;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import adapter.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import link.NearbyInfo;
 
 /**
@@ -83,7 +83,7 @@ public final class DeviceLoggingBinding extends BaseAssistModelBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            BindingAdapters.setText(this.loggingText, modelDeviceNameLoggingMsg);
+            TextViewBindingAdapter.setText(this.loggingText, modelDeviceNameLoggingMsg);
         }
     }
 

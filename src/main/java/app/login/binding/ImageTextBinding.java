@@ -8,7 +8,7 @@ import com.hihonor.android.widget.ScrollView;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import adapter.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Data binding for an image and text layout
@@ -61,7 +61,7 @@ public final class ImageTextBinding extends BaseImageTextBinding {
             this.imageView.setImageResource(imageViewEntryImageAndroidIntegerImageResId);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            BindingAdapters.setText(this.textView, uiModelDevid);
+            TextViewBindingAdapter.setText(this.textView, uiModelDevid);
         }
     }
 

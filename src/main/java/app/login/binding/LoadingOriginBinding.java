@@ -12,7 +12,7 @@ import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
 import com.hihonor.uikit.phone.hwprogressbar.widget.HwProgressBar;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import adapter.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Data binding for the origin loading layout
@@ -81,7 +81,7 @@ public final class LoadingOriginBinding extends BaseOriginTextBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // A null model or message passes null text to the adapter.
-            BindingAdapters.setText(this.messageText, uiModelMessageValue);
+            TextViewBindingAdapter.setText(this.messageText, uiModelMessageValue);
         }
     }
 

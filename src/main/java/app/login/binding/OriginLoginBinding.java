@@ -17,9 +17,10 @@ import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import adapter.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickCallbackHandler;
 import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data binding for the origin login layout
@@ -235,7 +236,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
             Checks.applyState(this.actionButton, assistVisibleValue);
         }
         if ((dirtyFlags & 0xa8L) != 0) {
-            BindingAdapters.setText(this.statementText, statementValue);
+            TextViewBindingAdapter.setText(this.statementText, statementValue);
         }
         if ((dirtyFlags & 0xa1L) != 0) {
             Checks.applyState(this.toolbar, originVisibleValue);

@@ -4,12 +4,12 @@ import android.view.View;
 
 import account.AccountInfo;
 
-import androidx.databinding.i_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding that shows a login result for the AccountInfo held in device.
  */
-public abstract class DeviceLoginBinding extends i_2 {
+public abstract class DeviceLoginBinding extends ViewDataBinding {
     public static final int DEFAULT_VALUE;
 
     public AccountInfo device;

@@ -5,10 +5,10 @@ import android.view.View;
 
 import account.AccountInfo;
 
-import adapters.TextViewBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.i_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -30,7 +30,7 @@ public final class DeviceLoginBindingImpl extends DeviceLoginBinding {
     }
 
     public DeviceLoginBindingImpl(View view) {
-        this(view, i_2.m(view, 3, sViewsWithIds));
+        this(view, ViewDataBinding.m(view, 3, sViewsWithIds));
     }
 
     private DeviceLoginBindingImpl(View view, Object[] bindings) {
@@ -66,7 +66,7 @@ public final class DeviceLoginBindingImpl extends DeviceLoginBinding {
             deviceName = this.resultView.getResources().getString(R.string.login_device_login_result, deviceName);
         }
         if (deviceFlags != 0L) {
-            TextViewBindings.setText(this.resultView, deviceName);
+            TextViewBindingAdapter.setText(this.resultView, deviceName);
         }
     }
 

@@ -9,10 +9,10 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.i_2;
+import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.i0_2;
 
-import adapters.TextViewBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
@@ -22,6 +22,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import app.coroutine.SpanUtils;
 import text.TextSearch;
 import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import util.MmkvStore;
 
 public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
@@ -51,7 +52,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
     public NearbyLoginBindingImpl(View view) {
         // Thirteen slots: 0 to 8 are tagged views and 9 to 12 are the id-only views listed in
         // sViewsWithIds.
-        this(view, i_2.m(view, 13, sViewsWithIds));
+        this(view, ViewDataBinding.m(view, 13, sViewsWithIds));
     }
 
     private NearbyLoginBindingImpl(View view, Object[] bindings) {
@@ -119,22 +120,22 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                 // The prompt describes step two, so its number is fixed at 2.
                 Integer stepNumber = 2;
                 String string = instance.getString(R.string.login_nearby_prompt1, stepNumber);
-                Checks.checkNotNullExpressionValue(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 if (MmkvStore.isOversea()) {
                     string = instance.getString(R.string.login_nearby_prompt2_oversea, stepNumber);
-                    Checks.checkNotNullExpressionValue(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 }
                 promptText = new SpannableString(string);
                 String string2 = instance.getString(R.string.login_nearby_protocols_bluetooth);
-                Checks.checkNotNullExpressionValue(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 String string3 = instance.getString(R.string.login_nearby_protocols_wifi);
-                Checks.checkNotNullExpressionValue(string3, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 if (MmkvStore.isOversea()) {
                     String string4 = instance.getString(R.string.login_nearby_set_up);
-                    Checks.checkNotNullExpressionValue(string4, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                     String string5 = instance.getString(R.string.login_neayby_protocols_emphasize_oversea, string2,
                             string4);
-                    Checks.checkNotNullExpressionValue(string5, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                     protocolText = new SpannableString(string5);
                     // Finds the first occurrence of the bluetooth wording. The coloured and
                     // typeface spans cover exactly that many characters from that index.
@@ -144,7 +145,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                             instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
                     try {
                         Resources.Theme theme = originActivityModel.context.getTheme();
-                        Checks.checkNotNullExpressionValue(theme, "getTheme(...)");
+                        Intrinsics.checkNotNullExpressionValue(theme, "getTheme(...)");
                         String fontFamily = MmkvStore.getFontFamily(theme);
                         if (fontFamily != null) {
                             // Flag 17 is SPAN_EXCLUSIVE_EXCLUSIVE (0x11), so text typed at either
@@ -159,7 +160,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                     // highlighted, each with its own index range.
                     String string6 = instance.getString(R.string.login_neayby_protocols_emphasize, string2,
                             string3);
-                    Checks.checkNotNullExpressionValue(string6, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                     protocolText = new SpannableString(string6);
                     int start = TextSearch.indexOf(protocolText, string2, 0, false, 6);
                     int length2 = string2.length() + start;
@@ -171,7 +172,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                             instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
                     try {
                         Resources.Theme theme2 = originActivityModel.context.getTheme();
-                        Checks.checkNotNullExpressionValue(theme2, "getTheme(...)");
+                        Intrinsics.checkNotNullExpressionValue(theme2, "getTheme(...)");
                         String fontFamily2 = MmkvStore.getFontFamily(theme2);
                         if (fontFamily2 != null) {
                             protocolText.setSpan(new TypefaceSpan(fontFamily2), start,
@@ -242,7 +243,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
             Checks.setVisible(this.statementsView, statementShown);
         }
         if ((0x51L & dirtyFlags) != 0L) {
-            TextViewBindings.setText(this.actionView, actionLabel);
+            TextViewBindingAdapter.setText(this.actionView, actionLabel);
         }
         if ((0x52L & dirtyFlags) != 0L) {
             this.searchingView.setVisibility(animationVisibility);
@@ -251,20 +252,20 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
         // Texts that depend on no model data.
         if ((0x40L & dirtyFlags) != 0L) {
             HwTextView textView = this.stepOneView;
-            TextViewBindings.setText(textView,
+            TextViewBindingAdapter.setText(textView,
                     textView.getResources().getString(R.string.login_nearby_prompt_new1, Integer.valueOf(1)));
             HwTextView textView2 = this.stepThreeView;
-            TextViewBindings.setText(textView2,
+            TextViewBindingAdapter.setText(textView2,
                     textView2.getResources().getString(R.string.login_nearby_prompt2, Integer.valueOf(3)));
             // This is needed for any clickable spans in the statement text to respond to taps.
             this.statementsView.setMovementMethod(LinkMovementMethod.getInstance());
         }
         if ((dirtyFlags & 0x50L) != 0L) {
-            TextViewBindings.setText(this.stepTwoView, promptText);
-            TextViewBindings.setText(this.protocolView, protocolText);
+            TextViewBindingAdapter.setText(this.stepTwoView, promptText);
+            TextViewBindingAdapter.setText(this.protocolView, protocolText);
         }
         if ((dirtyFlags & 0x54L) != 0L) {
-            TextViewBindings.setText(this.statementsView, statementText);
+            TextViewBindingAdapter.setText(this.statementsView, statementText);
         }
     }
 

@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.c_2;
-import androidx.databinding.i_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
@@ -15,7 +15,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
  * Binding for the origin permission layout, with the description, protocol and quick-login text
  * views.
  */
-public abstract class OriginPermissionBinding extends i_2 {
+public abstract class OriginPermissionBinding extends ViewDataBinding {
 
     public OriginActivityModel model;
 
@@ -44,7 +44,7 @@ public abstract class OriginPermissionBinding extends i_2 {
      */
     public static OriginPermissionBinding inflate(
             LayoutInflater layoutInflater) {
-        DataBinderMapperImpl mapper = c_2.a;
-        return (OriginPermissionBinding) i_2.k(layoutInflater, R.layout.login_fragment_origin_permission, null);
+        DataBinderMapperImpl mapper = DataBindingUtil.a;
+        return (OriginPermissionBinding) ViewDataBinding.k(layoutInflater, R.layout.login_fragment_origin_permission, null);
     }
 }

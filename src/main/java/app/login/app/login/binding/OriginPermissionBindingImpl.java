@@ -7,9 +7,9 @@ import android.text.style.TypefaceSpan;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.i_2;
+import androidx.databinding.ViewDataBinding;
 
-import adapters.TextViewBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -17,6 +17,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import app.coroutine.SpanUtils;
 import text.TextSearch;
 import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import util.MmkvStore;
 
 public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
@@ -29,7 +30,7 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
 
     public OriginPermissionBindingImpl(View view) {
         // Four slots. All are tagged views, so no id map is needed.
-        this(view, i_2.m(view, 4, null));
+        this(view, ViewDataBinding.m(view, 4, null));
     }
 
     private OriginPermissionBindingImpl(View view, Object[] bindings) {
@@ -66,16 +67,16 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
         if (modelFlags != 0L && originActivityModel != null) {
             Context instance = originActivityModel.context;
             String string = instance.getString(R.string.login_nearby_protocols_bluetooth);
-            Checks.checkNotNullExpressionValue(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             String string2 = instance.getString(R.string.login_nearby_protocols_wifi);
-            Checks.checkNotNullExpressionValue(string2, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
             String string3 = instance.getString(R.string.login_cancel);
-            Checks.checkNotNullExpressionValue(string3, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
             if (MmkvStore.isOversea()) {
                 // The oversea wording highlights only the bluetooth phrase. The cancel label is
                 // passed in as plain text.
                 String string4 = instance.getString(R.string.login_neayby_protocols_emphasize_oversea, string, string3);
-                Checks.checkNotNullExpressionValue(string4, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 spannableString = new SpannableString(string4);
                 int length = TextSearch.indexOf(
                         spannableString, string, 0, false, 6);
@@ -84,7 +85,7 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
                         instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
                 try {
                     Resources.Theme theme = originActivityModel.context.getTheme();
-                    Checks.checkNotNullExpressionValue(theme, "getTheme(...)");
+                    Intrinsics.checkNotNullExpressionValue(theme, "getTheme(...)");
                     String fontFamily = MmkvStore.getFontFamily(theme);
                     if (fontFamily != null) {
                         // Flag 17 is SPAN_EXCLUSIVE_EXCLUSIVE, so the span does not grow with text
@@ -100,7 +101,7 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
                 // the wifi phrases.
                 String string5 = instance.getString(R.string.login_nearby_permission_statements, string,
                         string2, string3);
-                Checks.checkNotNullExpressionValue(string5, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 spannableString = new SpannableString(string5);
                 int length3 = TextSearch.indexOf(
                         spannableString, string, 0, false, 6);
@@ -114,7 +115,7 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
                         instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
                 try {
                     Resources.Theme theme2 = originActivityModel.context.getTheme();
-                    Checks.checkNotNullExpressionValue(theme2, "getTheme(...)");
+                    Intrinsics.checkNotNullExpressionValue(theme2, "getTheme(...)");
                     String fontFamily2 = MmkvStore.getFontFamily(theme2);
                     if (fontFamily2 != null) {
                         spannableString.setSpan(new TypefaceSpan(fontFamily2), length3, length4,
@@ -128,23 +129,23 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
             }
             Context context = originActivityModel.context;
             String functionText = context.getString(R.string.login_nearby_function);
-            Checks.checkNotNullExpressionValue(functionText, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(functionText, "getString(...)");
             if (MmkvStore.isOversea()) {
                 functionText = context.getString(R.string.login_nearby_function_oversea);
-                Checks.checkNotNullExpressionValue(functionText, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(functionText, "getString(...)");
             }
             value = new SpannableString(functionText);
         } else {
             spannableString = null;
         }
         if (modelFlags != 0L) {
-            TextViewBindings.setText(this.descriptionView, value);
-            TextViewBindings.setText(this.protocolView, spannableString);
+            TextViewBindingAdapter.setText(this.descriptionView, value);
+            TextViewBindingAdapter.setText(this.protocolView, spannableString);
         }
         // The quick-login text depends on no model data, so it is set only on a full rebind.
         if ((dirtyFlags & 4L) != 0L) {
             HwTextView hwTextView = this.quickLoginView;
-            TextViewBindings.setText(hwTextView, hwTextView
+            TextViewBindingAdapter.setText(hwTextView, hwTextView
                     .getResources()
                     .getString(
                             R.string.login_quick_login_service,

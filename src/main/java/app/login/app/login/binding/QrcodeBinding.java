@@ -2,7 +2,7 @@ package app.login.binding;
 
 import android.view.View;
 
-import androidx.databinding.i_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
@@ -11,7 +11,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
  * Binding for the QR code layout, which holds the model and the illustration view that shows its
  * bitmap.
  */
-public abstract class QrcodeBinding extends i_2 {
+public abstract class QrcodeBinding extends ViewDataBinding {
 
     public static final int DEFAULT_VALUE;
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.i_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.hihonor.android.widget.ScrollView;
 import com.hihonor.cooperatedconfig.R;
@@ -26,7 +26,7 @@ public final class QrcodeBindingImpl extends QrcodeBinding {
 
     public QrcodeBindingImpl(View view) {
         // Four slots: 0 and 1 are tagged views, and 2 and 3 are id-only views from sViewsWithIds.
-        this(view, i_2.m(view, 4, sViewsWithIds));
+        this(view, ViewDataBinding.m(view, 4, sViewsWithIds));
     }
 
     private QrcodeBindingImpl(View view, Object[] bindings) {

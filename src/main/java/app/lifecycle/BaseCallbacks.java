@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+/**
+ * The base of the app's callback interfaces; it has no members.
+ */
+public interface BaseCallbacks {
+}
