@@ -8,6 +8,7 @@
 // between the listening and the connecting end.
 package com.hihonor.nearby;
 
+import android.content.Intent;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -25,6 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 public final class NearbyPhone {
     /**
@@ -68,6 +70,12 @@ public final class NearbyPhone {
 
     private final CompletableFuture<Boolean> linked = new CompletableFuture<>();
 
+    private volatile String[] published;
+
+    private volatile Intent lastWakeUp;
+
+    private volatile Consumer<Intent> wakeUpTarget;
+
     private NearbyPhone() {
         String port = System.getProperty("nearby.link.port");
         ServerSocket server = null;
@@ -82,6 +90,10 @@ public final class NearbyPhone {
         deviceId = System.getProperty("nearby.device.id", second ? "2222222222222222BBBB" : "1111111111111111AAAA");
         bleAddress = System.getProperty("nearby.ble.address", second ? "22:22:22:22:22:22" : "11:11:11:11:11:11");
         name = System.getProperty("nearby.device.name", second ? "Nearby phone 2" : "Nearby phone 1");
+        handlers.put("nearbyPublish", (args, data) -> {
+            wakeUp(args);
+            return null;
+        });
         if (port != null) {
             final ServerSocket listening = server;
             Thread link = new Thread(() -> link(listening, Integer.parseInt(port)), "nearby-link");
@@ -181,6 +193,48 @@ public final class NearbyPhone {
         }
     }
 
+    /**
+     * The nearby SDK's publishing: makes this phone visible to the other phone with its model and sub-model ids
+     * (a null model makes it disappear). Alone, the phone sees itself.
+     */
+    public void publish(String model, String subModel) {
+        String[] args = (model != null)
+                ? new String[] {"DEVICE_APPEAR", deviceId, name, bleAddress, model, subModel}
+                : new String[] {"DEVICE_DISAPPEAR", deviceId, name, bleAddress, "", ""};
+        published = (model != null) ? args : null;
+        if (System.getProperty("nearby.link.port") == null) {
+            deliveries.execute(() -> wakeUp(args));
+        } else {
+            send("nearbyPublish", args, null);
+        }
+    }
+
+    public boolean isPublished() {
+        return published != null;
+    }
+
+    /**
+     * Where the wake-up intent of a phone that appears or disappears goes (the app's wake-up receiver).
+     */
+    public void onWakeUp(Consumer<Intent> target) {
+        wakeUpTarget = target;
+    }
+
+    public Intent lastWakeUp() {
+        return lastWakeUp;
+    }
+
+    private void wakeUp(String[] args) {
+        Intent intent = new Intent().putExtra("SERVICE_ACTION", args[0]).putExtra("DEVICE_ID", args[1])
+                .putExtra("DEVICE_NAME", args[2]).putExtra("DEVICE_ADDRESS", args[3])
+                .putExtra("DEVICE_MODULE_ID", args[4]).putExtra("DEVICE_SUB_MODULE_ID", args[5]);
+        lastWakeUp = intent;
+        Consumer<Intent> target = wakeUpTarget;
+        if (target != null) {
+            target.accept(intent);
+        }
+    }
+
     private void link(ServerSocket server, int port) {
         try (Socket socket = (server != null) ? server.accept() : new Socket(InetAddress.getLoopbackAddress(), port)) {
             if (server != null) {
@@ -215,6 +269,10 @@ public final class NearbyPhone {
                 peerDeviceId = args[0];
                 peerBleAddress = args[1];
                 linked.complete(true);
+                String[] visible = published;
+                if (visible != null) {
+                    send("nearbyPublish", visible, null);
+                }
                 return;
             case "answer":
                 CompletableFuture<String[]> answer = answers.get(id);

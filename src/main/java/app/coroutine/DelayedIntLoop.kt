@@ -1,16 +1,16 @@
 package app.coroutine
 
-import utils.LogUtils
+import kotlinx.coroutines.delay
 
-class DelayedIntRangeEmitter(private val start:Int,private val flow: Emitter) {
+class DelayedIntRangeEmitter(private val start:Int,private val flow: SelectionJobHolder) {
 
     // counts down from start to 0, one value per second
     suspend fun run() {
         // Inclusive range: start 3 posts 3, 2, 1, 0; a negative start posts nothing.
         val sub = start downTo 0
         for (i in sub){
-            flow.countdown.post(i)
-            LogUtils.delay(1000L)
+            flow.liveIndex.postValue(i)
+            delay(1000L)
         }
     }
 }

@@ -1,31 +1,37 @@
 package app.coroutine;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.support.t0;
+import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 public final class SelectionJobHolder {
 
-    public final i0_2 liveIndex;
-    public t0 job;
+    public final MutableLiveData<Integer> liveIndex;
+    public Job job;
     public Integer pendingIndex;
 
     public SelectionJobHolder(int i) {
-        this.liveIndex = new i0_2(Integer.valueOf(i));
+        this.liveIndex = new MutableLiveData<>(Integer.valueOf(i));
     }
 
     public final void select(int i) {
-        // Cancelling first means at most one job is held; mask 3 makes the null dispatcher unused.
+        // Cancelling first means at most one job is held.
         cancel();
-        this.job = SpanUtils.runWithContext(null, new DelayedIntLoop(i, this, null), 3);
+        this.job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, (scope, cont) -> new DelayedIntRangeEmitter(i, this).run(cont));
     }
 
     public final void cancel() {
         // Cleared even when no job is running.
         this.pendingIndex = null;
-        t0 currentJob = this.job;
+        Job currentJob = this.job;
         if (currentJob != null) {
-            u9.c_2.e(currentJob);
+            currentJob.cancel((CancellationException) null);
             this.job = null;
         }
     }
