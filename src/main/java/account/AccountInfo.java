@@ -3,25 +3,33 @@ package account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import checks.Checks;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import helpers.SerializationHelper;
-
-import util.MessageBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An account name and account pair that can be serialized and put into a Parcel.
  */
 public final class AccountInfo implements Parcelable {
   public static final AccountInfoCompanion Companion = new AccountInfoCompanion();
-  public static final Parcelable.Creator<AccountInfo> CREATOR = new androidx.activity.result.a_2(22);
+  public static final Parcelable.Creator<AccountInfo> CREATOR = new Parcelable.Creator<AccountInfo>() {
+    @Override
+    public AccountInfo createFromParcel(Parcel in) {
+      return new AccountInfo(in.readString(), in.readString());
+    }
+
+    @Override
+    public AccountInfo[] newArray(int size) {
+      return new AccountInfo[size];
+    }
+  };
   public final String userName;
   public final String userAccount;
 
   public AccountInfo(int seen0, String userName, String userAccount) {
     // seen0 has one bit per decoded field; both fields are required
     if (3 != (seen0 & 3)) {
-      SerializationHelper.throwMissingFields(seen0, 3, AccountInfoSerializer.descriptor);
+      PluginExceptionsKt.throwMissingFieldException(seen0, 3, AccountInfoSerializer.descriptor);
       // Never reached when the helper throws; it only ensures the fields are never left
       // unassigned.
       throw null;
@@ -33,8 +41,8 @@ public final class AccountInfo implements Parcelable {
 
   public AccountInfo(String userName, String userAccount) {
     // Both values must be non-null because hashCode dereferences them without any null check.
-    Checks.checkNotNull(userName, "userName");
-    Checks.checkNotNull(userAccount, "userAccount");
+    Intrinsics.checkNotNullParameter(userName, "userName");
+    Intrinsics.checkNotNullParameter(userAccount, "userAccount");
     this.userName = userName;
     this.userAccount = userAccount;
   }
@@ -50,9 +58,9 @@ public final class AccountInfo implements Parcelable {
       return true;
     } else if (other instanceof AccountInfo) {
       AccountInfo that = (AccountInfo) other;
-      if (!Checks.areEqual(this.userName, that.userName)) {
+      if (!Intrinsics.areEqual(this.userName, that.userName)) {
         return false;
-      } else if (!Checks.areEqual(this.userAccount, that.userAccount)) {
+      } else if (!Intrinsics.areEqual(this.userAccount, that.userAccount)) {
         return false;
       } else {
         return true;
@@ -71,14 +79,14 @@ public final class AccountInfo implements Parcelable {
 
   @Override
   public String toString() {
-    String result = MessageBuilder.start("AccountInfo(userName=").append(this.userName).append(", userAccount=")
+    String result = new StringBuilder("AccountInfo(userName=").append(this.userName).append(", userAccount=")
         .append(this.userAccount).append(')').toString();
     return result;
   }
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    Checks.checkNotNull(out, "out");
+    Intrinsics.checkNotNullParameter(out, "out");
     // Writes userName and then userAccount; the order used when reading must be the same.
     out.writeString(this.userName);
     out.writeString(this.userAccount);

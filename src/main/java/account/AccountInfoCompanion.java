@@ -1,12 +1,12 @@
 package account;
 
-import serializers.Serializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Gives access to the single shared serializer for AccountInfo.
  */
 public final class AccountInfoCompanion {
-  public final Serializer serializer() {
+  public final KSerializer<AccountInfo> serializer() {
     return AccountInfoSerializer.INSTANCE;
   }
 }

@@ -1,54 +1,52 @@
 package account;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import codec.Decoder;
-import codec.Encoder;
-import codec.StructDecoder;
-import codec.StructEncoder;
-
-import descriptors.Descriptor;
-
-import serialization.ClassDescriptor;
-import serialization.StringSerializer;
-import serialization.StructSerializer;
-
-import serializers.Serializer;
-import serializers.UnknownIndexException;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Two string fields, userName at index 0 and userAccount at index 1; both are required.
  */
-public final class AccountInfoSerializer implements StructSerializer {
+public final class AccountInfoSerializer implements GeneratedSerializer<AccountInfo> {
   public static final AccountInfoSerializer INSTANCE;
-  public static final ClassDescriptor descriptor;
+  public static final PluginGeneratedSerialDescriptor descriptor;
 
   static {
     AccountInfoSerializer instant = new AccountInfoSerializer();
     INSTANCE = instant;
     // The element count of 2 must match the two addElement calls and the indices used below.
-    ClassDescriptor classDescriptor = new ClassDescriptor("com.hihonor.cooperatedconfig.domain.account.AccountInfo", instant, 2);
+    PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("com.hihonor.cooperatedconfig.domain.account.AccountInfo", instant, 2);
     classDescriptor.addElement("userName", false);
     classDescriptor.addElement("userAccount", false);
     descriptor = classDescriptor;
   }
 
   @Override
-  public Descriptor getDescriptor() {
+  public SerialDescriptor getDescriptor() {
     return descriptor;
   }
 
   @Override
-  public Serializer[] childSerializers() {
+  public KSerializer<?>[] childSerializers() {
     StringSerializer stringSerializer = StringSerializer.INSTANCE;
-    return new Serializer[]{stringSerializer, stringSerializer};
+    return new KSerializer<?>[]{stringSerializer, stringSerializer};
   }
 
   @Override
-  public Object deserialize(Decoder decoder) {
-    Checks.checkNotNull(decoder, "decoder");
-    ClassDescriptor serialDesc = descriptor;
-    StructDecoder beginStructure = decoder.beginStructure(serialDesc);
+  public AccountInfo deserialize(Decoder decoder) {
+    Intrinsics.checkNotNullParameter(decoder, "decoder");
+    PluginGeneratedSerialDescriptor serialDesc = descriptor;
+    CompositeDecoder beginStructure = decoder.beginStructure(serialDesc);
     // The return value is ignored, so decoding always goes through the index loop below.
     beginStructure.decodeSequentially();
     String uName = null;
@@ -75,7 +73,7 @@ public final class AccountInfoSerializer implements StructSerializer {
         }
         default -> {
           // An index outside 0..1 stops decoding with an exception instead of skipping the field.
-          throw new UnknownIndexException(member);
+          throw new UnknownFieldException(member);
         }
       }
     }
@@ -85,20 +83,19 @@ public final class AccountInfoSerializer implements StructSerializer {
   }
 
   @Override
-  public void configure() {
+  public KSerializer<?>[] typeParametersSerializers() {
+    return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
   }
 
   @Override
-  public void serialize(Encoder encoder, Object value) {
-    AccountInfo info = (AccountInfo) value;
-    Checks.checkNotNull(encoder, "encoder");
-    Checks.checkNotNull(info, "value");
-    ClassDescriptor serialDesc = descriptor;
-    StructEncoder beginStructure = encoder.beginStructure(serialDesc);
-    com.bumptech.glide.d output = (com.bumptech.glide.d) beginStructure;
+  public void serialize(Encoder encoder, AccountInfo info) {
+    Intrinsics.checkNotNullParameter(encoder, "encoder");
+    Intrinsics.checkNotNullParameter(info, "value");
+    PluginGeneratedSerialDescriptor serialDesc = descriptor;
+    CompositeEncoder beginStructure = encoder.beginStructure(serialDesc);
     // Fields are written in descriptor order, always including both since neither is optional.
-    output.F(serialDesc, 0, info.userName);
-    output.F(serialDesc, 1, info.userAccount);
+    beginStructure.encodeStringElement(serialDesc, 0, info.userName);
+    beginStructure.encodeStringElement(serialDesc, 1, info.userAccount);
     beginStructure.endStructure(serialDesc);
   }
 }

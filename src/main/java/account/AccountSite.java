@@ -1,8 +1,6 @@
 package account;
 
-import checks.Checks;
-
-import util.MessageBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Prefix code and site id that can be changed after construction, and either may be null.
@@ -25,9 +23,9 @@ public final class AccountSite {
       return true;
     } else if (other instanceof AccountSite) {
       AccountSite that = (AccountSite) other;
-      if (!Checks.areEqual(this.preCode, that.preCode)) {
+      if (!Intrinsics.areEqual(this.preCode, that.preCode)) {
         return false;
-      } else if (!Checks.areEqual(this.siteId, that.siteId)) {
+      } else if (!Intrinsics.areEqual(this.siteId, that.siteId)) {
         return false;
       } else {
         return true;
@@ -63,7 +61,7 @@ public final class AccountSite {
 
   @Override
   public String toString() {
-    String result = MessageBuilder.start("AccountSite(preCode=").append(this.preCode).append(", siteId=")
+    String result = new StringBuilder("AccountSite(preCode=").append(this.preCode).append(", siteId=")
         .append(this.siteId).append(')').toString();
     return result;
   }

@@ -1,10 +1,8 @@
 package account;
 
-import checks.Checks;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import helpers.SerializationHelper;
-
-import util.MessageBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Token with its account, type and optional site details; compared and hashed by every field.
@@ -20,7 +18,7 @@ public final class AccountToken {
   public AccountToken(int seen0, String token, String userAccount, String accountType, String preCode, Integer siteId) {
     // seen0 has one bit per decoded field; the first three are required
     if (7 != (seen0 & 7)) {
-      SerializationHelper.throwMissingFields(seen0, 7, AccountTokenSerializer.descriptor);
+      PluginExceptionsKt.throwMissingFieldException(seen0, 7, AccountTokenSerializer.descriptor);
       throw null;
     } else {
       this.token = token;
@@ -59,15 +57,15 @@ public final class AccountToken {
       return true;
     } else if (other instanceof AccountToken) {
       AccountToken that = (AccountToken) other;
-      if (!Checks.areEqual(this.token, that.token)) {
+      if (!Intrinsics.areEqual(this.token, that.token)) {
         return false;
-      } else if (!Checks.areEqual(this.userAccount, that.userAccount)) {
+      } else if (!Intrinsics.areEqual(this.userAccount, that.userAccount)) {
         return false;
-      } else if (!Checks.areEqual(this.accountType, that.accountType)) {
+      } else if (!Intrinsics.areEqual(this.accountType, that.accountType)) {
         return false;
-      } else if (!Checks.areEqual(this.preCode, that.preCode)) {
+      } else if (!Intrinsics.areEqual(this.preCode, that.preCode)) {
         return false;
-      } else if (!Checks.areEqual(this.siteId, that.siteId)) {
+      } else if (!Intrinsics.areEqual(this.siteId, that.siteId)) {
         return false;
       } else {
         return true;
@@ -106,7 +104,7 @@ public final class AccountToken {
 
   @Override
   public String toString() {
-    String result = MessageBuilder.start("AccountToken(token=").append(this.token).append(", userAccount=")
+    String result = new StringBuilder("AccountToken(token=").append(this.token).append(", userAccount=")
         .append(this.userAccount).append(", accountType=").append(this.accountType).append(", preCode=")
         .append(this.preCode).append(", siteId=").append(this.siteId).append(')').toString();
     return result;

@@ -1,12 +1,12 @@
 package account;
 
-import serializers.Serializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Gives access to the single shared serializer for AccountToken.
  */
 public final class AccountTokenCompanion {
-  public final Serializer serializer() {
+  public final KSerializer<AccountToken> serializer() {
     return AccountTokenSerializer.INSTANCE;
   }
 }

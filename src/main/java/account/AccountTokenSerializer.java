@@ -1,38 +1,35 @@
 package account;
 
-import binding.BindingAdapters;
+import kotlin.jvm.internal.Intrinsics;
 
-import checks.Checks;
-
-import codec.Decoder;
-import codec.Encoder;
-import codec.StructDecoder;
-import codec.StructEncoder;
-
-import descriptors.Descriptor;
-
-import serialization.ClassDescriptor;
-import serialization.IntSerializer;
-import serialization.StringSerializer;
-import serialization.StructSerializer;
-
-import serializers.Serializer;
-import serializers.UnknownIndexException;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Five fields: token, userAccount and accountType are required, while preCode and siteId are
  * optional and nullable.
  */
-public final class AccountTokenSerializer implements StructSerializer {
+public final class AccountTokenSerializer implements GeneratedSerializer<AccountToken> {
   public static final AccountTokenSerializer INSTANCE;
-  public static final ClassDescriptor descriptor;
+  public static final PluginGeneratedSerialDescriptor descriptor;
 
   static {
     AccountTokenSerializer instant = new AccountTokenSerializer();
     INSTANCE = instant;
     // The element count of 5 must match the five addElement calls; true marks the optional
     // elements.
-    ClassDescriptor classDescriptor = new ClassDescriptor("com.hihonor.cooperatedconfig.domain.account.AccountToken", instant, 5);
+    PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("com.hihonor.cooperatedconfig.domain.account.AccountToken", instant, 5);
     classDescriptor.addElement("token", false);
     classDescriptor.addElement("userAccount", false);
     classDescriptor.addElement("accountType", false);
@@ -42,23 +39,23 @@ public final class AccountTokenSerializer implements StructSerializer {
   }
 
   @Override
-  public Descriptor getDescriptor() {
+  public SerialDescriptor getDescriptor() {
     return descriptor;
   }
 
   @Override
-  public Serializer[] childSerializers() {
+  public KSerializer<?>[] childSerializers() {
     StringSerializer stringSerializer = StringSerializer.INSTANCE;
     // The order matches the descriptor indices; only indices 3 and 4 accept null.
-    return new Serializer[]{stringSerializer, stringSerializer, stringSerializer,
-        BindingAdapters.nullable(stringSerializer), BindingAdapters.nullable(IntSerializer.INSTANCE)};
+    return new KSerializer<?>[]{stringSerializer, stringSerializer, stringSerializer,
+        BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE)};
   }
 
   @Override
-  public Object deserialize(Decoder decoder) {
-    Checks.checkNotNull(decoder, "decoder");
-    ClassDescriptor serialDesc = descriptor;
-    StructDecoder beginStructure = decoder.beginStructure(serialDesc);
+  public AccountToken deserialize(Decoder decoder) {
+    Intrinsics.checkNotNullParameter(decoder, "decoder");
+    PluginGeneratedSerialDescriptor serialDesc = descriptor;
+    CompositeDecoder beginStructure = decoder.beginStructure(serialDesc);
     beginStructure.decodeSequentially();
     String uName = null;
     String uAcc = null;
@@ -90,17 +87,17 @@ public final class AccountTokenSerializer implements StructSerializer {
         }
         case 3 -> {
           // The current value is passed in as the previous one, in case the field appears twice.
-          siteCode = (String) beginStructure.decodeNullableElement(serialDesc, 3, StringSerializer.INSTANCE, siteCode);
+          siteCode = (String) beginStructure.decodeNullableSerializableElement(serialDesc, 3, StringSerializer.INSTANCE, siteCode);
           // Bits 8 and 16 mark optional fields that were present, even when their value was null.
           bitMask |= 8;
         }
         case 4 -> {
-          sId = (Integer) beginStructure.decodeNullableElement(serialDesc, 4, IntSerializer.INSTANCE, sId);
+          sId = (Integer) beginStructure.decodeNullableSerializableElement(serialDesc, 4, IntSerializer.INSTANCE, sId);
           bitMask |= 16;
         }
         default -> {
           // An index outside 0..4 stops decoding with an exception.
-          throw new UnknownIndexException(member);
+          throw new UnknownFieldException(member);
         }
       }
     }
@@ -112,25 +109,24 @@ public final class AccountTokenSerializer implements StructSerializer {
   }
 
   @Override
-  public void configure() {
+  public KSerializer<?>[] typeParametersSerializers() {
+    return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
   }
 
   @Override
-  public void serialize(Encoder encoder, Object value) {
-    AccountToken token = (AccountToken) value;
-    Checks.checkNotNull(encoder, "encoder");
-    Checks.checkNotNull(token, "value");
-    ClassDescriptor serialDesc = descriptor;
-    StructEncoder beginStructure = encoder.beginStructure(serialDesc);
-    com.bumptech.glide.d output = (com.bumptech.glide.d) beginStructure;
+  public void serialize(Encoder encoder, AccountToken token) {
+    Intrinsics.checkNotNullParameter(encoder, "encoder");
+    Intrinsics.checkNotNullParameter(token, "value");
+    PluginGeneratedSerialDescriptor serialDesc = descriptor;
+    CompositeEncoder beginStructure = encoder.beginStructure(serialDesc);
     // The three required fields are always written, at indices 0 to 2.
-    output.F(serialDesc, 0, token.token);
-    output.F(serialDesc, 1, token.userAccount);
-    output.F(serialDesc, 2, token.accountType);
+    beginStructure.encodeStringElement(serialDesc, 0, token.token);
+    beginStructure.encodeStringElement(serialDesc, 1, token.userAccount);
+    beginStructure.encodeStringElement(serialDesc, 2, token.accountType);
     boolean shouldEncode = false;
     // An optional field is skipped when it is null, unless the encoder's check on the descriptor
     // says to write it anyway.
-    if (!output.i(serialDesc) && token.preCode == null) {
+    if (!beginStructure.shouldEncodeElementDefault(serialDesc, 3) && token.preCode == null) {
       shouldEncode = false;
     } else {
       shouldEncode = true;
@@ -138,12 +134,12 @@ public final class AccountTokenSerializer implements StructSerializer {
 
     if (shouldEncode) {
       StringSerializer stringSerializer = StringSerializer.INSTANCE;
-      output.d(serialDesc, 3, stringSerializer, token.preCode);
+      beginStructure.encodeNullableSerializableElement(serialDesc, 3, stringSerializer, token.preCode);
     }
 
     // The flag is reset so the siteId decision does not depend on the preCode result.
     shouldEncode = false;
-    if (!output.i(serialDesc) && token.siteId == null) {
+    if (!beginStructure.shouldEncodeElementDefault(serialDesc, 4) && token.siteId == null) {
       shouldEncode = false;
     } else {
       shouldEncode = true;
@@ -151,7 +147,7 @@ public final class AccountTokenSerializer implements StructSerializer {
 
     if (shouldEncode) {
       IntSerializer intSerializer = IntSerializer.INSTANCE;
-      output.d(serialDesc, 4, intSerializer, token.siteId);
+      beginStructure.encodeNullableSerializableElement(serialDesc, 4, intSerializer, token.siteId);
     }
 
     beginStructure.endStructure(serialDesc);

@@ -1,25 +1,13 @@
 package assist;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.text.TextUtils;
-
 import account.AccountDomain;
 import account.AccountSite;
-import account.aidl.AidlClientManager;
-import account.domain.AccountDomainImpl;
-import account.domain.AccountTokenCallback;
-import account.error.AuthError;
-import account.task.ServiceTokenTask;
-import app.account.AccountHelper;
 import app.callbacks.PendingReplyCallback;
 import app.common.Preconditions;
-import app.common.ServiceException;
 import app.continuation.CoroutineElement;
 import app.coroutine.SpanUtils;
 import app.functions.Function1;
 import app.helpers.ActivityBatch;
-import app.logging.Logger;
 import app.navigation.NavigationArgs;
 import app.navigation.Navigator;
 import app.support.CoroutineConstants;
@@ -28,6 +16,7 @@ import app.support.LaunchedJob;
 import app.support.SuspendedCall;
 import app.suspension.SuspendState;
 import app.util.LogUtils;
+import service.ServiceException;
 import sydato.AuthManagerImpl;
 import sydato.DeviceEventHub;
 import sydato.DeviceVerifyCallback;
@@ -78,8 +67,7 @@ public final class AssistSession {
 
     /**
      * Asks the account service for a temporary service token for the site's pre-login code, then
-     * suspends until ResultForwarder (mode 0) resumes the call. An unavailable account finishes
-     * the call through AccountTokenCallback.onError instead of submitting a task.
+     * suspends until ResultForwarder (mode 0) resumes the call.
      */
     public static final Object access$getTemporaryServiceToken(AssistSession AssistSession, AccountSite AccountSite, CoroutineElement continuation) {
         AssistSession.getClass();
@@ -87,32 +75,7 @@ public final class AssistSession {
         call.prepare();
         AccountDomain accountDomain = AssistSession.accountApi;
         ResultForwarder ResultForwarder = new ResultForwarder(call, 0);
-        AccountDomainImpl AccountDomainImpl = (AccountDomainImpl) accountDomain;
-        AccountDomainImpl.getClass();
-        ActivityBatch.info("AccountDomainImpl", "getTemporaryServiceToken");
-        String str = AccountSite.preCode;
-        Bundle bundle = new Bundle();
-        Integer num = AccountSite.siteId;
-        // A missing siteId is sent as 0.
-        bundle.putInt("siteID", num != null ? num.intValue() : 0);
-        AccountTokenCallback AccountTokenCallback = new AccountTokenCallback(ResultForwarder, str);
-        Context context = AccountDomainImpl.context;
-        AuthError AuthError = AccountHelper.checkAccountAvailable(context, "getTemporaryServiceToken");
-        if (AuthError != null) {
-            AccountTokenCallback.onError(AuthError);
-        } else {
-            if (TextUtils.isEmpty(str)) {
-                Logger.info("CloudAccountImpl", "getTemporaryServiceToken:preLoginCode is null", true);
-                AccountTokenCallback.onError(new AuthError(44, "preLoginCode is null"));
-            }
-            Logger.info("APKCloudAccountImpl", "getTemporaryServiceToken", true);
-            AidlClientManager manager = AidlClientManager.getInstance(context);
-            if (manager == null) {
-                Logger.info("APKCloudAccountImpl", "manager is null", true);
-            } else {
-                manager.submit(new ServiceTokenTask(context, str, bundle, AccountTokenCallback));
-            }
-        }
+        accountDomain.getTemporaryServiceToken(AccountSite, ResultForwarder);
         // awaitResult returns SuspendState.COROUTINE_SUSPENDED while no result has arrived yet.
         // Both branches hand it back unchanged, so callers must treat that marker as suspension
         // and not as a token.

@@ -5,8 +5,10 @@ import account.AccountSite;
 import account.AccountToken;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import util.Checks;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Forwards a callback value into the sink; kind selects the value type: 0 site, 1 string, 2 token,
@@ -14,9 +16,9 @@ import util.Checks;
  */
 public final class ResultForwarder extends Lambda implements Function1 {
     public final int kind;
-    public final b9.e_2 $sink;
+    public final CancellableContinuation $sink;
 
-    public ResultForwarder(b9.f_2 sink, int i) {
+    public ResultForwarder(CancellableContinuationImpl sink, int i) {
         super(1);
         this.kind = i;
         this.$sink = sink;
@@ -27,36 +29,37 @@ public final class ResultForwarder extends Lambda implements Function1 {
         switch (this.kind) {
             case 0: {
                 AccountSite value = (AccountSite) obj;
-                // Kinds 0 and 1 send only while t() holds; kinds 2 and up send unless u() holds.
-                if (((b9.f_2) this.$sink).t()) {
-                    ((b9.f_2) this.$sink).h(value);
+                // Kinds 0 and 1 send only while the call is active; kinds 2 and up send unless it
+                // has completed.
+                if (((CancellableContinuationImpl) this.$sink).isActive()) {
+                    ((CancellableContinuationImpl) this.$sink).resumeWith(value);
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
                 String value = (String) obj;
-                if (((b9.f_2) this.$sink).t()) {
-                    ((b9.f_2) this.$sink).h(value);
+                if (((CancellableContinuationImpl) this.$sink).isActive()) {
+                    ((CancellableContinuationImpl) this.$sink).resumeWith(value);
                 }
                 return Unit.INSTANCE;
             }
             case 2: {
                 AccountToken value = (AccountToken) obj;
-                b9.e_2 sink = this.$sink;
-                Checks.checkNotNullParameter(sink, "<this>");
-                b9.f_2 mutableSink = (b9.f_2) sink;
-                if (!mutableSink.u()) {
-                    mutableSink.h(value);
+                CancellableContinuation sink = this.$sink;
+                Intrinsics.checkNotNullParameter(sink, "<this>");
+                CancellableContinuationImpl mutableSink = (CancellableContinuationImpl) sink;
+                if (!mutableSink.isCompleted()) {
+                    mutableSink.resumeWith(value);
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 AccountInfo value = (AccountInfo) obj;
-                b9.e_2 sink = this.$sink;
-                Checks.checkNotNullParameter(sink, "<this>");
-                b9.f_2 mutableSink = (b9.f_2) sink;
-                if (!mutableSink.u()) {
-                    mutableSink.h(value);
+                CancellableContinuation sink = this.$sink;
+                Intrinsics.checkNotNullParameter(sink, "<this>");
+                CancellableContinuationImpl mutableSink = (CancellableContinuationImpl) sink;
+                if (!mutableSink.isCompleted()) {
+                    mutableSink.resumeWith(value);
                 }
                 return Unit.INSTANCE;
             }

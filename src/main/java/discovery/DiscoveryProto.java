@@ -1,10 +1,8 @@
 package discovery;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import errors.SerializationErrors;
-
-import text.MessageBuilder;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 public final class DiscoveryProto {
     public static final DiscoveryProtoCompanion Companion = new DiscoveryProtoCompanion();
@@ -27,7 +25,7 @@ public final class DiscoveryProto {
      */
     public DiscoveryProto(int seenMask, String version, String traceId, String deviceName) {
         if ((seenMask & 1) == 0) {
-            SerializationErrors.throwMissingFieldException(seenMask, 1, DiscoveryProtoSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 1, DiscoveryProtoSerializer.descriptor);
             // Never reached; it tells the compiler this branch does not continue.
             throw null;
         }
@@ -53,13 +51,13 @@ public final class DiscoveryProto {
             return false;
         }
         DiscoveryProto discoveryProto = (DiscoveryProto) obj;
-        if (!Checks.areEqual(this.version, discoveryProto.version)) {
+        if (!Intrinsics.areEqual(this.version, discoveryProto.version)) {
             return false;
         }
-        if (!Checks.areEqual(this.traceId, discoveryProto.traceId)) {
+        if (!Intrinsics.areEqual(this.traceId, discoveryProto.traceId)) {
             return false;
         }
-        if (!Checks.areEqual(this.deviceName, discoveryProto.deviceName)) {
+        if (!Intrinsics.areEqual(this.deviceName, discoveryProto.deviceName)) {
             return false;
         }
         return true;
@@ -78,7 +76,7 @@ public final class DiscoveryProto {
 
     @Override
     public final String toString() {
-        StringBuilder builder = MessageBuilder.builderOf("DiscoveryProto(version=");
+        StringBuilder builder = new StringBuilder("DiscoveryProto(version=");
         builder.append(this.version);
         builder.append(", traceId=");
         builder.append(this.traceId);

@@ -1,12 +1,12 @@
 package discovery;
 
-import serial.Serializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Gives access to the shared serializer instance.
  */
 public final class DiscoveryProtoCompanion {
-    public final Serializer serializer() {
+    public final KSerializer<DiscoveryProto> serializer() {
         return DiscoveryProtoSerializer.INSTANCE;
     }
 }

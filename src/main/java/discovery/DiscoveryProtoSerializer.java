@@ -1,36 +1,33 @@
 package discovery;
 
-import binding.BindingAdapters;
+import kotlin.jvm.internal.Intrinsics;
 
-import checks.Checks;
-
-import descriptors.Descriptor;
-
-import encoding.CompositeDecoder;
-import encoding.CompositeEncoder;
-import encoding.Decoder;
-import encoding.Encoder;
-
-import generated.GeneratedDescriptor;
-import generated.GeneratedSerializer;
-import generated.StringSerializer;
-
-import serial.Serializer;
-import serial.UnknownFieldException;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Serializer for DiscoveryProto with three elements: version is required, traceId and deviceName
  * are optional nullable strings.
  */
-public final class DiscoveryProtoSerializer implements GeneratedSerializer {
+public final class DiscoveryProtoSerializer implements GeneratedSerializer<DiscoveryProto> {
     public static final DiscoveryProtoSerializer INSTANCE;
-    public static final GeneratedDescriptor descriptor;
+    public static final PluginGeneratedSerialDescriptor descriptor;
 
     static {
         DiscoveryProtoSerializer serializer = new DiscoveryProtoSerializer();
         INSTANCE = serializer;
         // The element count 3 must match the addElement calls and the index handling below.
-        GeneratedDescriptor generatedDescriptor = new GeneratedDescriptor("com.hihonor.cooperatedconfig.login.data.message.DiscoveryProto", serializer, 3);
+        PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.hihonor.cooperatedconfig.login.data.message.DiscoveryProto", serializer, 3);
         generatedDescriptor.addElement("version", false);
         generatedDescriptor.addElement("traceId", true);
         generatedDescriptor.addElement("deviceName", true);
@@ -38,16 +35,16 @@ public final class DiscoveryProtoSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final Serializer[] childSerializers() {
+    public final KSerializer<?>[] childSerializers() {
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // Order matches element indices 0, 1, 2.
-        return new Serializer[]{stringSerializer, BindingAdapters.nullable(stringSerializer), BindingAdapters.nullable(stringSerializer)};
+        return new KSerializer<?>[]{stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer)};
     }
 
     @Override
-    public final Object deserialize(Decoder decoder) {
-        Checks.checkNotNullParameter(decoder, "decoder");
-        GeneratedDescriptor generatedDescriptor = descriptor;
+    public final DiscoveryProto deserialize(Decoder decoder) {
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        PluginGeneratedSerialDescriptor generatedDescriptor = descriptor;
         CompositeDecoder compositeDecoder = decoder.beginStructure(generatedDescriptor);
         compositeDecoder.decodeSequentially();
         Object traceId = null;
@@ -66,10 +63,10 @@ public final class DiscoveryProtoSerializer implements GeneratedSerializer {
                 seenMask |= 1;
             } else if (index == 1) {
                 // Passing the previous value lets a repeated element replace it.
-                traceId = compositeDecoder.decodeNullableElement(generatedDescriptor, 1, StringSerializer.INSTANCE, traceId);
+                traceId = compositeDecoder.decodeNullableSerializableElement(generatedDescriptor, 1, StringSerializer.INSTANCE, traceId);
                 seenMask |= 2;
             } else if (index == 2) {
-                deviceName = compositeDecoder.decodeNullableElement(generatedDescriptor, 2, StringSerializer.INSTANCE, deviceName);
+                deviceName = compositeDecoder.decodeNullableSerializableElement(generatedDescriptor, 2, StringSerializer.INSTANCE, deviceName);
                 seenMask |= 4;
             } else {
                 // Any index outside 0..2 means the input has a field this type does not know.
@@ -81,32 +78,31 @@ public final class DiscoveryProtoSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final void reset() {
+    public final KSerializer<?>[] typeParametersSerializers() {
+        return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
-    public final void serialize(Encoder encoder, Object obj) {
-        DiscoveryProto discoveryProto = (DiscoveryProto) obj;
-        Checks.checkNotNullParameter(encoder, "encoder");
-        Checks.checkNotNullParameter(discoveryProto, "value");
-        GeneratedDescriptor generatedDescriptor = descriptor;
+    public final void serialize(Encoder encoder, DiscoveryProto discoveryProto) {
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(discoveryProto, "value");
+        PluginGeneratedSerialDescriptor generatedDescriptor = descriptor;
         CompositeEncoder compositeEncoder = encoder.beginStructure(generatedDescriptor);
         String version = discoveryProto.version;
-        com.bumptech.glide.d structureEncoder = (com.bumptech.glide.d) compositeEncoder;
-        structureEncoder.F(generatedDescriptor, 0, version);
+        compositeEncoder.encodeStringElement(generatedDescriptor, 0, version);
         // Optional fields are written only when non-null, unless the encoder asks for defaults to
         // be encoded.
-        if (structureEncoder.i(generatedDescriptor) || discoveryProto.traceId != null) {
-            structureEncoder.d(generatedDescriptor, 1, StringSerializer.INSTANCE, discoveryProto.traceId);
+        if (compositeEncoder.shouldEncodeElementDefault(generatedDescriptor, 1) || discoveryProto.traceId != null) {
+            compositeEncoder.encodeNullableSerializableElement(generatedDescriptor, 1, StringSerializer.INSTANCE, discoveryProto.traceId);
         }
-        if (structureEncoder.i(generatedDescriptor) || discoveryProto.deviceName != null) {
-            structureEncoder.d(generatedDescriptor, 2, StringSerializer.INSTANCE, discoveryProto.deviceName);
+        if (compositeEncoder.shouldEncodeElementDefault(generatedDescriptor, 2) || discoveryProto.deviceName != null) {
+            compositeEncoder.encodeNullableSerializableElement(generatedDescriptor, 2, StringSerializer.INSTANCE, discoveryProto.deviceName);
         }
         compositeEncoder.endStructure(generatedDescriptor);
     }
 
     @Override
-    public final Descriptor getDescriptor() {
+    public final SerialDescriptor getDescriptor() {
         return descriptor;
     }
 }

@@ -2,11 +2,9 @@ package discovery;
 
 import account.AccountInfo;
 
-import checks.Checks;
+import kotlin.jvm.functions.Function1;
 
-import functions.Function1;
-
-import text.MessageBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable event record; every field may be null and all take part in equality.
@@ -28,23 +26,23 @@ public final class Event {
             return false;
         }
         Event event = (Event) obj;
-        if (!Checks.areEqual(this.type, event.type)) {
+        if (!Intrinsics.areEqual(this.type, event.type)) {
             return false;
         }
-        if (!Checks.areEqual(this.intArg, event.intArg)) {
+        if (!Intrinsics.areEqual(this.intArg, event.intArg)) {
             return false;
         }
-        if (!Checks.areEqual(this.longArg, event.longArg)) {
+        if (!Intrinsics.areEqual(this.longArg, event.longArg)) {
             return false;
         }
-        if (!Checks.areEqual(this.stringArg, event.stringArg)) {
+        if (!Intrinsics.areEqual(this.stringArg, event.stringArg)) {
             return false;
         }
-        if (!Checks.areEqual(this.objArg, event.objArg)) {
+        if (!Intrinsics.areEqual(this.objArg, event.objArg)) {
             return false;
         }
         // Reply blocks compare by their own equals, usually identity for lambdas.
-        if (!Checks.areEqual(this.replyBlock, event.replyBlock)) {
+        if (!Intrinsics.areEqual(this.replyBlock, event.replyBlock)) {
             return false;
         }
         return true;
@@ -74,7 +72,7 @@ public final class Event {
 
     @Override
     public final String toString() {
-        StringBuilder builder = MessageBuilder.builderOf("Event(type=");
+        StringBuilder builder = new StringBuilder("Event(type=");
         builder.append(this.type);
         builder.append(", intArg=");
         builder.append(this.intArg);

@@ -2,9 +2,7 @@ package discovery;
 
 import account.AccountInfo;
 
-import checks.Checks;
-
-import text.MessageBuilder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable status record; fields may be null and all take part in equality and hashing.
@@ -25,19 +23,19 @@ public final class Status {
             return false;
         }
         Status status = (Status) obj;
-        if (!Checks.areEqual(this.type, status.type)) {
+        if (!Intrinsics.areEqual(this.type, status.type)) {
             return false;
         }
-        if (!Checks.areEqual(this.intArg, status.intArg)) {
+        if (!Intrinsics.areEqual(this.intArg, status.intArg)) {
             return false;
         }
-        if (!Checks.areEqual(this.longArg, status.longArg)) {
+        if (!Intrinsics.areEqual(this.longArg, status.longArg)) {
             return false;
         }
-        if (!Checks.areEqual(this.stringArg, status.stringArg)) {
+        if (!Intrinsics.areEqual(this.stringArg, status.stringArg)) {
             return false;
         }
-        if (!Checks.areEqual(this.objArg, status.objArg)) {
+        if (!Intrinsics.areEqual(this.objArg, status.objArg)) {
             return false;
         }
         return true;
@@ -65,7 +63,7 @@ public final class Status {
 
     @Override
     public final String toString() {
-        StringBuilder builder = MessageBuilder.builderOf("Status(type=");
+        StringBuilder builder = new StringBuilder("Status(type=");
         builder.append(this.type);
         builder.append(", intArg=");
         builder.append(this.intArg);

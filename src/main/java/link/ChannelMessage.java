@@ -1,5 +1,8 @@
 package link;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+
 /**
  * Pairs a numeric channel id with a Message body; serialized through ChannelMessageSerializer.
  */
@@ -16,7 +19,7 @@ public final class ChannelMessage {
         // Both bit 1 (channelId) and bit 2 (body) are required; flag 1 alone, for example, fails
         // because 1 & 3 is not 3.
         if (3 != (flag & 3)) {
-            t7.c_2.l(flag, 3, ChannelMessageSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(flag, 3, ChannelMessageSerializer.descriptor);
             // Not reached; the call above is expected to throw the missing-field error.
             throw null;
         }
@@ -32,7 +35,7 @@ public final class ChannelMessage {
 
     @Override
     public String toString() {
-        return a2.c_2.m("ChannelMessage(channelId=")
+        return new StringBuilder("ChannelMessage(channelId=")
                 .append(channelId)
                 .append(", body=")
                 .append(body)
@@ -62,6 +65,6 @@ public final class ChannelMessage {
             return false;
         }
 
-        return t6.c_2.l(body, _this.body);
+        return Intrinsics.areEqual(body, _this.body);
     }
 }

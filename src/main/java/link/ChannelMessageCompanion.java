@@ -4,7 +4,7 @@ public final class ChannelMessageCompanion {
     /**
      * Returns the shared singleton; no new serializer is built per call.
      */
-    public final i9.b_2 serializer() {
+    public final kotlinx.serialization.KSerializer<ChannelMessage> serializer() {
         return ChannelMessageSerializer.INSTANCE;
     }
 }

@@ -1,48 +1,59 @@
 package link;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.LongSerializer;
+
 /**
  * Serializer for ChannelMessage; fields are written and read by index, 0 for channelId and 1 for
  * body, so that order must match the descriptor.
  */
-public final class ChannelMessageSerializer implements l9.c_2 {
+public final class ChannelMessageSerializer implements GeneratedSerializer<ChannelMessage> {
 
     public static final ChannelMessageSerializer INSTANCE;
-    public static final l9.j_2 descriptor;
+    public static final PluginGeneratedSerialDescriptor descriptor;
 
     static {
         final var serializer = new ChannelMessageSerializer();
         INSTANCE = serializer;
 
         var desc =
-                new l9.j_2(
+                new PluginGeneratedSerialDescriptor(
                         "com.hihonor.cooperatedconfig.domain.link.ChannelMessage", serializer, 2);
 
         // Both fields are registered as not optional; decoding fails unless each one is present.
-        desc.l("channelId", false);
-        desc.l("body", false);
+        desc.addElement("channelId", false);
+        desc.addElement("body", false);
 
         descriptor = desc;
     }
 
     @Override
-    public j9.e_2 a() {
+    public SerialDescriptor getDescriptor() {
         return descriptor;
     }
 
     @Override
-    public i9.b_2[] b() {
+    public KSerializer<?>[] childSerializers() {
         // Element serializers in descriptor order: a long for channelId, then the nested Message
         // serializer.
-        return new i9.b_2[] {l9.e_2.a, MessageSerializer.INSTANCE};
+        return new KSerializer<?>[] {LongSerializer.INSTANCE, MessageSerializer.INSTANCE};
     }
 
     @Override
-    public Object c(k9.c_2 decoder) {
-        t6.c_2.B(decoder, "decoder");
+    public ChannelMessage deserialize(Decoder decoder) {
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
 
         var desc = descriptor;
-        var input = decoder.b(desc);
-        input.i();
+        var input = decoder.beginStructure(desc);
+        input.decodeSequentially();
 
         // Stays 0 if channelId never arrives, but the constructor then rejects the result because
         // bit 1 is missing.
@@ -56,50 +67,49 @@ public final class ChannelMessageSerializer implements l9.c_2 {
         while (loop) {
             // Indices can come in any order; -1 marks the end of the structure and any other
             // unknown index throws.
-            var index = input.l(desc);
+            var index = input.decodeElementIndex(desc);
 
             switch (index) {
                 case 0:
-                    id = input.n(desc, 0);
+                    id = input.decodeLongElement(desc, 0);
                     flag |= 1;
                     break;
                 case 1:
                     // Passes the previous value so a repeated body field can be merged or replaced
                     // by the decoder.
-                    _body = input.e(desc, 1, MessageSerializer.INSTANCE, _body);
+                    _body = input.decodeSerializableElement(desc, 1, MessageSerializer.INSTANCE, _body);
                     flag |= 2;
                     break;
                 case -1:
                     loop = false;
                     break;
                 default:
-                    throw new i9.e_2(index);
+                    throw new UnknownFieldException(index);
             }
         }
 
-        input.a(desc);
+        input.endStructure(desc);
 
         // flag must be 3 here (both bits set) or the constructor throws.
         return new ChannelMessage(flag, id, (Message) _body);
     }
 
     @Override
-    public void d() {}
+    public KSerializer<?>[] typeParametersSerializers() {
+        return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
+    }
 
     @Override
-    public void e(k9.d encoder, Object value) {
-        var _this = (ChannelMessage) value;
-        t6.c_2.B(encoder, "encoder");
-        t6.c_2.B(_this, "value");
+    public void serialize(Encoder encoder, ChannelMessage _this) {
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(_this, "value");
 
         var desc = descriptor;
-        var output = encoder.b(desc);
-        var encoderImpl = (com.bumptech.glide.d) output;
+        var output = encoder.beginStructure(desc);
 
-        encoderImpl.D(desc, 0);
-        encoderImpl.h(_this.channelId);
+        output.encodeLongElement(desc, 0, _this.channelId);
         // body is always written, even when it is null, since the field is not optional.
-        encoderImpl.E(desc, 1, MessageSerializer.INSTANCE, _this.body);
-        output.a(desc);
+        output.encodeSerializableElement(desc, 1, MessageSerializer.INSTANCE, _this.body);
+        output.endStructure(desc);
     }
 }

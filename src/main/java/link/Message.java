@@ -1,5 +1,8 @@
 package link;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+
 public final class Message {
 
     /**
@@ -17,7 +20,7 @@ public final class Message {
     public Message(int flag, String act, String content, Integer siteId) {
         // Only action is required; without bit 1 decoding fails.
         if (1 != (flag & 1)) {
-            t7.c_2.l(flag, 1, MessageSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(flag, 1, MessageSerializer.descriptor);
             throw null;
         }
 
@@ -50,7 +53,7 @@ public final class Message {
 
     @Override
     public String toString() {
-        return a2.c_2.m("Message(action=")
+        return new StringBuilder("Message(action=")
                 .append(action)
                 .append(", content=")
                 .append(content)
@@ -79,14 +82,14 @@ public final class Message {
 
         var _this = (Message) other;
 
-        if (!t6.c_2.l(action, _this.action)) {
+        if (!Intrinsics.areEqual(action, _this.action)) {
             return false;
         }
 
-        if (!t6.c_2.l(content, _this.content)) {
+        if (!Intrinsics.areEqual(content, _this.content)) {
             return false;
         }
 
-        return t6.c_2.l(siteId, _this.siteId);
+        return Intrinsics.areEqual(siteId, _this.siteId);
     }
 }

@@ -1,7 +1,7 @@
 package link;
 
 public final class MessageCompanion {
-    public final i9.b_2 serializer() {
+    public final kotlinx.serialization.KSerializer<Message> serializer() {
         return MessageSerializer.INSTANCE;
     }
 }

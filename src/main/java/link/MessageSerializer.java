@@ -1,55 +1,66 @@
 package link;
 
-import s0.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Serializer for Message; action is required, while content and siteId are optional and default to
  * null.
  */
-public final class MessageSerializer implements l9.c_2 {
+public final class MessageSerializer implements GeneratedSerializer<Message> {
 
     public static final MessageSerializer INSTANCE;
 
-    public static final l9.j_2 descriptor;
+    public static final PluginGeneratedSerialDescriptor descriptor;
 
     static {
         final var serializer = new MessageSerializer();
         INSTANCE = serializer;
 
         var desc =
-                new l9.j_2(
+                new PluginGeneratedSerialDescriptor(
                         "com.hihonor.cooperatedconfig.domain.link.Message", serializer, 3);
 
-        desc.l("action", false);
+        desc.addElement("action", false);
         // true marks the field optional, so it may be absent from the input.
-        desc.l("content", true);
-        desc.l("siteId", true);
+        desc.addElement("content", true);
+        desc.addElement("siteId", true);
 
         descriptor = desc;
     }
 
     @Override
-    public j9.e_2 a() {
+    public SerialDescriptor getDescriptor() {
         return descriptor;
     }
 
     @Override
-    public i9.b_2[] b() {
+    public KSerializer<?>[] childSerializers() {
         // content and siteId use nullable wrappers so a null value can be written and read.
-        return new i9.b_2[] {
-            l9.m_2.a,
-            q_2.t(l9.m_2.a),
-            q_2.t(l9.d.a),
+        return new KSerializer<?>[] {
+            StringSerializer.INSTANCE,
+            BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE),
+            BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE),
         };
     }
 
     @Override
-    public Object c(k9.c_2 decoder) {
-        t6.c_2.B(decoder, "decoder");
+    public Message deserialize(Decoder decoder) {
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
 
         var desc = descriptor;
-        var input = decoder.b(desc);
-        input.i();
+        var input = decoder.beginStructure(desc);
+        input.decodeSequentially();
 
         // Bit 1 is action, bit 2 is content and bit 4 is siteId, as checked in Message.
         var flag = 0;
@@ -62,59 +73,58 @@ public final class MessageSerializer implements l9.c_2 {
         var loop = true;
 
         while (loop) {
-            var index = input.l(desc);
+            var index = input.decodeElementIndex(desc);
 
             switch (index) {
                 case 0:
-                    act = input.j(desc, 0);
+                    act = input.decodeStringElement(desc, 0);
                     flag |= 1;
                     break;
                 case 1:
-                    _content = input.g(desc, 1, l9.m_2.a, _content);
+                    _content = input.decodeNullableSerializableElement(desc, 1, StringSerializer.INSTANCE, _content);
                     flag |= 2;
                     break;
                 case 2:
-                    _siteId = input.g(desc, 2, l9.d.a, _siteId);
+                    _siteId = input.decodeNullableSerializableElement(desc, 2, IntSerializer.INSTANCE, _siteId);
                     flag |= 4;
                     break;
                 case -1:
                     loop = false;
                     break;
                 default:
-                    throw new i9.e_2(index);
+                    throw new UnknownFieldException(index);
             }
         }
 
-        input.a(desc);
+        input.endStructure(desc);
 
         // A missing optional field leaves its bit clear, and the constructor then stores null.
         return new Message(flag, act, (String) _content, (Integer) _siteId);
     }
 
     @Override
-    public void d() {}
+    public KSerializer<?>[] typeParametersSerializers() {
+        return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
+    }
 
     @Override
-    public void e(k9.d encoder, Object value) {
-        var _this = (Message) value;
-        t6.c_2.B(encoder, "encoder");
-        t6.c_2.B(_this, "value");
+    public void serialize(Encoder encoder, Message _this) {
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(_this, "value");
 
         var desc = descriptor;
-        var output = encoder.b(desc);
-        var encoderImpl = (com.bumptech.glide.d) output;
-
-        encoderImpl.F(desc, 0, _this.action);
+        var output = encoder.beginStructure(desc);
+        output.encodeStringElement(desc, 0, _this.action);
 
         // A null optional field is left out unless the encoder asks to write defaults too.
-        if ((encoderImpl.i(desc)) || _this.content != null) {
-            encoderImpl.d(desc, 1, l9.m_2.a, _this.content);
+        if ((output.shouldEncodeElementDefault(desc, 1)) || _this.content != null) {
+            output.encodeNullableSerializableElement(desc, 1, StringSerializer.INSTANCE, _this.content);
         }
 
-        if ((encoderImpl.i(desc)) || _this.siteId != null) {
-            encoderImpl.d(desc, 2, l9.d.a, _this.siteId);
+        if ((output.shouldEncodeElementDefault(desc, 2)) || _this.siteId != null) {
+            output.encodeNullableSerializableElement(desc, 2, IntSerializer.INSTANCE, _this.siteId);
         }
 
-        output.a(desc);
+        output.endStructure(desc);
     }
 }

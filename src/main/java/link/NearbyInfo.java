@@ -3,13 +3,26 @@ package link;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NearbyInfo implements Parcelable {
 
     /**
      * Creator used to rebuild instances from a Parcel; it must read the strings back in the same
      * order as writeToParcel writes them.
      */
-    public static final Parcelable.Creator<NearbyInfo> CREATOR = new androidx.activity.result.a_2(23);
+    public static final Parcelable.Creator<NearbyInfo> CREATOR = new Parcelable.Creator<NearbyInfo>() {
+        @Override
+        public NearbyInfo createFromParcel(Parcel in) {
+            return new NearbyInfo(in.readString(), in.readString(), in.readString(), in.readString(),
+                    in.readString(), in.readString());
+        }
+
+        @Override
+        public NearbyInfo[] newArray(int size) {
+            return new NearbyInfo[size];
+        }
+    };
 
     public final String deviceHashId;
 
@@ -33,12 +46,12 @@ public final class NearbyInfo implements Parcelable {
             String moduleId,
             String subModuleId,
             String nearbyAction) {
-        t6.c_2.B(deviceHashId, "deviceHashId");
-        t6.c_2.B(deviceName, "deviceName");
-        t6.c_2.B(deviceAddress, "deviceAddress");
-        t6.c_2.B(moduleId, "moduleId");
-        t6.c_2.B(subModuleId, "subModuleId");
-        t6.c_2.B(nearbyAction, "nearbyAction");
+        Intrinsics.checkNotNullParameter(deviceHashId, "deviceHashId");
+        Intrinsics.checkNotNullParameter(deviceName, "deviceName");
+        Intrinsics.checkNotNullParameter(deviceAddress, "deviceAddress");
+        Intrinsics.checkNotNullParameter(moduleId, "moduleId");
+        Intrinsics.checkNotNullParameter(subModuleId, "subModuleId");
+        Intrinsics.checkNotNullParameter(nearbyAction, "nearbyAction");
 
         this.deviceHashId = deviceHashId;
         this.deviceName = deviceName;
@@ -50,7 +63,7 @@ public final class NearbyInfo implements Parcelable {
 
     @Override
     public String toString() {
-        return a2.c_2.m("NearbyInfo(deviceHashId=")
+        return new StringBuilder("NearbyInfo(deviceHashId=")
                 .append(deviceHashId)
                 .append(", deviceName=")
                 .append(deviceName)
@@ -92,28 +105,28 @@ public final class NearbyInfo implements Parcelable {
 
         var _this = (NearbyInfo) other;
 
-        if (!t6.c_2.l(deviceHashId, _this.deviceHashId)) {
+        if (!Intrinsics.areEqual(deviceHashId, _this.deviceHashId)) {
             return false;
         }
 
-        if (!t6.c_2.l(deviceName, _this.deviceName)) {
+        if (!Intrinsics.areEqual(deviceName, _this.deviceName)) {
             return false;
         }
 
-        if (!t6.c_2.l(deviceAddress, _this.deviceAddress)) {
+        if (!Intrinsics.areEqual(deviceAddress, _this.deviceAddress)) {
             return false;
         }
 
-        if (!t6.c_2.l(moduleId, _this.moduleId)) {
+        if (!Intrinsics.areEqual(moduleId, _this.moduleId)) {
             return false;
         }
 
-        if (!t6.c_2.l(subModuleId, _this.subModuleId)) {
+        if (!Intrinsics.areEqual(subModuleId, _this.subModuleId)) {
             return false;
         }
 
         // Two infos are equal only if all six strings match.
-        return t6.c_2.l(nearbyAction, _this.nearbyAction);
+        return Intrinsics.areEqual(nearbyAction, _this.nearbyAction);
     }
 
     @Override
@@ -124,7 +137,7 @@ public final class NearbyInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        t6.c_2.B(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
 
         // Write order is the wire format: deviceHashId, deviceName, deviceAddress, moduleId,
         // subModuleId, nearbyAction. Reordering breaks reading by CREATOR.

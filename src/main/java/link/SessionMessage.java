@@ -1,5 +1,8 @@
 package link;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+
 /**
  * Addresses a Message body to a device by string id.
  */
@@ -15,7 +18,7 @@ public final class SessionMessage {
     public SessionMessage(int flag, String id, Message body) {
         // Requires both deviceId (bit 1) and body (bit 2) to have been read.
         if (3 != (flag & 3)) {
-            t7.c_2.l(flag, 3, SessionMessageSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(flag, 3, SessionMessageSerializer.descriptor);
             throw null;
         }
 
@@ -33,7 +36,7 @@ public final class SessionMessage {
 
     @Override
     public String toString() {
-        return a2.c_2.m("SessionMessage(deviceId=")
+        return new StringBuilder("SessionMessage(deviceId=")
                 .append(deviceId)
                 .append(", body=")
                 .append(body)
@@ -59,10 +62,10 @@ public final class SessionMessage {
 
         var _this = (SessionMessage) other;
 
-        if (!t6.c_2.l(deviceId, _this.deviceId)) {
+        if (!Intrinsics.areEqual(deviceId, _this.deviceId)) {
             return false;
         }
 
-        return t6.c_2.l(body, _this.body);
+        return Intrinsics.areEqual(body, _this.body);
     }
 }

@@ -4,7 +4,7 @@ public final class SessionMessageCompanion {
     /**
      * Returns the shared SessionMessageSerializer singleton.
      */
-    public final i9.b_2 serializer() {
+    public final kotlinx.serialization.KSerializer<SessionMessage> serializer() {
         return SessionMessageSerializer.INSTANCE;
     }
 }

@@ -1,46 +1,57 @@
 package link;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
+
 /**
  * Serializer for SessionMessage; index 0 is deviceId (a string) and index 1 is the Message body,
  * and both are required.
  */
-public final class SessionMessageSerializer implements l9.c_2 {
+public final class SessionMessageSerializer implements GeneratedSerializer<SessionMessage> {
 
     public static final SessionMessageSerializer INSTANCE;
 
-    public static final l9.j_2 descriptor;
+    public static final PluginGeneratedSerialDescriptor descriptor;
 
     static {
         final var serializer = new SessionMessageSerializer();
         INSTANCE = serializer;
 
         var desc =
-                new l9.j_2(
+                new PluginGeneratedSerialDescriptor(
                         "com.hihonor.cooperatedconfig.domain.link.SessionMessage", serializer, 2);
 
-        desc.l("deviceId", false);
-        desc.l("body", false);
+        desc.addElement("deviceId", false);
+        desc.addElement("body", false);
 
         descriptor = desc;
     }
 
     @Override
-    public j9.e_2 a() {
+    public SerialDescriptor getDescriptor() {
         return descriptor;
     }
 
     @Override
-    public i9.b_2[] b() {
-        return new i9.b_2[] {l9.m_2.a, MessageSerializer.INSTANCE};
+    public KSerializer<?>[] childSerializers() {
+        return new KSerializer<?>[] {StringSerializer.INSTANCE, MessageSerializer.INSTANCE};
     }
 
     @Override
-    public Object c(k9.c_2 decoder) {
-        t6.c_2.B(decoder, "decoder");
+    public SessionMessage deserialize(Decoder decoder) {
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
 
         var desc = descriptor;
-        var input = decoder.b(desc);
-        input.i();
+        var input = decoder.beginStructure(desc);
+        input.decodeSequentially();
 
         // Stays null if deviceId is absent; the constructor then fails on the missing bit.
         String id = null;
@@ -52,47 +63,47 @@ public final class SessionMessageSerializer implements l9.c_2 {
 
         while (loop) {
             // Unknown indices throw; -1 ends the loop.
-            var index = input.l(desc);
+            var index = input.decodeElementIndex(desc);
 
             switch (index) {
                 case 0:
-                    id = input.j(desc, 0);
+                    id = input.decodeStringElement(desc, 0);
                     flag |= 1;
                     break;
                 case 1:
-                    _body = input.e(desc, 1, MessageSerializer.INSTANCE, _body);
+                    _body = input.decodeSerializableElement(desc, 1, MessageSerializer.INSTANCE, _body);
                     flag |= 2;
                     break;
                 case -1:
                     loop = false;
                     break;
                 default:
-                    throw new i9.e_2(index);
+                    throw new UnknownFieldException(index);
             }
         }
 
-        input.a(desc);
+        input.endStructure(desc);
 
         // Both bits must be set (flag 3), or construction throws.
         return new SessionMessage(flag, id, (Message) _body);
     }
 
     @Override
-    public void d() {}
+    public KSerializer<?>[] typeParametersSerializers() {
+        return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
+    }
 
     @Override
-    public void e(k9.d encoder, Object value) {
-        var _this = (SessionMessage) value;
-        t6.c_2.B(encoder, "encoder");
-        t6.c_2.B(_this, "value");
+    public void serialize(Encoder encoder, SessionMessage _this) {
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(_this, "value");
 
         var desc = descriptor;
-        var output = encoder.b(desc);
-        var encoderImpl = (com.bumptech.glide.d) output;
+        var output = encoder.beginStructure(desc);
 
         // Both fields are always written, with no default-skipping, because neither is optional.
-        encoderImpl.F(desc, 0, _this.deviceId);
-        encoderImpl.E(desc, 1, MessageSerializer.INSTANCE, _this.body);
-        output.a(desc);
+        output.encodeStringElement(desc, 0, _this.deviceId);
+        output.encodeSerializableElement(desc, 1, MessageSerializer.INSTANCE, _this.body);
+        output.endStructure(desc);
     }
 }

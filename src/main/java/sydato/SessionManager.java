@@ -10,7 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.locks.ReentrantLock;
 
 import checks.Checks;
-import errors.ServiceException;
+import service.ServiceException;
 import app.helpers.ActivityBatch;
 import app.helpers.MessageBuilder;
 import json.JsonCodec;

@@ -6,15 +6,13 @@ import app.helpers.ActivityBatch;
 
 import assist.ResultForwarder;
 
-import com.bumptech.glide.e_2;
-
-import result.ResultKt;
+import app.result.ResultKt;
 
 import account.AccountToken;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.callbacks.ResultCallback;
 
@@ -41,8 +39,8 @@ public final class AccountTokenCallback implements ResultCallback {
     }
 
     @Override
-    public final void onRestoreState(Bundle bundle) {
-        Checks.checkParameter(bundle, "bundle");
+    public final void onFinish(Bundle bundle) {
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
         ActivityBatch.info("AccountDomainImpl", "getAccountToken success");
         Object authResult;
         // code becomes the token's preCode, which loginByTempServiceToken later sends under
@@ -52,24 +50,24 @@ public final class AccountTokenCallback implements ResultCallback {
             String token = bundle.getString("serviceToken");
             // A failed check on any of the three strings is caught below and ends as a null
             // result.
-            Checks.checkNotNull(token);
+            Intrinsics.checkNotNull(token);
 
             String userAccount = bundle.getString("userAccount");
-            Checks.checkNotNull(userAccount);
+            Intrinsics.checkNotNull(userAccount);
 
             String accountType = bundle.getString("accountType");
-            Checks.checkNotNull(accountType);
+            Intrinsics.checkNotNull(accountType);
 
             // Bundle.getInt gives 0 for a missing key, so siteId is never null here.
             Integer siteId = bundle.getInt("siteID");
             AccountToken accountToken = new AccountToken(token, userAccount, accountType, str, siteId);
             authResult = accountToken;
         } catch (Throwable th) {
-            // The throwable passes through e_2.e and is recovered below by ResultKt.exceptionOf.
-            Object result = e_2.e(th);
+            // The throwable is wrapped as a failed Result and recovered below by ResultKt.exceptionOrNull.
+            Object result = kotlin.ResultKt.createFailure(th);
             authResult = result;
         }
-        Throwable exception = ResultKt.exceptionOf(authResult);
+        Throwable exception = ResultKt.exceptionOrNull(authResult);
         if (exception != null) {
             ActivityBatch.error("AccountDomainImpl", "parseAccountToken fail", exception);
             ErrorReporter.instance.report(907800005, 2);

@@ -2,7 +2,7 @@ package account.domain;
 
 import android.text.TextUtils;
 
-import cloud.AccountHelper;
+import app.account.HonorAccountHelper;
 
 import app.helpers.ActivityBatch;
 
@@ -14,9 +14,9 @@ import model.LoginUserInfo;
 
 import reporting.ErrorReporter;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import callbacks.LoginResultCallback;
 
@@ -37,33 +37,33 @@ public final class LoginCallback implements LoginResultCallback {
     }
 
     public final void onLoginSuccess(LoginUserInfo[] accounts, int index) {
-        Checks.checkParameter(accounts, "accounts");
+        Intrinsics.checkNotNullParameter(accounts, "accounts");
         ActivityBatch.info("AccountDomainImpl", "login success");
         // index must lie within accounts.
         LoginUserInfo loginUserInfo = accounts[index];
         // helper is created lazily. Each read is preceded by the same null check so that it always
         // finds a helper.
-        if (((AccountHelper) loginUserInfo.helper) == null) {
-            loginUserInfo.helper = new AccountHelper();
+        if (((HonorAccountHelper) loginUserInfo.helper) == null) {
+            loginUserInfo.helper = new HonorAccountHelper();
         }
-        String userName = ((AccountHelper) loginUserInfo.helper).account.loginUserName;
+        String userName = ((HonorAccountHelper) loginUserInfo.helper).account.loginUserName;
         // A null or empty login user name falls back to the account name. In that case both fields
         // of the AccountInfo hold the account name.
         if (TextUtils.isEmpty(userName)) {
             // Fall back to the account name.
-            if (((AccountHelper) loginUserInfo.helper) == null) {
-                loginUserInfo.helper = new AccountHelper();
+            if (((HonorAccountHelper) loginUserInfo.helper) == null) {
+                loginUserInfo.helper = new HonorAccountHelper();
             }
-            userName = ((AccountHelper) loginUserInfo.helper).account.accountName;
+            userName = ((HonorAccountHelper) loginUserInfo.helper).account.accountName;
         }
         // The labels name the getters whose values are checked.
-        Checks.checkValue(userName, "getLoginUserName(...)");
+        Intrinsics.checkNotNullExpressionValue(userName, "getLoginUserName(...)");
 
-        if (((AccountHelper) loginUserInfo.helper) == null) {
-            loginUserInfo.helper = new AccountHelper();
+        if (((HonorAccountHelper) loginUserInfo.helper) == null) {
+            loginUserInfo.helper = new HonorAccountHelper();
         }
-        String accountName = ((AccountHelper) loginUserInfo.helper).account.accountName;
-        Checks.checkValue(accountName, "getAccountName(...)");
+        String accountName = ((HonorAccountHelper) loginUserInfo.helper).account.accountName;
+        Intrinsics.checkNotNullExpressionValue(accountName, "getAccountName(...)");
 
         AccountInfo accountInfo = new AccountInfo(userName, accountName);
         continuation.invoke(accountInfo);

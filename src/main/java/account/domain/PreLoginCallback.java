@@ -10,9 +10,9 @@ import assist.ResultForwarder;
 
 import reporting.ErrorReporter;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.callbacks.ResultCallback;
 
@@ -27,7 +27,7 @@ public final class PreLoginCallback implements ResultCallback {
 
     @Override
     public final void onResult(AuthError error) {
-        Checks.checkParameter(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         ActivityBatch.error("AccountDomainImpl", "getPreCode fail: " + error, null);
         ErrorReporter.instance.report(907800005, 1);
         // Failure still delivers an AccountSite, with both fields null, never a null continuation
@@ -36,8 +36,8 @@ public final class PreLoginCallback implements ResultCallback {
     }
 
     @Override
-    public final void onRestoreState(Bundle bundle) {
-        Checks.checkParameter(bundle, "bundle");
+    public final void onFinish(Bundle bundle) {
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
         ActivityBatch.info("AccountDomainImpl", "getPreCode success");
         // A missing "preLoginCode" gives null and a missing "siteID" gives 0.
         continuation.invoke(new AccountSite(bundle.getString("preLoginCode"),

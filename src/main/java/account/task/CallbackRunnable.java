@@ -1,6 +1,6 @@
 package account.task;
 
-import errors.AuthError;
+import auth.AuthError;
 
 /**
  * Runs on whatever thread it is posted to. Mode 0 sends the error to the task's handler; any other

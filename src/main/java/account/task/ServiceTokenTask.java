@@ -6,19 +6,17 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.fragment.app.f_2;
-
 import app.logging.Logger;
 import account.domain.AccountTokenCallback;
 import account.domain.PreLoginCallback;
-import client.AidlClientManager;
 import tasks.BaseTask;
 import aidl.AccountServiceProxy;
+import aidl.AidlClientManager;
 import aidl.ResultCodes;
 import aidl.ServiceBinder;
 import ui.callbacks.ErrorCallback;
 import ui.callbacks.ResultCallback;
-import errors.AuthError;
+import auth.AuthError;
 
 /**
  * One class serves two requests, picked by mode: mode 0 asks for a pre-login code and any other
@@ -79,7 +77,7 @@ public final class ServiceTokenTask extends BaseTask {
                             // With an Activity context the result is delivered on the UI thread.
                             // Otherwise it is delivered on the current thread.
                             if (context instanceof Activity) {
-                                ((Activity) context).runOnUiThread(new f_2(11, this, bundle));
+                                ((Activity) context).runOnUiThread(() -> handler.onFinish(bundle));
                             } else {
                                 handler.onFinish(bundle);
                             }
@@ -130,7 +128,7 @@ public final class ServiceTokenTask extends BaseTask {
                         if (handler != null) {
                             Context context = this.context;
                             if (context instanceof Activity) {
-                                ((Activity) context).runOnUiThread(new f_2(8, this, bundle));
+                                ((Activity) context).runOnUiThread(() -> handler.onFinish(bundle));
                             } else {
                                 handler.onFinish(bundle);
                             }
@@ -145,7 +143,7 @@ public final class ServiceTokenTask extends BaseTask {
                             } else {
                                 Context context = this.context;
                                 if (context instanceof Activity) {
-                                    ((Activity) context).runOnUiThread(new f_2(9, this, string));
+                                    ((Activity) context).runOnUiThread(() -> preLoginHandler.onFinish());
                                 } else {
                                     preLoginHandler.onFinish();
                                 }
@@ -326,7 +324,7 @@ public final class ServiceTokenTask extends BaseTask {
                 }
                 Context context2 = this.context;
                 if (context2 instanceof Activity) {
-                    ((Activity) context2).runOnUiThread(new f_2(10, this, authError));
+                    ((Activity) context2).runOnUiThread(() -> tokenHandler.onResult(authError));
                     return;
                 } else {
                     tokenHandler.onResult(authError);

@@ -7,12 +7,12 @@ import android.os.RemoteException;
 
 import app.logging.Logger;
 import account.domain.LoginCallback;
-import client.AidlClientManager;
 import tasks.BaseTask;
 import aidl.AccountServiceProxy;
+import aidl.AidlClientManager;
 import aidl.ResultCodes;
 import aidl.ServiceBinder;
-import errors.AuthError;
+import auth.AuthError;
 
 /**
  * Login with a temporary service token, sent as transaction 8. Errors from onTimeout go to the

@@ -9,10 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.bumptech.glide.d;
 import com.hihonor.cooperatedconfig.R;
-
-import event.EventBatch;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,13 +21,13 @@ import java.util.HashMap;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import binding.BindingAdapters;
-
 import app.logging.Logger;
 import app.helpers.MessageBuilder;
 import cache.AccountMemCache;
+import login.LoginHelper;
 import store.AccountFileStore;
 import model.AccountInfo;
+import model.LoginUserInfo;
 import auth.AuthError;
 
 /*
@@ -49,14 +46,14 @@ public final class HonorAccountHelper {
      * an empty userId, an empty array or no match. Batches with a null payload get an empty helper
      * assigned as a side effect.
      */
-    public static int indexOfAccount(EventBatch[] batches, String userId) {
+    public static int indexOfAccount(LoginUserInfo[] batches, String userId) {
         if (!TextUtils.isEmpty(userId) && batches.length > 0) {
             for (int i = 0; i < batches.length; i++) {
-                EventBatch batch = batches[i];
-                HonorAccountHelper honorAccountHelper = (HonorAccountHelper) batch.payload;
+                LoginUserInfo batch = batches[i];
+                HonorAccountHelper honorAccountHelper = (HonorAccountHelper) batch.helper;
                 if (honorAccountHelper == null) {
                     honorAccountHelper = new HonorAccountHelper();
-                    batch.payload = honorAccountHelper;
+                    batch.helper = honorAccountHelper;
                 }
                 if (userId.equalsIgnoreCase(honorAccountHelper.account.userId)) {
                     return i;
@@ -112,7 +109,7 @@ public final class HonorAccountHelper {
             AuthError authError = new AuthError(5, context.getString(R.string.CS_no_network_content));
             Logger.info("CloudAccountImpl", apiName + " have no network", true);
             return authError;
-        } else if (!d.o(context)) {
+        } else if (!LoginHelper.isAccountAppInstalled(context)) {
             Logger.info("CloudAccountImpl", apiName + " :honor id is not exit", true);
             return new AuthError(34, "honor id is not exit");
         } else {
@@ -126,7 +123,7 @@ public final class HonorAccountHelper {
             // getTemporaryServiceToken skips the logged-in check, so it can proceed while an
             // account is logged in.
             if (!TextUtils.equals("getTemporaryServiceToken", apiName)) {
-                boolean loggedIn = BindingAdapters.hasLoggedIn(context, "getPreLoginCode");
+                boolean loggedIn = LoginHelper.isLogin(context, "getPreLoginCode");
                 if (loggedIn) {
                     Logger.info("CloudAccountImpl", apiName + " honor id has logged in", true);
                     return new AuthError(70, "honor id has login");
@@ -141,7 +138,7 @@ public final class HonorAccountHelper {
      * version too.
      */
     private static AuthError checkAuthVerionCompatable(Context context, String apiName) {
-        String feature = MessageBuilder.featureName(5);
+        String feature = LoginHelper.featureName(5);
         int i = 1;
         if (!TextUtils.isEmpty(feature)) {
             i = isSupportFeature(context, feature);
@@ -159,7 +156,7 @@ public final class HonorAccountHelper {
      * missing, 6 column value 1, 3 any other value.
      */
     private static int isSupportFeature(Context context, String feature) {
-        if (!d.o(context)) {
+        if (!LoginHelper.isAccountAppInstalled(context)) {
             Logger.info("APKCloudAccountImpl", "honor id is not exit", true);
             return 2;
         }
@@ -193,7 +190,7 @@ public final class HonorAccountHelper {
             }
         }
         Logger.info("APKCloudAccountImpl",
-                MessageBuilder.newBuilder("isSupportFeature result : ").append(MessageBuilder.codeName(i)).toString(), true);
+                MessageBuilder.newBuilder("isSupportFeature result : ").append(LoginHelper.codeName(i)).toString(), true);
         return i;
     }
 
@@ -201,10 +198,10 @@ public final class HonorAccountHelper {
      * Never returns null. The result holds one batch of type 9 wrapping the cached account, or is
      * empty when there is no context or no account.
      */
-    public static EventBatch[] loadAccounts(Context context) {
+    public static LoginUserInfo[] loadAccounts(Context context) {
         if (context == null) {
             Logger.info("CloudAccountImpl", "context is null", true);
-            return new EventBatch[0];
+            return new LoginUserInfo[0];
         }
         AccountMemCache memCache = AccountMemCache.getInstance(context);
         // The file is read only when the memory cache holds no account; later calls reuse the
@@ -225,7 +222,7 @@ public final class HonorAccountHelper {
                     fileInputStream = new FileInputStream(file);
                     XmlPullParser newPullParser = Xml.newPullParser();
                     newPullParser.setInput(fileInputStream, null);
-                    arrayList = d.l(newPullParser, context2);
+                    arrayList = AccountFileStore.readAccounts(newPullParser, context2);
                 } else {
                     Logger.info("SDKAccountXmlImpl", " sdk filepath not exist", true);
                     arrayList = new ArrayList();
@@ -269,9 +266,9 @@ public final class HonorAccountHelper {
         if (accountInfo != null) {
             HonorAccountHelper honorAccountHelper = new HonorAccountHelper();
             honorAccountHelper.account = accountInfo;
-            return new EventBatch[]{new EventBatch(9, honorAccountHelper)};
+            return new LoginUserInfo[]{new LoginUserInfo(9, honorAccountHelper)};
         }
         Logger.info("CloudAccountImpl", "honorAccount is null error", true);
-        return new EventBatch[0];
+        return new LoginUserInfo[0];
     }
 }

@@ -1,5 +1,6 @@
 package app.logging;
 
+import android.content.Context;
 import android.util.Log;
 
 import app.helpers.ActivityBatch;
@@ -42,5 +43,18 @@ public class Logger {
 
     public static void error(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
+    }
+
+    /** The vendor account SDK's form; the flag does not change the platform log line. */
+    public static void info(String tag, String message, boolean flag) {
+        Log.i(tag, message);
+    }
+
+    public static void log(String tag, String message, boolean flag) {
+        Log.i(tag, message);
+    }
+
+    /** The platform log needs no set-up. */
+    public static void init(Context context) {
     }
 }

@@ -2,13 +2,13 @@ package ui.callbacks;
 
 import android.os.Bundle;
 
-import payload.ResultData;
+import auth.AuthError;
 
 /**
- * Callback that receives a result and restores state from a saved Bundle.
+ * Callback of an account request: an error, or the result Bundle when it finishes.
  */
 public interface ResultCallback {
-    void onResult(ResultData p0);
+    void onResult(AuthError p0);
 
-    void onRestoreState(Bundle savedState);
+    void onFinish(Bundle result);
 }

@@ -1,8 +1,7 @@
 package app.wifi.model;
 
-import app.errors.MissingFieldErrors;
-import app.helpers.MessageBuilder;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 /**
  * Value type. Equality and hash cover all three fields, and null fields are handled.
@@ -21,7 +20,7 @@ public final class ErrorEvent {
 
     @Override
     public final String toString() {
-        return MessageBuilder.builder("ErrorEvent(errorCode=").append(this.errorCode).append(", model=").append(this.model)
+        return new StringBuilder("ErrorEvent(errorCode=").append(this.errorCode).append(", model=").append(this.model)
                 .append(", deviceType=").append(this.deviceType).append(')').toString();
     }
 
@@ -45,7 +44,7 @@ public final class ErrorEvent {
             return false;
         }
         ErrorEvent errorEvent = (ErrorEvent) other;
-        return this.errorCode == errorEvent.errorCode && Checks.areEqual(this.model, errorEvent.model) && Checks.areEqual(this.deviceType, errorEvent.deviceType);
+        return this.errorCode == errorEvent.errorCode && Intrinsics.areEqual(this.model, errorEvent.model) && Intrinsics.areEqual(this.deviceType, errorEvent.deviceType);
     }
 
     // Used by deserialization: each bit of seen marks a field that was present.
@@ -53,7 +52,7 @@ public final class ErrorEvent {
         // Bit 1 (errorCode) is required. If it is missing, a missing-field error is raised against
         // the descriptor.
         if (1 != (seen & 1)) {
-            MissingFieldErrors.throwMissingFields(seen, 1, ErrorEventSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(seen, 1, ErrorEventSerializer.descriptor);
             throw null;
         }
         this.errorCode = errorCode;

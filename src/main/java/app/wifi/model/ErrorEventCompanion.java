@@ -1,12 +1,12 @@
 package app.wifi.model;
 
-import app.serialization.ValueSerializer;
+import kotlinx.serialization.KSerializer;
 
 public final class ErrorEventCompanion {
     /**
      * Returns the shared singleton; no new serializer is created per call.
      */
-    public final ValueSerializer serializer() {
+    public final KSerializer<ErrorEvent> serializer() {
         return ErrorEventSerializer.INSTANCE;
     }
 }

@@ -1,31 +1,32 @@
 package app.wifi.model;
 
-import app.binding.BindingAdapters;
-import app.descriptors.TypeDescriptor;
-import app.encoding.StructureDecoder;
-import app.encoding.StructureEncoder;
-import app.encoding.ValueDecoder;
-import app.encoding.ValueEncoder;
-import app.generated.GeneratedValueSerializer;
-import app.generated.IntegerSerializer;
-import app.generated.Task;
-import app.generated.TextSerializer;
-import app.serialization.UnknownIndexException;
-import app.serialization.ValueSerializer;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Serializer for ErrorEvent. errorCode is required; model and deviceType are optional and
  * nullable.
  */
-public final class ErrorEventSerializer implements GeneratedValueSerializer {
+public final class ErrorEventSerializer implements GeneratedSerializer<ErrorEvent> {
     public static final ErrorEventSerializer INSTANCE = new ErrorEventSerializer();
-    public static final Task descriptor;
+    public static final PluginGeneratedSerialDescriptor descriptor;
 
     static {
         // The order in which elements are added fixes indices 0–2. Those are used by decode and
         // encode, and they map to mask bits 1, 2 and 4.
-        Task task = new Task("com.hihonor.common.os.data.ErrorEvent", INSTANCE, 3);
+        PluginGeneratedSerialDescriptor task = new PluginGeneratedSerialDescriptor("com.hihonor.common.os.data.ErrorEvent", INSTANCE, 3);
         task.addElement("errorCode", false);
         task.addElement("Model", true);
         task.addElement("deviceType", true);
@@ -33,18 +34,18 @@ public final class ErrorEventSerializer implements GeneratedValueSerializer {
     }
 
     @Override
-    public final ValueSerializer[] childSerializers() {
-        IntegerSerializer intSerializer = IntegerSerializer.INSTANCE;
+    public final KSerializer<?>[] childSerializers() {
+        IntSerializer intSerializer = IntSerializer.INSTANCE;
         // The order must match the element indices. The last two serializers are wrapped to allow
         // null.
-        return new ValueSerializer[]{intSerializer, BindingAdapters.nullable(TextSerializer.INSTANCE), BindingAdapters.nullable(intSerializer)};
+        return new KSerializer<?>[]{intSerializer, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(intSerializer)};
     }
 
     @Override
-    public final Object deserialize(ValueDecoder decoder) {
-        Checks.checkNotNull(decoder, "decoder");
-        Task task = descriptor;
-        StructureDecoder composite = decoder.beginStructure(task);
+    public final ErrorEvent deserialize(Decoder decoder) {
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        PluginGeneratedSerialDescriptor task = descriptor;
+        CompositeDecoder composite = decoder.beginStructure(task);
         composite.decodeSequentially();
         boolean reading = true;
         int errorCode = 0;
@@ -62,13 +63,13 @@ public final class ErrorEventSerializer implements GeneratedValueSerializer {
                 mask = mask | 1;
             } else if (index == 1) {
                 // The value decoded so far is passed as the previous value.
-                model = (String) composite.decodeNullableElement(task, 1, TextSerializer.INSTANCE, model);
+                model = (String) composite.decodeNullableSerializableElement(task, 1, StringSerializer.INSTANCE, model);
                 mask |= 2;
             } else if (index != 2) {
                 // Any index outside 0–2 is rejected.
-                throw new UnknownIndexException(index);
+                throw new UnknownFieldException(index);
             } else {
-                deviceType = (Integer) composite.decodeNullableElement(task, 2, IntegerSerializer.INSTANCE, deviceType);
+                deviceType = (Integer) composite.decodeNullableSerializableElement(task, 2, IntSerializer.INSTANCE, deviceType);
                 mask |= 4;
             }
         }
@@ -78,39 +79,37 @@ public final class ErrorEventSerializer implements GeneratedValueSerializer {
     }
 
     @Override
-    public final TypeDescriptor getDescriptor() {
+    public final SerialDescriptor getDescriptor() {
         return descriptor;
     }
 
     @Override
-    public final void serialize(ValueEncoder encoder, Object value) {
-        ErrorEvent errorEvent = (ErrorEvent) value;
-        Checks.checkNotNull(encoder, "encoder");
-        Checks.checkNotNull(errorEvent, "value");
-        Task task = descriptor;
-        StructureEncoder structureEncoder = encoder.beginStructure(task);
+    public final void serialize(Encoder encoder, ErrorEvent errorEvent) {
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(errorEvent, "value");
+        PluginGeneratedSerialDescriptor task = descriptor;
+        CompositeEncoder structureEncoder = encoder.beginStructure(task);
         int errorCode = errorEvent.errorCode;
-        com.bumptech.glide.d elementEncoder = (com.bumptech.glide.d) structureEncoder;
-        Checks.checkNotNull(task, "descriptor");
+        Intrinsics.checkNotNullParameter(task, "descriptor");
         // errorCode is always written.
-        elementEncoder.D(task, 0);
-        elementEncoder.f(errorCode);
+        structureEncoder.encodeIntElement(task, 0, errorCode);
         boolean encodeModel = false;
-        // model is written when i(task) is true or model is non-null. Otherwise a null model is
+        // model is written when shouldEncodeElementDefault is true or model is non-null. Otherwise a null model is
         // left out.
-        if (elementEncoder.i(task) || errorEvent.model != null) {
+        if (structureEncoder.shouldEncodeElementDefault(task, 1) || errorEvent.model != null) {
             encodeModel = true;
         }
         if (encodeModel) {
-            elementEncoder.d(task, 1, TextSerializer.INSTANCE, errorEvent.model);
+            structureEncoder.encodeNullableSerializableElement(task, 1, StringSerializer.INSTANCE, errorEvent.model);
         }
-        if (elementEncoder.i(task) || errorEvent.deviceType != null) {
-            elementEncoder.d(task, 2, IntegerSerializer.INSTANCE, errorEvent.deviceType);
+        if (structureEncoder.shouldEncodeElementDefault(task, 2) || errorEvent.deviceType != null) {
+            structureEncoder.encodeNullableSerializableElement(task, 2, IntSerializer.INSTANCE, errorEvent.deviceType);
         }
         structureEncoder.endStructure(task);
     }
 
     @Override
-    public final void prepare() {
+    public final KSerializer<?>[] typeParametersSerializers() {
+        return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 }

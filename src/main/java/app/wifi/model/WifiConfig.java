@@ -3,16 +3,25 @@ package app.wifi.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.errors.MissingFieldErrors;
-import app.helpers.MessageBuilder;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 /**
  * Can be both parcelled and serialized. The public constructor rejects null for any field.
  */
 public final class WifiConfig implements Parcelable {
     public static final WifiConfigCompanion Companion = new WifiConfigCompanion();
-    public static final Parcelable.Creator<WifiConfig> CREATOR = new androidx.activity.result.a_2(21);
+    public static final Parcelable.Creator<WifiConfig> CREATOR = new Parcelable.Creator<WifiConfig>() {
+        @Override
+        public WifiConfig createFromParcel(Parcel in) {
+            return new WifiConfig(in.readString(), in.readString(), in.readString());
+        }
+
+        @Override
+        public WifiConfig[] newArray(int size) {
+            return new WifiConfig[size];
+        }
+    };
     public final String ssid;
     public final String password;
     public final String keyManagement;
@@ -25,9 +34,9 @@ public final class WifiConfig implements Parcelable {
     public WifiConfig(String ssid, String password, String keyManagement) {
         // Null is rejected for each field. The deserialization constructor does not check for
         // null; it requires only that all three fields were present.
-        Checks.checkNotNull(ssid, "ssid");
-        Checks.checkNotNull(password, "password");
-        Checks.checkNotNull(keyManagement, "keyManagement");
+        Intrinsics.checkNotNullParameter(ssid, "ssid");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(keyManagement, "keyManagement");
         this.ssid = ssid;
         this.password = password;
         this.keyManagement = keyManagement;
@@ -35,7 +44,7 @@ public final class WifiConfig implements Parcelable {
 
     @Override
     public final String toString() {
-        StringBuilder text = MessageBuilder.builder("WifiConfig(ssid=");
+        StringBuilder text = new StringBuilder("WifiConfig(ssid=");
         text.append(this.ssid);
         text.append(", password=");
         text.append(this.password);
@@ -60,12 +69,12 @@ public final class WifiConfig implements Parcelable {
             return false;
         }
         WifiConfig wifiConfig = (WifiConfig) other;
-        return Checks.areEqual(this.ssid, wifiConfig.ssid) && Checks.areEqual(this.password, wifiConfig.password) && Checks.areEqual(this.keyManagement, wifiConfig.keyManagement);
+        return Intrinsics.areEqual(this.ssid, wifiConfig.ssid) && Intrinsics.areEqual(this.password, wifiConfig.password) && Intrinsics.areEqual(this.keyManagement, wifiConfig.keyManagement);
     }
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        Checks.checkNotNull(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // Writes ssid, password, then keyManagement. A reader must use this same order.
         out.writeString(this.ssid);
         out.writeString(this.password);
@@ -77,7 +86,7 @@ public final class WifiConfig implements Parcelable {
         // 7 is bits 1|2|4, so every field must be present. A seen value of 3 (no keyManagement)
         // raises a missing-field error.
         if (7 != (seen & 7)) {
-            MissingFieldErrors.throwMissingFields(seen, 7, WifiConfigSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(seen, 7, WifiConfigSerializer.descriptor);
             throw null;
         }
         this.ssid = ssid;

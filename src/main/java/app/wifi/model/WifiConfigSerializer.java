@@ -1,27 +1,28 @@
 package app.wifi.model;
 
-import app.descriptors.TypeDescriptor;
-import app.encoding.StructureDecoder;
-import app.encoding.StructureEncoder;
-import app.encoding.ValueDecoder;
-import app.encoding.ValueEncoder;
-import app.generated.GeneratedValueSerializer;
-import app.generated.Task;
-import app.generated.TextSerializer;
-import app.serialization.UnknownIndexException;
-import app.serialization.ValueSerializer;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Serializer for WifiConfig. All three elements are required, non-null strings.
  */
-public final class WifiConfigSerializer implements GeneratedValueSerializer {
+public final class WifiConfigSerializer implements GeneratedSerializer<WifiConfig> {
     public static final WifiConfigSerializer INSTANCE = new WifiConfigSerializer();
-    public static final Task descriptor;
+    public static final PluginGeneratedSerialDescriptor descriptor;
 
     static {
         // The order in which elements are added fixes indices 0–2 and mask bits 1, 2 and 4.
-        Task task = new Task("com.hihonor.common.os.data.WifiConfig", INSTANCE, 3);
+        PluginGeneratedSerialDescriptor task = new PluginGeneratedSerialDescriptor("com.hihonor.common.os.data.WifiConfig", INSTANCE, 3);
         task.addElement("ssid", false);
         task.addElement("password", false);
         task.addElement("keyManagement", false);
@@ -29,16 +30,16 @@ public final class WifiConfigSerializer implements GeneratedValueSerializer {
     }
 
     @Override
-    public final ValueSerializer[] childSerializers() {
-        TextSerializer stringSerializer = TextSerializer.INSTANCE;
-        return new ValueSerializer[]{stringSerializer, stringSerializer, stringSerializer};
+    public final KSerializer<?>[] childSerializers() {
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
+        return new KSerializer<?>[]{stringSerializer, stringSerializer, stringSerializer};
     }
 
     @Override
-    public final Object deserialize(ValueDecoder decoder) {
-        Checks.checkNotNull(decoder, "decoder");
-        Task task = descriptor;
-        StructureDecoder composite = decoder.beginStructure(task);
+    public final WifiConfig deserialize(Decoder decoder) {
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        PluginGeneratedSerialDescriptor task = descriptor;
+        CompositeDecoder composite = decoder.beginStructure(task);
         composite.decodeSequentially();
         boolean reading = true;
         int mask = 0;
@@ -59,7 +60,7 @@ public final class WifiConfigSerializer implements GeneratedValueSerializer {
                 mask |= 2;
             } else if (index != 2) {
                 // Any index outside 0–2 is rejected.
-                throw new UnknownIndexException(index);
+                throw new UnknownFieldException(index);
             } else {
                 str3 = composite.decodeStringElement(task, 2);
                 mask |= 4;
@@ -70,27 +71,26 @@ public final class WifiConfigSerializer implements GeneratedValueSerializer {
     }
 
     @Override
-    public final TypeDescriptor getDescriptor() {
+    public final SerialDescriptor getDescriptor() {
         return descriptor;
     }
 
     @Override
-    public final void serialize(ValueEncoder encoder, Object value) {
-        WifiConfig wifiConfig = (WifiConfig) value;
-        Checks.checkNotNull(encoder, "encoder");
-        Checks.checkNotNull(wifiConfig, "value");
-        Task task = descriptor;
-        StructureEncoder structureEncoder = encoder.beginStructure(task);
+    public final void serialize(Encoder encoder, WifiConfig wifiConfig) {
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(wifiConfig, "value");
+        PluginGeneratedSerialDescriptor task = descriptor;
+        CompositeEncoder structureEncoder = encoder.beginStructure(task);
         String ssid = wifiConfig.ssid;
-        com.bumptech.glide.d elementEncoder = (com.bumptech.glide.d) structureEncoder;
         // All three fields are always written, in index order.
-        elementEncoder.F(task, 0, ssid);
-        elementEncoder.F(task, 1, wifiConfig.password);
-        elementEncoder.F(task, 2, wifiConfig.keyManagement);
+        structureEncoder.encodeStringElement(task, 0, ssid);
+        structureEncoder.encodeStringElement(task, 1, wifiConfig.password);
+        structureEncoder.encodeStringElement(task, 2, wifiConfig.keyManagement);
         structureEncoder.endStructure(task);
     }
 
     @Override
-    public final void prepare() {
+    public final KSerializer<?>[] typeParametersSerializers() {
+        return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 }
