@@ -1,7 +1,8 @@
 package service;
 
 /**
- * A device-bus or nearby call that failed; code 2 is a failed service call.
+ * A device-bus step that failed: the message names the step, the code says what failed (2: the
+ * service refused or is not connected).
  */
 public final class ServiceException extends RuntimeException {
     public final int code;
