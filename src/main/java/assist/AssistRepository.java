@@ -5,22 +5,22 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
-import account.AccountManager;
-import di.SwitchingProvider;
-import domain.AccountDomainImpl;
+import account.AccountDomain;
+import account.domain.AccountDomainImpl;
+import androidx.activity.result.ActivityResultLauncher;
+import app.helpers.ActivityBatch;
+import app.result.ResultKt;
+import javax.inject.Provider;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import link.DeviceEventSource;
 import link.NearbyInfo;
-import link.NearbyParser;
-import log.ActivityBatch;
 import login.LoginHelper;
 import metrics.Metrics;
-import nearby.NearbyInfoParser;
-import scan.QrScanner;
-import scan.ScanSource;
-import store.ClientStore;
-import util.Checks;
+import qrcode.QrcodeDomain;
+import sydato.DeviceEventHub;
 import util.MmkvStore;
-import wifi.WifiConfig;
+import app.wifi.model.WifiConfig;
 
 /**
  * Wraps platform and account calls so that failures are logged and become null, false or a failure
@@ -29,12 +29,12 @@ import wifi.WifiConfig;
 public final class AssistRepository {
     public AssistChannel channel;
     public final Context context;
-    public final ClientStore client;
-    public final AccountManager accountManager;
-    public final NearbyParser nearbyParser;
-    public final ScanSource scanner;
+    public final Provider client;
+    public final AccountDomain accountManager;
+    public final DeviceEventSource nearbyParser;
+    public final QrcodeDomain scanner;
 
-    public AssistRepository(Context context, SwitchingProvider switchingProvider, AccountManager accountManager, NearbyParser nearbyParser, ScanSource scanSource) {
+    public AssistRepository(Context context, Provider switchingProvider, AccountDomain accountManager, DeviceEventSource nearbyParser, QrcodeDomain scanSource) {
         this.context = context;
         this.client = switchingProvider;
         this.accountManager = accountManager;
@@ -47,14 +47,14 @@ public final class AssistRepository {
         try {
             createFailure = MmkvStore.getWifiConfig(this.context);
         } catch (Throwable th) {
-            createFailure = com.bumptech.glide.e_2.e(th);
+            createFailure = kotlin.ResultKt.createFailure(th);
         }
         // On a read failure, the count metric is reported only when the active network has
         // transport 1, the Wi-Fi transport.
-        Throwable exceptionOrNull = g8.f_2.a(createFailure);
+        Throwable exceptionOrNull = ResultKt.exceptionOrNull(createFailure);
         if (exceptionOrNull != null) {
             Context context2 = this.context;
-            Checks.checkNotNullParameter(context2, "context");
+            Intrinsics.checkNotNullParameter(context2, "context");
             ConnectivityManager connectivityManager = context2.getSystemService(ConnectivityManager.class);
             Network activeNetwork = connectivityManager.getActiveNetwork();
             NetworkCapabilities networkCapabilities = activeNetwork != null ? connectivityManager.getNetworkCapabilities(activeNetwork) : null;
@@ -75,9 +75,9 @@ public final class AssistRepository {
             ActivityBatch.info("AccountDomainImpl", "hasAlreadyLogin");
             createFailure = LoginHelper.isLogin(accountDomainImpl.accountApi, null);
         } catch (Throwable th) {
-            createFailure = com.bumptech.glide.e_2.e(th);
+            createFailure = kotlin.ResultKt.createFailure(th);
         }
-        Throwable exceptionOrNull = g8.f_2.a(createFailure);
+        Throwable exceptionOrNull = ResultKt.exceptionOrNull(createFailure);
         if (exceptionOrNull != null) {
             ActivityBatch.error("AssistRepository", "hasHonorIdLogin fail", exceptionOrNull);
             // Any failure while checking login is reported as logged out.
@@ -89,26 +89,26 @@ public final class AssistRepository {
     }
 
     public final NearbyInfo parseNearbyInfo(Intent intent) {
-        Checks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Object obj = null;
         Object obj2;
         try {
-            NearbyInfo parseNearbyInfo = ((NearbyInfoParser) this.nearbyParser).parse(intent);
+            NearbyInfo parseNearbyInfo = ((DeviceEventHub) this.nearbyParser).parseDeviceEvent(intent);
             obj2 = parseNearbyInfo;
             if (parseNearbyInfo != null) {
                 ActivityBatch.info("AssistRepository", "from device: " + parseNearbyInfo.deviceName + ", " + parseNearbyInfo.nearbyAction);
                 // Only DEVICE_APPEAR intents yield info; other actions and unparsable intents
                 // return null.
-                if (!Checks.areEqual(parseNearbyInfo.nearbyAction, "DEVICE_APPEAR")) {
+                if (!Intrinsics.areEqual(parseNearbyInfo.nearbyAction, "DEVICE_APPEAR")) {
                     obj2 = null;
                 }
             } else {
                 obj2 = null;
             }
         } catch (Throwable th) {
-            obj2 = com.bumptech.glide.e_2.e(th);
+            obj2 = kotlin.ResultKt.createFailure(th);
         }
-        Throwable exceptionOrNull = g8.f_2.a(obj2);
+        Throwable exceptionOrNull = ResultKt.exceptionOrNull(obj2);
         if (exceptionOrNull == null) {
             obj = obj2;
         } else {
@@ -117,15 +117,15 @@ public final class AssistRepository {
         return (NearbyInfo) obj;
     }
 
-    public final Object scanQrcode(androidx.activity.result.d launcher) {
+    public final Object scanQrcode(ActivityResultLauncher launcher) {
         Object createFailure;
         try {
-            ((QrScanner) this.scanner).startScan(launcher);
+            this.scanner.startScan(launcher);
             createFailure = Unit.INSTANCE;
         } catch (Throwable th) {
-            createFailure = com.bumptech.glide.e_2.e(th);
+            createFailure = kotlin.ResultKt.createFailure(th);
         }
-        Throwable exceptionOrNull = g8.f_2.a(createFailure);
+        Throwable exceptionOrNull = ResultKt.exceptionOrNull(createFailure);
         if (exceptionOrNull != null) {
             ActivityBatch.error("AssistRepository", "scanQrcode fail", exceptionOrNull);
         }

@@ -2,28 +2,28 @@ package assist;
 
 import account.AccountDomain;
 import account.AccountSite;
-import app.callbacks.PendingReplyCallback;
-import app.common.Preconditions;
-import app.continuation.CoroutineElement;
-import app.coroutine.SpanUtils;
-import app.functions.Function1;
 import app.helpers.ActivityBatch;
-import app.navigation.NavigationArgs;
-import app.navigation.Navigator;
-import app.support.CoroutineConstants;
-import app.support.JobHandle;
-import app.support.LaunchedJob;
-import app.support.SuspendedCall;
-import app.suspension.SuspendState;
-import app.util.LogUtils;
+import java.util.concurrent.CancellationException;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+import navigation.NavigationArgs;
+import navigation.NavigationHelper;
 import service.ServiceException;
-import sydato.AuthManagerImpl;
 import sydato.DeviceEventHub;
+import sydato.DeviceManagerHolder;
 import sydato.DeviceVerifyCallback;
-import sydato.SessionMessenger;
+import sydato.SessionManager;
 import discovery.Event;
 import link.DeviceEventSource;
-import link.Message2;
+import link.Message;
 import link.NearbyInfo;
 
 import com.hihonor.cooperatedconfig.R;
@@ -43,15 +43,17 @@ public final class AssistSession {
     public final DeviceEventSource host;
     public Function1 pinCallback;
     public Function1 resultCallback;
-    public final SessionMessenger authApi;
+    public final SessionManager authApi;
     public String preLoginCode;
-    public JobHandle refreshJob;
-    public JobHandle loginJob;
+    /** The origin whose session messages drive the login. */
+    public volatile String expectedDeviceId;
+    public Job refreshJob;
+    public Job loginJob;
 
     public AssistSession(AccountDomain accountDomain, DeviceEventSource deviceEventSource) {
         this.accountApi = accountDomain;
         this.host = deviceEventSource;
-        SessionMessenger sessionManager = ((DeviceEventHub) deviceEventSource).sessionManager;
+        SessionManager sessionManager = ((DeviceEventHub) deviceEventSource).sessionManager;
         this.authApi = sessionManager;
         ChannelListener ChannelListener = new ChannelListener(0, this);
         // deviceSet is guarded by messageLock, so the add happens under it. The finally releases
@@ -67,20 +69,20 @@ public final class AssistSession {
 
     /**
      * Asks the account service for a temporary service token for the site's pre-login code, then
-     * suspends until ResultForwarder (mode 0) resumes the call.
+     * suspends until ResultForwarder (mode 2, a token) resumes the call.
      */
-    public static final Object access$getTemporaryServiceToken(AssistSession AssistSession, AccountSite AccountSite, CoroutineElement continuation) {
+    public static final Object access$getTemporaryServiceToken(AssistSession AssistSession, AccountSite AccountSite, Continuation continuation) {
         AssistSession.getClass();
-        SuspendedCall call = new SuspendedCall(1, LogUtils.intercept(continuation));
-        call.prepare();
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
+        call.initCancellability();
         AccountDomain accountDomain = AssistSession.accountApi;
-        ResultForwarder ResultForwarder = new ResultForwarder(call, 0);
+        ResultForwarder ResultForwarder = new ResultForwarder(call, 2);
         accountDomain.getTemporaryServiceToken(AccountSite, ResultForwarder);
-        // awaitResult returns SuspendState.COROUTINE_SUSPENDED while no result has arrived yet.
+        // getResult returns COROUTINE_SUSPENDED while no result has arrived yet.
         // Both branches hand it back unchanged, so callers must treat that marker as suspension
         // and not as a token.
-        Object result = call.awaitResult();
-        if (result == SuspendState.COROUTINE_SUSPENDED) {
+        Object result = call.getResult();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return result;
@@ -91,18 +93,18 @@ public final class AssistSession {
      * the call through ResultForwarder (mode 1). The device is always described as a smart phone
      * with one BLE address taken from nearbyInfo and an empty account hash.
      */
-    public static final Object verifyPin(AssistSession AssistSession, NearbyInfo nearbyInfo, String str, CoroutineElement continuation) throws InterruptedException, ServiceException {
+    public static final Object verifyPin(AssistSession AssistSession, NearbyInfo nearbyInfo, String str, Continuation continuation) throws InterruptedException, ServiceException {
         AssistSession.getClass();
-        SuspendedCall call = new SuspendedCall(1, LogUtils.intercept(continuation));
-        call.prepare();
-        AuthManagerImpl AuthManagerImpl = ((DeviceEventHub) AssistSession.host).deviceManagerHolder;
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
+        call.initCancellability();
+        DeviceManagerHolder AuthManagerImpl = ((DeviceEventHub) AssistSession.host).deviceManagerHolder;
         ResultForwarder ResultForwarder = new ResultForwarder(call, 1);
         AuthManagerImpl.getClass();
         ActivityBatch.info("AuthManagerImpl", "verifyPin");
-        DeviceInfo DeviceInfo = new DeviceInfo.Builder().setDeviceIdHash(nearbyInfo.deviceHashId).setDeviceName(nearbyInfo.deviceName).setDeviceType(DeviceType.SMART_PHONE).setConnectAddrs(Preconditions.listOf(new ConnectAddr(ConnectType.BLE, nearbyInfo.deviceAddress))).setHwAccountHash("").build();
+        DeviceInfo DeviceInfo = new DeviceInfo.Builder().setDeviceIdHash(nearbyInfo.deviceHashId).setDeviceName(nearbyInfo.deviceName).setDeviceType(DeviceType.SMART_PHONE).setConnectAddrs(CollectionsKt.listOf(new ConnectAddr(ConnectType.BLE, nearbyInfo.deviceAddress))).setHwAccountHash("").build();
         AuthManagerImpl.getDeviceManager().verifyDeviceWithPin(AuthManagerImpl.context.getPackageName(), DeviceInfo, (byte) 8, str, new DeviceVerifyCallback(ResultForwarder));
-        Object result = call.awaitResult();
-        if (result == SuspendState.COROUTINE_SUSPENDED) {
+        Object result = call.getResult();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return result;
@@ -116,21 +118,21 @@ public final class AssistSession {
     public static final void access$handleEvent(AssistSession AssistSession, Event Event) {
         AssistSession.getClass();
         ActivityBatch.info("AssistSession", "handleEvent: " + Event.type);
-        Navigator navigator = Navigator.INSTANCE;
-        Integer id = Navigator.currentDestination();
+        NavigationHelper navigator = NavigationHelper.INSTANCE;
+        Integer id = NavigationHelper.currentDestination();
         if (id != null && id.intValue() == R.id.assistLoginFragment) {
             Integer Integer = Event.type;
             if (Integer != null && Integer.intValue() == 1) {
-                Navigator.showError(R.string.login_error_connect);
+                NavigationHelper.showError(R.string.login_error_connect);
                 return;
             }
             if (Integer != null && Integer.intValue() == 2) {
-                Navigator.showError(R.string.login_error_login);
+                NavigationHelper.showError(R.string.login_error_login);
                 return;
             }
             if (Integer != null && Integer.intValue() == 3) {
                 Object obj = Event.objArg;
-                Navigator.navigate(R.id.assistResultFragment, new NavigationArgs(0, obj));
+                NavigationHelper.navigate(R.id.assistResultFragment, new NavigationArgs(0, obj));
                 return;
             }
         }
@@ -140,14 +142,14 @@ public final class AssistSession {
      * pinCallback is set before the message is sent, so a reply that arrives straight away already
      * finds a callback. The call stays suspended until that callback resumes it.
      */
-    public static final Object startConnection(AssistSession AssistSession, String str, Message2 Message2, CoroutineElement continuation) throws ServiceException {
+    public static final Object startConnection(AssistSession AssistSession, String str, Message Message2, Continuation continuation) throws ServiceException {
         AssistSession.getClass();
-        SuspendedCall call = new SuspendedCall(1, LogUtils.intercept(continuation));
-        call.prepare();
+        CancellableContinuationImpl call = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
+        call.initCancellability();
         AssistSession.pinCallback = new PendingReplyCallback(str, Message2, call, AssistSession, 1);
         ((DeviceEventHub) AssistSession.host).sessionManager.sendMessage(str, Message2);
-        Object result = call.awaitResult();
-        if (result == SuspendState.COROUTINE_SUSPENDED) {
+        Object result = call.getResult();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return result;
@@ -159,8 +161,8 @@ public final class AssistSession {
      */
     public static final void scheduleTimeout(AssistSession AssistSession, long j) {
         AssistSession.getClass();
-        LaunchedJob job = SpanUtils.runWithContext(CoroutineConstants.unconfined, new TimeoutCoroutine(j, AssistSession, null), 2);
-        SpanUtils.cancelJob(AssistSession.refreshJob);
+        Job job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getUnconfined(), CoroutineStart.DEFAULT, new TimeoutCoroutine(j, AssistSession, null));
+        if (AssistSession.refreshJob != null) AssistSession.refreshJob.cancel((CancellationException) null);
         AssistSession.refreshJob = job;
     }
 }

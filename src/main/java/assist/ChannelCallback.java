@@ -1,27 +1,29 @@
 package assist;
 
 import com.hihonor.cooperatedconfig.R;
-import app.coroutine.SpanUtils;
 import device.DeviceInfo;
 import discovery.DiscoveryProto;
 import discovery.Event;
 import discovery.Status;
-import json.JsonCodec;
+import codec.JsonCodec;
 import kotlin.jvm.functions.Function1;
-import link.ChannelEventCallback;
 import link.ChannelMessage;
-import link.Message2;
-import log.ActivityBatch;
+import link.Message;
+import app.helpers.ActivityBatch;
 import navigation.NavigationArgs;
 import navigation.NavigationHelper;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import util.MmkvStore;
 
 /**
- * kind 0 serves an AssistChannel and any other kind serves an OriginChannel; _this$0 must match
+ * kind 0 serves an AssistChannel and any other kind serves an OriginNearbyState; _this$0 must match
  * that type or the casts fail.
  */
-public final class ChannelCallback implements ChannelEventCallback {
+public final class ChannelCallback implements link.ChannelCallback {
     public final int kind;
     public final Object _this$0;
 
@@ -44,7 +46,7 @@ public final class ChannelCallback implements ChannelEventCallback {
                 return;
             }
             default:
-                ((OriginChannel) this._this$0).activeChannels.remove(j);
+                ((OriginNearbyState) this._this$0).pendingIds.remove(j);
                 return;
         }
     }
@@ -64,7 +66,7 @@ public final class ChannelCallback implements ChannelEventCallback {
                     return;
                 }
                 String action = message.body.action;
-                if (Checks.areEqual(action, "FOUND")) {
+                if (Intrinsics.areEqual(action, "FOUND")) {
                     AssistChannel channel = (AssistChannel) this._this$0;
                     String content = message.body.content;
                     ActivityBatch.info("AssistChannel", "Found content is " + content);
@@ -75,17 +77,17 @@ public final class ChannelCallback implements ChannelEventCallback {
                         found = (DiscoveryProto) JsonCodec.json.decodeFromString(DiscoveryProto.Companion.serializer(), content);
                     }
                     if (found != null) {
-                        String name = found.name;
+                        String name = found.deviceName;
                         if (name != null) {
                             // The flag is set before the name is posted, so observers of the name
                             // find foundReceived already true.
                             channel.foundReceived.set(true);
-                            channel.foundName.post(name);
+                            channel.foundName.postValue(name);
                         }
                     }
-                } else if (Checks.areEqual(action, "REFUSE") || Checks.areEqual(action, "FAIL")) {
+                } else if (Intrinsics.areEqual(action, "REFUSE") || Intrinsics.areEqual(action, "FAIL")) {
                     AssistChannel.handleError((AssistChannel) this._this$0, new Status(2, null, null, null, 30));
-                } else if (Checks.areEqual(action, "QUIT")) {
+                } else if (Intrinsics.areEqual(action, "QUIT")) {
                     AssistChannel.handleEvent((AssistChannel) this._this$0, new Event(3, null, 62));
                 }
                 return;
@@ -93,7 +95,7 @@ public final class ChannelCallback implements ChannelEventCallback {
             default:
                 switch (message.body.action) {
                     case "QRCODE": {
-                        OriginChannel channel = (OriginChannel) this._this$0;
+                        OriginNearbyState channel = (OriginNearbyState) this._this$0;
                         long channelId = message.channelId;
                         Integer destination = NavigationHelper.currentDestination();
                         // A QR code is accepted only on the nearby, qrcode or permission screens;
@@ -102,25 +104,25 @@ public final class ChannelCallback implements ChannelEventCallback {
                                 || (destination != null && destination.intValue() == R.id.originQrcodeFragment)
                                 || (destination != null && destination.intValue() == R.id.originPermissionFragment);
                         if (allowed) {
-                            channel.qrcodeJob = SpanUtils.launch(b9.d0_2.b, new QrcodeCoroutine(channel, channelId, null), 2);
+                            channel.qrcodeJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> new SetPinCodeAction(channel, channelId).invoke(cont));
                             break;
                         }
-                        channel.sendMessage(channelId, new Message2("REFUSE", null, 6));
+                        channel.sendMessage(channelId, new Message("REFUSE", null, 6));
                         break;
                     }
                     case "SESSION": {
-                        OriginChannel channel = (OriginChannel) this._this$0;
+                        OriginNearbyState channel = (OriginNearbyState) this._this$0;
                         long channelId = message.channelId;
                         Integer destination = NavigationHelper.currentDestination();
                         // A session is accepted only while the qrcode screen is shown.
                         if (destination == null || destination.intValue() != R.id.originQrcodeFragment) {
-                            channel.sendMessage(channelId, new Message2("REFUSE", null, 6));
+                            channel.sendMessage(channelId, new Message("REFUSE", null, 6));
                             break;
                         }
-                        Object sendResult = channel.sendMessage(channelId, new Message2("SESSION", "40000", 4));
+                        Object sendResult = channel.sendMessage(channelId, new Message("SESSION", "40000", 4));
                         // Navigation to login happens only when the SESSION reply did not come
                         // back as a failure result.
-                        if (!(sendResult instanceof g8.e_2)) {
+                        if (!(sendResult instanceof kotlin.Result.Failure)) {
                             NavigationHelper.navigate(R.id.originLoginFragment, null);
                         }
                         break;
@@ -136,15 +138,15 @@ public final class ChannelCallback implements ChannelEventCallback {
                         break;
                     }
                     case "PING": {
-                        ((OriginChannel) this._this$0).sendMessage(message.channelId, new Message2("PING", null, 6));
+                        ((OriginNearbyState) this._this$0).sendMessage(message.channelId, new Message("PING", null, 6));
                         break;
                     }
                     case "FOUND": {
                         // Answers discovery with this device's name and model, so the peer can
                         // show what it found.
-                        DiscoveryProto found = new DiscoveryProto(DeviceInfo.INSTANCE.getDeviceName(), MmkvStore.getSystemProperty("ro.product.model"));
-                        Message2 reply = new Message2("FOUND", JsonCodec.json.encodeToString(DiscoveryProto.Companion.serializer(), found), 4);
-                        ((OriginChannel) this._this$0).sendMessage(message.channelId, reply);
+                        DiscoveryProto found = new DiscoveryProto(MmkvStore.getSystemProperty("ro.product.model"), DeviceInfo.INSTANCE.getDeviceName());
+                        Message reply = new Message("FOUND", JsonCodec.json.encodeToString(DiscoveryProto.Companion.serializer(), found), 4);
+                        ((OriginNearbyState) this._this$0).sendMessage(message.channelId, reply);
                         break;
                     }
                     default:

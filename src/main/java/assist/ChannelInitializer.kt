@@ -1,17 +1,17 @@
 package assist
 
 import link.NearbyInfo
-import logging.ActivityBatch
+import app.helpers.ActivityBatch
 
 suspend fun AssistChannel.initChannel(req: NearbyInfo) {
         val result = runCatching {
-            // Capacity is set before the sub-module check, so it applies even to "03" and "A3",
+            // The countdown starts before the sub-module check, so it runs even for "03" and "A3",
             // which skip connecting.
-            requestQueue.setCapacity(30)
+            requestQueue.select(30)
             if (req.subModuleId == "03" || req.subModuleId == "A3") {
                 return
             }
-            connectionId = connect(req)
+            connectionId = connect(req) as Long
         }
         result.exceptionOrNull()?.apply {
         ActivityBatch.error("AssistChannel", "initChannel fail" , this)

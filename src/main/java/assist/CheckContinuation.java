@@ -1,11 +1,12 @@
 package assist;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for AssistChannel.connect; L$0 to L$2 hold the locals that must survive suspension.
  */
-public final class CheckContinuation extends k8.c_2 {
+public final class CheckContinuation extends ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Object L$2;
@@ -19,7 +20,7 @@ public final class CheckContinuation extends k8.c_2 {
     }
 
     @Override
-    public final Object j(Object obj) throws v.m_2 {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks a resumption, so connect continues from the stored label.
         this.label |= Integer.MIN_VALUE;

@@ -1,11 +1,12 @@
 package assist;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for AssistChannel.delay; it keeps the suspended state between resumptions.
  */
-public final class DelayContinuation extends k8.c_2 {
+public final class DelayContinuation extends ContinuationImpl {
     public AssistChannel L$0;
     public Object result;
     public int label;
@@ -17,7 +18,7 @@ public final class DelayContinuation extends k8.c_2 {
     }
 
     @Override
-    public final Object j(Object obj) throws v.m_2 {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit tells delay that this is a resumption and not a new call, so it
         // reuses this frame.

@@ -1,17 +1,18 @@
 package assist;
 
-import app.checks.Checks;
-import app.coroutine.SpanUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.helpers.ActivityBatch;
 import app.result.ResultKt;
-import app.result.UnitValue;
-import app.support.LaunchedJob;
-import app.sync.SuspendLock;
+import kotlin.Unit;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 import sydato.ChannelManager;
 import sydato.DeviceEventHub;
 import link.DeviceEventSource;
-import link.Message2;
-import com.bumptech.glide.e_2;
+import link.Message;
+
+import java.util.concurrent.CancellationException;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -25,17 +26,20 @@ public final class OriginNearbyState {
     public final DeviceEventSource host;
     public final ChannelManager channel;
     public final LinkedHashSet pendingIds;
-    public final SuspendLock signal;
+    public final Mutex signal;
     public final ChannelCallback listener;
     public String origin;
-    public LaunchedJob resetJob;
+    public Job resetJob;
+    public Job qrcodeJob;
+    /** The PIN shown in the QR code, made once per session. */
+    public String pinCode;
 
     public OriginNearbyState(DeviceEventSource deviceEventSource) {
         this.host = deviceEventSource;
         ChannelManager ChannelManager = ((DeviceEventHub) deviceEventSource).channelManager;
         this.channel = ChannelManager;
         this.pendingIds = new LinkedHashSet();
-        this.signal = new SuspendLock(false);
+        this.signal = MutexKt.Mutex(false);
         this.listener = new ChannelCallback(1, this);
         ReentrantLock reentrantLock = ChannelManager.listenerLock;
         reentrantLock.lock();
@@ -52,12 +56,12 @@ public final class OriginNearbyState {
      */
     public final void reset() {
         ActivityBatch.info("OriginChannel", "reset");
-        SpanUtils.cancelJob(resetJob);
+        if (resetJob != null) resetJob.cancel((CancellationException) null);
         this.origin = null;
         ChannelManager channel = this.channel;
         ChannelCallback listener = this.listener;
         channel.getClass();
-        Checks.requireParam(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         ReentrantLock reentrantLock = channel.listenerLock;
         reentrantLock.lock();
         try {
@@ -69,11 +73,11 @@ public final class OriginNearbyState {
         while (it.hasNext()) {
             long longValue = ((Number) it.next()).longValue();
             try {
-                Message2 Message2 = new Message2("QUIT", null, 6);
+                Message Message2 = new Message("QUIT", null, 6);
                 sendMessage(longValue, Message2);
-                this.channel.closeChannel2(longValue);
+                this.channel.closeChannel(longValue);
             } catch (Throwable e) {
-                e_2.e(e);
+                kotlin.ResultKt.createFailure(e);
             }
         }
         // The set is cleared only after the loop, so it is never modified while being iterated.
@@ -81,17 +85,17 @@ public final class OriginNearbyState {
     }
 
     /**
-     * Never throws. Returns UnitValue on success. On failure, ResultKt.exceptionOrNull yields the
+     * Never throws. Returns Unit on success. On failure, ResultKt.exceptionOrNull yields the
      * error from the returned value, and that error is logged.
      */
-    public final Object sendMessage(long j, Message2 Message2) {
+    public final Object sendMessage(long j, Message Message2) {
         Object e;
         ChannelManager channel = this.channel;
         try {
             channel.sendMessage(j, Message2);
-            e = UnitValue.INSTANCE;
+            e = Unit.INSTANCE;
         } catch (Throwable th) {
-            e = e_2.e(th);
+            e = kotlin.ResultKt.createFailure(th);
         }
         Throwable error = ResultKt.exceptionOrNull(e);
         if (error != null) {

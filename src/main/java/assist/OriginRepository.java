@@ -2,26 +2,27 @@ package assist;
 
 import android.content.Context;
 
-import app.checks.Checks;
-import app.config.AppConfig;
-import di.SwitchingProvider;
-import di.provider.InstanceProvider;
+import javax.inject.Provider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import qrcode.QrcodeDomain;
 
 /**
  * Holds injected providers and the instances created from them.
  */
 public final class OriginRepository {
     public final Context context;
-    public final InstanceProvider managerProvider;
-    public final InstanceProvider channelProvider;
-    public final InstanceProvider sessionProvider;
-    public final AppConfig config;
+    public final Provider managerProvider;
+    public final Provider channelProvider;
+    public final Provider sessionProvider;
+    public final QrcodeDomain config;
     public SessionManager manager;
     public OriginNearbyState originChannel;
     public OriginSession disposable;
 
 
-    public OriginRepository(Context Context, SwitchingProvider switchingProvider, SwitchingProvider switchingProvider2, SwitchingProvider switchingProvider3, AppConfig appConfig) {
+    public OriginRepository(Context Context, Provider switchingProvider, Provider switchingProvider2, Provider switchingProvider3, QrcodeDomain appConfig) {
         this.context = Context;
         this.managerProvider = switchingProvider;
         this.channelProvider = switchingProvider2;
@@ -40,7 +41,7 @@ public final class OriginRepository {
         } else {
             Object provided = this.managerProvider.get();
             this.manager = (SessionManager) provided;
-            Checks.requireValue(provided, "also(...)");
+            Intrinsics.checkNotNullExpressionValue(provided, "also(...)");
             SessionManager = (SessionManager) provided;
         }
         return SessionManager;

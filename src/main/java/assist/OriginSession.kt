@@ -1,40 +1,39 @@
 package assist
 
 import account.AccountInfo
-import account.AccountRepository
-import analytics.Analytics
+import account.AccountDomain as AccountRepository
 import android.content.Context
-import androidx.lifecycle.i0_2
-import app.coroutine.SpanUtils
-import b9.i1_2
-import b9.t0
+import androidx.lifecycle.MutableLiveData
+import codec.JsonCodec
+import device.DeviceInfo
+import kotlinx.coroutines.Job
+import metrics.Metrics
 import com.hihonor.cooperatedconfig.R
 import discovery.Status
-import link.LinkParams
-import link.Message2
-import logging.ActivityBatch
-import navigation.ErrorArgs
+import link.DeviceEventSource as LinkParams
+import link.Message as Message2
+import app.helpers.ActivityBatch
+import navigation.NavigationArgs as ErrorArgs
+import navigation.NavigationArgs as ResultArgs
 import navigation.NavigationHelper
-import navigation.ResultArgs
-import net.ConnectionManager
-import net.LinkComponents
-import net.Transport
-import serialization.JsonCodec
+import sydato.SessionManager as ConnectionManager
+import sydato.DeviceEventHub as LinkComponents
+import sydato.NearbyManager as Transport
 
 class OriginSession(
-     val context: Context,
+     @JvmField val context: Context,
      val repository: AccountRepository,
      params: LinkParams) {
 
-    val transport: Transport
-    val connection: ConnectionManager
-    val listener: ChannelListener = ChannelListener(1, this)
-    val sessionState = i0_2()
-    var sessionId: String? = null
-    var timerJob: t0? = null
-    var loginJob: i1_2? = null
-    var pingJob: i1_2? = null
-    var pollJob: i1_2? = null
+    @JvmField val transport: Transport
+    @JvmField val connection: ConnectionManager
+    @JvmField val listener: ChannelListener = ChannelListener(1, this)
+    @JvmField val sessionState = MutableLiveData<Any>()
+    @JvmField var sessionId: String? = null
+    @JvmField var timerJob: Job? = null
+    @JvmField var loginJob: Job? = null
+    @JvmField var pingJob: Job? = null
+    @JvmField var pollJob: Job? = null
 
     /**
      * The listener is registered under the connection lock; close removes it the same way, so the
@@ -42,12 +41,12 @@ class OriginSession(
      */
     init {
         val linkParams = params as LinkComponents
-        connection = linkParams.connection
-        transport = linkParams.transport
-        val m = connection.lock
+        connection = linkParams.sessionManager
+        transport = linkParams.nearbyManager
+        val m = connection.messageLock
         m.lock()
         try {
-            connection.listeners.add(listener)
+            connection.deviceSet.add(listener)
         } finally {
             m.unlock()
         }
@@ -75,8 +74,8 @@ class OriginSession(
                     // this throws.
                     val nfo = status.stringArg!!
                     val config = status.objArg as AccountInfo
-                    val content = JsonCodec.encode(AccountInfo.serializer(), config)
-                    sendMessage(nfo, Message2(action = "LOGIN", content = content))
+                    val content = JsonCodec.json.encodeToString(AccountInfo.Companion.serializer(), config)
+                    sendMessage(nfo, Message2("LOGIN", content, 4))
                 }
                 2, 3 -> {
                     a = "0"
@@ -84,7 +83,7 @@ class OriginSession(
                     // FAIL is sent only when a session id exists.
                     val session = sessionId
                     if (session != null) {
-                        sendMessage(session, Message2(action = "FAIL"))
+                        sendMessage(session, Message2("FAIL", null, 6))
                     }
                 }
                 else -> return
@@ -98,29 +97,29 @@ class OriginSession(
      * still removed.
      */
     fun close() {
-        SpanUtils.cancel(timerJob)
-        SpanUtils.cancel(loginJob)
-        SpanUtils.cancel(pingJob)
-        SpanUtils.cancel(pollJob)
+        timerJob?.cancel()
+        loginJob?.cancel()
+        pingJob?.cancel()
+        pollJob?.cancel()
         sessionId?.apply {
             runCatching {
-                connection.disconnect(this)
+                connection.closeSession(this)
             }
         }
         sessionId = null
         val cManager = connection
         val listener = listener
-        val m = cManager.lock
+        val m = cManager.messageLock
         m.lock()
         try {
-            cManager.listeners.remove(listener)
+            cManager.deviceSet.remove(listener)
         } finally {
             m.unlock()
         }
     }
 
     fun reportState(state: String) {
-        Analytics.report(991931007, context, reporting.ReportConfig.instance.value(), state)
+        Metrics.reportEvent(991931007, context, DeviceInfo.INSTANCE.deviceName, state)
     }
 
     /**
@@ -128,7 +127,7 @@ class OriginSession(
      */
     fun sendMessage(target: String, message: Message2): Result<Unit> {
         val result = runCatching {
-            connection.send(target, message)
+            connection.sendMessage(target, message)
         }
         result.exceptionOrNull()?.apply {
             ActivityBatch.error("OriginSession", "sendMessage fail", this)

@@ -1,8 +1,8 @@
 package assist
 
-import link.Message2
-import logging.ActivityBatch
-import timing.LogUtils
+import app.helpers.ActivityBatch
+import kotlinx.coroutines.delay
+import link.Message
 
 /**
  * Pings every 10 seconds after an initial 10-second wait, skipping rounds while there is no
@@ -10,12 +10,12 @@ import timing.LogUtils
  */
 suspend fun AssistChannel.pingLoop() {
         val result = runCatching {
-            LogUtils.delay(10000L)
+            delay(10000L)
             while (true) {
                 connectionId?.let { id ->
-                    connection.sendById(id, Message2(action = "PING"))
+                    connection.sendMessage(id, Message("PING", null, 6))
                 }
-                LogUtils.delay(10000L)
+                delay(10000L)
             }
         }
         result.exceptionOrNull()?.let { err ->

@@ -1,11 +1,12 @@
 package assist;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for AssistChannel.poll, which keeps its state across suspensions.
  */
-public final class PollContinuation extends k8.c_2 {
+public final class PollContinuation extends ContinuationImpl {
     public AssistChannel L$0;
     public Object result;
     public int label;
@@ -17,7 +18,7 @@ public final class PollContinuation extends k8.c_2 {
     }
 
     @Override
-    public final Object j(Object obj) throws v.m_2 {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit so poll treats this call as a resumption of this frame.
         this.label |= Integer.MIN_VALUE;

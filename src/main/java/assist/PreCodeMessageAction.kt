@@ -1,7 +1,6 @@
 package assist
 
 import account.AccountSite
-import discovery.Event
 import discovery.Status
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -9,8 +8,8 @@ import kotlinx.coroutines.withTimeout
 import kotlin.jvm.internal.Ref
 import link.Message
 import link.SessionMessage
-import logging.AppLog
-import service.AccountService
+import app.helpers.ActivityBatch as AppLog
+import account.AccountDomain as AccountService
 import util.MmkvStore
 
 internal class PreCodeMessageAction(
@@ -20,11 +19,11 @@ internal class PreCodeMessageAction(
 
     suspend operator fun invoke() {
         runCatching {
-            // Gives up after 15 seconds without network, and the failure branch reports Event 3.
+            // Gives up after 15 seconds without network, and the failure branch reports status 3.
             withTimeout(15000L) {
-                NetworkWaiter(session)()
+                session.waitForNetwork()
             }
-            session.sessionState.value = Status(2)
+            session.sessionState.postValue(Status(2, null, null, null, 30))
 
             val value = Ref.ObjectRef<String?>()
             val value2 = Ref.ObjectRef<Int?>()
@@ -34,7 +33,7 @@ internal class PreCodeMessageAction(
                 delay(1000L)
 
                 val site = suspendCancellableCoroutine<AccountSite?> { continuation ->
-                    (session.repository as AccountService).requestPreCode(ResultForwarder(continuation, 3))
+                    (session.repository as AccountService).getPreLoginCode(ResultForwarder(continuation, 0))
                 }
                 value.element = site?.preCode
                 value2.element = site?.siteId
@@ -48,10 +47,10 @@ internal class PreCodeMessageAction(
 
             // The site id is the one from the same response that supplied the pre-code.
             val reply = Message("PRECODE", value.element, value2.element)
-            session.connection.send(request.deviceId, reply)
+            session.connection.sendMessage(request.deviceId, reply)
         }.onFailure {
             AppLog.e("OriginSession", "onPreCodeMessage fail", it)
-            OriginSession.handleError(session, Event(3))
+            session.handleError(Status(3, null, null, null, 30))
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Completion callback for a result send: success resets the channel, failure raises status 3
  * carrying this session id.
  */
-public final class ResultCloseHandler extends Lambda implements Function1<Boolean, Unit> {
+public final class ResultCloseHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final AssistChannel this$0;
     public final long $sessionId;
 

@@ -18,7 +18,7 @@ public final class ResultForwarder extends Lambda implements Function1 {
     public final int kind;
     public final CancellableContinuation $sink;
 
-    public ResultForwarder(CancellableContinuationImpl sink, int i) {
+    public ResultForwarder(CancellableContinuation sink, int i) {
         super(1);
         this.kind = i;
         this.$sink = sink;

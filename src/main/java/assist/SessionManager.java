@@ -2,22 +2,23 @@ package assist;
 
 import android.content.Context;
 
-import androidx.fragment.app.i_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.coroutine.SelectionJobHolder;
-import app.coroutine.SpanUtils;
-import app.observers.FunctionObserver;
-import app.support.CoroutineConstants;
-import app.support.JobHandle;
-import app.support.LaunchedJob;
 import sydato.DeviceEventHub;
 import sydato.NearbyManager;
 import discovery.Status;
 import link.DeviceEventSource;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.locks.ReentrantLock;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Owns the nearby publish session. The listener is added in the constructor and removed in close.
@@ -28,9 +29,9 @@ public final class SessionManager {
     public final NearbyManager channel;
     public final SelectionJobHolder taskQueue;
     public final ManagerRef listener;
-    public final i0_2 stateLiveData;
-    public final i0_2 resultLiveData;
-    public JobHandle loginJob;
+    public final MutableLiveData<Status> stateLiveData;
+    public final MutableLiveData<Integer> resultLiveData;
+    public Job loginJob;
 
     public SessionManager(Context Context, DeviceEventSource deviceEventSource) {
         this.context = Context;
@@ -39,9 +40,9 @@ public final class SessionManager {
         this.channel = NearbyManager;
         this.taskQueue = new SelectionJobHolder(31);
         this.listener = new ManagerRef(this);
-        this.stateLiveData = new i0_2();
+        this.stateLiveData = new MutableLiveData<>();
         SelectionJobHolder taskRegistry = this.taskQueue;
-        i0_2 liveIndex = taskRegistry.liveIndex;
+        MutableLiveData<Integer> liveIndex = taskRegistry.liveIndex;
         // resultLiveData is the same object as taskQueue.liveIndex, so observers of either see the
         // same updates.
         this.resultLiveData = liveIndex;
@@ -54,12 +55,12 @@ public final class SessionManager {
         } finally {
             reentrantLock.unlock();
         }
-        i_2 Function1 = new i_2(3, this);
-        liveIndex.f(new FunctionObserver(3, Function1));
+        // The end of the publishing countdown stops publishing.
+        liveIndex.observeForever(value -> { if (value != null && value == 0) disconnect(); });
     }
 
     public final void postState(int i) {
-        this.stateLiveData.k(new Status(i, null, null, null, 30));
+        this.stateLiveData.postValue(new Status(i, null, null, null, 30));
     }
 
     /**
@@ -68,11 +69,11 @@ public final class SessionManager {
      */
     public final void close() {
         this.taskQueue.cancel();
-        SpanUtils.cancelJob(this.loginJob);
+        if (this.loginJob != null) this.loginJob.cancel((CancellationException) null);
         NearbyManager channelManager = this.channel;
         ManagerRef publishCallback = this.listener;
         channelManager.getClass();
-        Checks.requireParam(publishCallback, "listener");
+        Intrinsics.checkNotNullParameter(publishCallback, "listener");
         ReentrantLock reentrantLock = channelManager.listenerLock;
         reentrantLock.lock();
         try {
@@ -87,7 +88,7 @@ public final class SessionManager {
      * Keeps the launched job in loginJob so close can cancel it.
      */
     public final void start() {
-        LaunchedJob job = SpanUtils.runWithContext(CoroutineConstants.unconfined, new StartBroadcastAction(this, null), 2);
+        Job job = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getUnconfined(), CoroutineStart.DEFAULT, (scope, cont) -> new StartBroadcastAction(this).invoke(cont));
         this.loginJob = job;
     }
 
@@ -98,7 +99,7 @@ public final class SessionManager {
         try {
             this.channel.unPublishDevice();
         } catch (Throwable e) {
-            com.bumptech.glide.e_2.e(e);
+            kotlin.ResultKt.createFailure(e);
         }
     }
 }

@@ -1,31 +1,33 @@
 package assist
 
-import app.coroutine.SpanUtils
+import app.helpers.ActivityBatch
 import discovery.Status
-import logging.ActivityBatch
-import support.MmkvStore
-import timing.LogUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import util.MmkvStore
 
 /**
  * Waits 40 seconds, plus 120 more when MmkvStore.noOwnWifi is set, then fails at once if no poll
  * job exists; otherwise a 12-second deadline reports a type 2 error.
  */
 suspend fun OriginSession.sessionTimer() {
-        LogUtils.delay(40000L)
+        delay(40000L)
         if (MmkvStore.noOwnWifi) {
             ActivityBatch.info("OriginSession", "startTimer delay NONE_OWN_WIFI_SESSION_TIMEOUT")
-            LogUtils.delay(120000L)
+            delay(120000L)
         }
         if (pollJob == null) {
-            handleError(Status(type = 2))
+            handleError(Status(2, null, null, null, 30))
         } else {
-            val job = SpanUtils.launch(b9.d0_2.b, {
-                LogUtils.delay(12000L)
-                handleError(Status(type = 2))
-            }, 2)
+            val job = GlobalScope.launch(Dispatchers.IO) {
+                delay(12000L)
+                handleError(Status(2, null, null, null, 30))
+            }
             // Cancels any previous timer before storing the new one, so only the latest deadline
             // can fire.
-            SpanUtils.cancel(timerJob)
+            timerJob?.cancel()
             timerJob = job
         }
     }

@@ -1,11 +1,12 @@
 package assist
 
-import androidx.lifecycle.x0_2
+import android.os.Bundle
+import app.result.ResultKt
 import com.hihonor.cooperatedconfig.R
 import kotlinx.coroutines.sync.withLock
 import link.Message
-import logging.AppLog
-import manager.ManagerHub
+import app.helpers.ActivityBatch as AppLog
+import sydato.DeviceEventHub as ManagerHub
 import navigation.NavigationHelper
 import java.util.UUID
 
@@ -14,11 +15,11 @@ import java.util.UUID
  * later calls.
  */
 internal class SetPinCodeAction(
-    private val session: PinSession,
+    private val session: OriginNearbyState,
     private val deviceId: Long
 ) {
     suspend operator fun invoke() {
-        session.mutex.withLock {
+        session.signal.withLock {
             runCatching {
                 // Generate the pin code only once per session
                 if (session.pinCode == null) {
@@ -26,18 +27,18 @@ internal class SetPinCodeAction(
                     // The first 8 characters of a random UUID are lowercase hex digits, so the pin
                     // is 8 hex chars.
                     val code = raw.substring(0, 8)
-                    (session.manager as ManagerHub).authManager.setPin(code)
+                    (session.host as ManagerHub).deviceManagerHolder.getDeviceManager().setAuthPin(code)
                     session.pinCode = code
                 }
 
-                session.send(deviceId, Message("QRCODE")).onSuccess {
-                    NavigationHelper.navigate(R.id.originQrcodeFragment, x0_2(3, session))
+                if (ResultKt.exceptionOrNull(session.sendMessage(deviceId, Message("QRCODE", null, 6))) == null) {
+                    NavigationHelper.navigate(R.id.originQrcodeFragment, Bundle().apply { putString("LOGIN_PIN_CODE", session.pinCode) })
                 }
             }.onFailure {
                 AppLog.e("OriginChannel", "setPinCode fail", it)
                 // Any failure, including a failed setPin, is reported to the peer as FAIL while
                 // the lock is still held.
-                session.send(deviceId, Message("FAIL"))
+                session.sendMessage(deviceId, Message("FAIL", null, 6))
             }
         }
     }

@@ -4,31 +4,30 @@ import app.helpers.ActivityBatch;
 
 import app.helpers.MessageBuilder;
 
-import assist.ChannelClient;
+import assist.AssistChannel;
 
-import assist.ChannelHandler;
+import assist.ChannelCallback;
 
-import assist.ChannelTracker;
+import assist.OriginNearbyState;
 
 import codec.JsonCodec;
 
 import com.hihonor.hwddmp.authmsgservice.IAuthMsgListener;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import link.ChannelCallback;
 
 import link.ChannelMessage;
 
-import link.Message2;
+import link.Message;
 
-import result.Failure;
+import kotlin.Result.Failure;
 
-import result.ResultKt;
+import app.result.ResultKt;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 /**
  * Forwards channel service events to every callback registered on the ChannelManager, holding
@@ -43,8 +42,8 @@ public final class ChannelListener implements IAuthMsgListener {
 
     @Override
     public final void onChannelOpened(long channelId, String requestId, String deviceId, boolean ip6) {
-        Checks.checkNotNullParameter(requestId, "requestId");
-        Checks.checkNotNullParameter(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
         ActivityBatch.d("ChannelManagerImpl", "onChannelOpened: " + channelId + ", " + ip6);
         var lock = manager.listenerLock;
         lock.lock();
@@ -52,20 +51,20 @@ public final class ChannelListener implements IAuthMsgListener {
             // Callbacks run while the lock is held. One that adds or removes a listener on this
             // thread re-enters the lock and can break the loop with
             // ConcurrentModificationException.
-            for (ChannelCallback callback : manager.listeners) {
-                ChannelHandler handler = (ChannelHandler) callback;
+            for (link.ChannelCallback callback : manager.listeners) {
+                ChannelCallback handler = (ChannelCallback) callback;
                 // Kind 0 owners are ChannelClient and get the optional onOpened callback. Every
                 // other kind is treated as a ChannelTracker that records the id.
                 switch (handler.kind) {
                     case 0: {
-                        Function1 onOpened = ((ChannelClient) handler.owner).onOpened;
+                        Function1 onOpened = ((AssistChannel) handler._this$0).onOpened;
                         if (onOpened != null) {
                             onOpened.invoke(channelId);
                         }
                         break;
                     }
                     default: {
-                        ((ChannelTracker) handler.owner).openChannels.add(channelId);
+                        ((OriginNearbyState) handler._this$0).pendingIds.add(channelId);
                         break;
                     }
                 }
@@ -77,31 +76,31 @@ public final class ChannelListener implements IAuthMsgListener {
 
     @Override
     public final void onMsgReceived(long channelId, byte[] data) {
-        Checks.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         ActivityBatch.d("ChannelManagerImpl", "onMsgReceived: " + channelId);
 
         Object msgResult;
         try {
             // Decoding and the cast share one try, so malformed text or JSON ends in the catch
             // instead of escaping to the service.
-            String str = new String(data, Charsets.CHARSET);
-            msgResult = (Message2) JsonCodec.json.decodeFromString(Message2.Companion.serializer(), str);
+            String str = new String(data, Charsets.UTF_8);
+            msgResult = JsonCodec.json.decodeFromString(Message.Companion.serializer(), str);
         } catch (Throwable e) {
-            msgResult = com.bumptech.glide.e_2.e(e);
+            msgResult = kotlin.ResultKt.createFailure(e);
         }
 
         var manager = this.manager;
         // Listeners see only decoded messages. A failure is logged below instead.
         if (!(msgResult instanceof Failure)) {
-            Message2 message = (Message2) msgResult;
+            Message message = (Message) msgResult;
             ActivityBatch.d("ChannelManagerImpl", MessageBuilder.create("onMsgReceived: ").append(message.action).toString());
             var lock = manager.listenerLock;
             lock.lock();
             try {
-                for (ChannelCallback callback : manager.listeners) {
+                for (link.ChannelCallback callback : manager.listeners) {
                     // Each listener gets its own ChannelMessage.
                     var channelMessage = new ChannelMessage(channelId, message);
-                    ((ChannelHandler) callback).onMessage(channelMessage);
+                    ((ChannelCallback) callback).onMessage(channelMessage);
                 }
             } finally {
                 lock.unlock();
@@ -116,13 +115,13 @@ public final class ChannelListener implements IAuthMsgListener {
 
     @Override
     public final void onChannelClosed(long channelId, String requestId) {
-        Checks.checkNotNullParameter(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
         ActivityBatch.d("ChannelManagerImpl", "onChannelClosed: " + channelId);
         var lock = manager.listenerLock;
         lock.lock();
         try {
-            for (ChannelCallback callback : manager.listeners) {
-                ((ChannelHandler) callback).onChannelClosed(channelId);
+            for (link.ChannelCallback callback : manager.listeners) {
+                ((ChannelCallback) callback).onChannelClosed(channelId);
             }
         } finally {
             lock.unlock();

@@ -10,17 +10,17 @@ import com.hihonor.hwddmp.authmsgservice.AuthMsgService;
 import com.hihonor.hwddmp.discover.ConnectAddr;
 import com.hihonor.hwddmp.discover.ConnectType;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import link.ChannelCallback;
 
-import link.Message2;
+import link.Message;
 
-import report.ErrorReporter;
+import reporting.ErrorReporter;
 
 import service.ServiceException;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import java.util.LinkedHashSet;
 import java.util.concurrent.locks.ReentrantLock;
@@ -82,25 +82,25 @@ public final class ChannelManager {
     }
 
     public final long openChannel(String deviceHashId, String macAddress) throws ServiceException {
-        Checks.checkNotNullParameter(deviceHashId, "deviceHashId");
-        Checks.checkNotNullParameter(macAddress, "macAddress");
+        Intrinsics.checkNotNullParameter(deviceHashId, "deviceHashId");
+        Intrinsics.checkNotNullParameter(macAddress, "macAddress");
         ActivityBatch.d("ChannelManagerImpl", "openChannel: " + deviceHashId);
         long channelId = getAuthMsgService().openChannel(new ConnectAddr(ConnectType.BLE, macAddress), "fake_id", deviceHashId);
         // A negative id means the service could not open the channel. It is reported and then
         // thrown as code 2.
         if (channelId < 0) {
-            ErrorReporter.INSTANCE.report(907800001, 1);
+            ErrorReporter.instance.report(907800001, 1);
             throw new ServiceException("openChannel fail", 2);
         }
         return channelId;
     }
 
-    public final void sendMessage(long channelId, Message2 msg) throws ServiceException {
-        Checks.checkNotNullParameter(msg, "msg");
+    public final void sendMessage(long channelId, Message msg) throws ServiceException {
+        Intrinsics.checkNotNullParameter(msg, "msg");
         ActivityBatch.d("ChannelManagerImpl", "sendMessage: " + channelId + ", " + msg.action);
         AuthMsgService service = getAuthMsgService();
-        byte[] msgArr = JsonCodec.json.encodeToString(Message2.Companion.serializer(), msg).getBytes(Charsets.CHARSET);
-        Checks.checkNotNullExpressionValue(msgArr, "getBytes(...)");
+        byte[] msgArr = JsonCodec.json.encodeToString(Message.Companion.serializer(), msg).getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(msgArr, "getBytes(...)");
         // sendMsg signals success with 0; anything else is thrown as code 2.
         boolean success = service.sendMsg(channelId, msgArr) == 0;
         if (!success) {

@@ -3,13 +3,13 @@ package sydato;
 import android.content.Context;
 import android.content.Intent;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import link.DeviceEventSource;
 
 import link.NearbyInfo;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import java.util.regex.Pattern;
 
@@ -34,13 +34,13 @@ public final class DeviceEventHub implements DeviceEventSource {
      */
     public static String maskName(String s) {
         if (s.length() != 0) {
-            byte[] bytes = s.getBytes(Charsets.CHARSET);
-            Checks.checkNotNullExpressionValue(bytes, "getBytes(...)");
+            byte[] bytes = s.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             if (bytes.length >= 26) {
                 Pattern compile = Pattern.compile(".$");
-                Checks.checkNotNullExpressionValue(compile, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                 s = compile.matcher(s).replaceAll("...");
-                Checks.checkNotNullExpressionValue(s, "replaceAll(...)");
+                Intrinsics.checkNotNullExpressionValue(s, "replaceAll(...)");
                 return s;
             }
         }
@@ -53,29 +53,29 @@ public final class DeviceEventHub implements DeviceEventSource {
      * masked in both cases.
      */
     public final NearbyInfo parseDeviceEvent(Intent intent) {
-        Checks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         NearbyInfo info;
         String action = intent.getStringExtra("SERVICE_ACTION");
-        Checks.checkNotNull(action);
-        if (Checks.areEqual(action, "DEVICE_APPEAR")) {
+        Intrinsics.checkNotNull(action);
+        if (Intrinsics.areEqual(action, "DEVICE_APPEAR")) {
             String id = intent.getStringExtra("DEVICE_ID");
-            Checks.checkNotNull(id);
+            Intrinsics.checkNotNull(id);
             String name = intent.getStringExtra("DEVICE_NAME");
-            Checks.checkNotNull(name);
+            Intrinsics.checkNotNull(name);
             name = maskName(name);
             String address = intent.getStringExtra("DEVICE_ADDRESS");
-            Checks.checkNotNull(address);
+            Intrinsics.checkNotNull(address);
             String module = intent.getStringExtra("DEVICE_MODULE_ID");
-            Checks.checkNotNull(module);
+            Intrinsics.checkNotNull(module);
             String subModule = intent.getStringExtra("DEVICE_SUB_MODULE_ID");
-            Checks.checkNotNull(subModule);
+            Intrinsics.checkNotNull(subModule);
             info = new NearbyInfo(id, name, address, module, subModule, action);
-        } else if (Checks.areEqual(action, "DEVICE_DISAPPEAR")) {
+        } else if (Intrinsics.areEqual(action, "DEVICE_DISAPPEAR")) {
             String name = intent.getStringExtra("DEVICE_NAME");
-            Checks.checkNotNull(name);
+            Intrinsics.checkNotNull(name);
             name = maskName(name);
             String address = intent.getStringExtra("DEVICE_ADDRESS");
-            Checks.checkNotNull(address);
+            Intrinsics.checkNotNull(address);
             info = new NearbyInfo("", name, address, "", "", action);
         } else {
             info = null;

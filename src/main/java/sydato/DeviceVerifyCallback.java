@@ -7,11 +7,11 @@ import assist.ResultForwarder;
 import com.hihonor.hwddmp.deviceinfo.BasicInfo;
 import com.hihonor.hwddmp.deviceinfo.VerifyCallback;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import report.ErrorReporter;
+import reporting.ErrorReporter;
 
 /**
  * The handler receives null when verification fails and the node id when it passes, so null is how
@@ -28,13 +28,13 @@ public final class DeviceVerifyCallback extends VerifyCallback.Stub {
     public final void onDeviceVerifyFail(String reason) {
         ActivityBatch.e("AuthManagerImpl", "onDeviceVerifyFail: " + reason, null);
         // The failure is reported before the handler is called.
-        ErrorReporter.INSTANCE.report(907800002, 0);
+        ErrorReporter.instance.report(907800002, 0);
         handler.invoke(null);
     }
 
     @Override
     public final void onDeviceVerifyPass(BasicInfo info) {
-        Checks.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         ActivityBatch.d("AuthManagerImpl", "onDeviceVerifyPass");
         ActivityBatch.i("AuthManagerImpl", "from device: " + info);
         handler.invoke(info.getNodeId());

@@ -3,7 +3,7 @@ package sydato;
 import com.hihonor.nearbysdk.NearbyAdapter;
 import com.hihonor.nearbysdk.NearbyAdapterCallback;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NearbyAdapterListener implements NearbyAdapterCallback {
     public final NearbyManager manager;
@@ -18,7 +18,7 @@ public final class NearbyAdapterListener implements NearbyAdapterCallback {
      */
     @Override
     public final void onAdapterGet(NearbyAdapter adapter) {
-        Checks.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         var lock = manager.lock;
         lock.lock();
         try {

@@ -12,13 +12,11 @@ import com.hihonor.nearbysdk.closeRange.CloseRangeDeviceManager;
 import com.hihonor.nearbysdk.closeRange.PublishDeviceInfo;
 import com.hihonor.nearbysdk.closeRange.PublishDeviceRule;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import common.DeviceUtil;
 
-import result.Failure;
-
-import result.ResultKt;
+import app.result.ResultKt;
 
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -67,10 +65,10 @@ public final class NearbyManager {
             if (DeviceUtil.isOversea()) {
                 ActivityBatch.d("DeviceUtil", "getSubModuleType isOversea: " + Locale.getDefault().getCountry());
                 String deviceType = DeviceUtil.getDeviceType();
-                if (Checks.areEqual(deviceType, "tablet")) {
+                if (Intrinsics.areEqual(deviceType, "tablet")) {
                     subModelId = "A1";
                     subModelResult = subModelId;
-                } else if (Checks.areEqual(deviceType, "tv")) {
+                } else if (Intrinsics.areEqual(deviceType, "tv")) {
                     subModelId = "A2";
                     subModelResult = subModelId;
                 } else {
@@ -79,17 +77,17 @@ public final class NearbyManager {
                 }
             } else {
                 String deviceType = DeviceUtil.getDeviceType();
-                if (Checks.areEqual(deviceType, "tablet")) {
+                if (Intrinsics.areEqual(deviceType, "tablet")) {
                     subModelId = "01";
                     subModelResult = subModelId;
-                } else if (Checks.areEqual(deviceType, "tv")) {
+                } else if (Intrinsics.areEqual(deviceType, "tv")) {
                     subModelId = "02";
                     subModelResult = subModelId;
                 }
             }
         } catch (Throwable e) {
             // A failure while reading the region or device type is logged.
-            Failure failure = com.bumptech.glide.e_2.e(e);
+            Object failure = kotlin.ResultKt.createFailure(e);
             Throwable error = ResultKt.exceptionOrNull(failure);
             if (error == null) {
                 subModelResult = failure;

@@ -7,7 +7,7 @@ import assist.ManagerRef;
 import com.hihonor.nearbysdk.NearbyDevice;
 import com.hihonor.nearbysdk.PublishListener;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only status changes are acted on; found, lost and local-change events are ignored.
@@ -21,12 +21,12 @@ public final class NearbyPublishListener implements PublishListener {
 
     @Override
     public final void onDeviceFound(NearbyDevice device) {
-        Checks.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
     }
 
     @Override
     public final void onDeviceLost(NearbyDevice device) {
-        Checks.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class NearbyPublishListener implements PublishListener {
         lock.lock();
         try {
             for (ManagerRef ref : manager.listeners) {
-                ref.manager.notifyStatus(4);
+                ref.manager.postState(4);
             }
         } finally {
             lock.unlock();

@@ -4,28 +4,28 @@ import app.helpers.ActivityBatch;
 
 import app.helpers.MessageBuilder;
 
-import assist.SessionHandler;
+import assist.ChannelListener;
 
 import codec.JsonCodec;
 
 import com.hihonor.hwddmp.sessionservice.ISessionListener;
 import com.hihonor.hwddmp.sessionservice.Session;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 
-import link.Message2;
+import link.Message;
 
 import link.SessionCallback;
 
 import link.SessionMessage;
 
-import result.Failure;
+import kotlin.Result.Failure;
 
-import result.ResultKt;
+import app.result.ResultKt;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 /**
  * Tracks open sessions by peer device id and passes decoded bytes to the callbacks in the
@@ -45,14 +45,14 @@ public final class SessionListener implements ISessionListener {
      */
     @Override
     public final boolean onDataAvailable(Session session, int count) {
-        Checks.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(session, "session");
         return false;
     }
 
     @Override
     public final void onMessageReceived(Session session, byte[] data) {
-        Checks.checkNotNullParameter(session, "session");
-        Checks.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(data, "data");
     }
 
     /**
@@ -61,12 +61,12 @@ public final class SessionListener implements ISessionListener {
      */
     @Override
     public final int onSessionOpened(Session session) {
-        Checks.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(session, "session");
         var sessionLock = manager.sessionLock;
         sessionLock.lock();
         try {
             String peerDeviceId = session.getPeerDeviceId();
-            Checks.checkNotNullExpressionValue(peerDeviceId, "getPeerDeviceId(...)");
+            Intrinsics.checkNotNullExpressionValue(peerDeviceId, "getPeerDeviceId(...)");
             // A later session from the same peer replaces the earlier entry.
             manager.sessions.put(peerDeviceId, session);
         } finally {
@@ -78,8 +78,8 @@ public final class SessionListener implements ISessionListener {
         try {
             for (SessionCallback callback : (LinkedHashSet<SessionCallback>) manager.deviceSet) {
                 String deviceId = session.getPeerDeviceId();
-                Checks.checkNotNullExpressionValue(deviceId, "getPeerDeviceId(...)");
-                int kind = ((SessionHandler) callback).kind;
+                Intrinsics.checkNotNullExpressionValue(deviceId, "getPeerDeviceId(...)");
+                int kind = ((ChannelListener) callback).kind;
             }
         } finally {
             messageLock.unlock();
@@ -94,9 +94,9 @@ public final class SessionListener implements ISessionListener {
      */
     @Override
     public final void onSessionClosed(Session session) {
-        Checks.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(session, "session");
         String peerId = session.getPeerDeviceId();
-        Checks.checkNotNullExpressionValue(peerId, "getPeerDeviceId(...)");
+        Intrinsics.checkNotNullExpressionValue(peerId, "getPeerDeviceId(...)");
         ActivityBatch.d("SessionManagerImpl", "onSessionClosed: " + SessionManager.shortId(peerId));
         var sessionLock = manager.sessionLock;
         sessionLock.lock();
@@ -112,8 +112,8 @@ public final class SessionListener implements ISessionListener {
         try {
             for (SessionCallback callback : (LinkedHashSet<SessionCallback>) manager1.deviceSet) {
                 String deviceId = session.getPeerDeviceId();
-                Checks.checkNotNullExpressionValue(deviceId, "getPeerDeviceId(...)");
-                ((SessionHandler) callback).onKeyMatch(deviceId);
+                Intrinsics.checkNotNullExpressionValue(deviceId, "getPeerDeviceId(...)");
+                ((ChannelListener) callback).onKeyMatch(deviceId);
             }
         } finally {
             messageLock.unlock();
@@ -122,12 +122,12 @@ public final class SessionListener implements ISessionListener {
 
     @Override
     public final void onBytesReceived(Session session, byte[] data) {
-        Checks.checkNotNullParameter(session, "session");
-        Checks.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(session, "session");
+        Intrinsics.checkNotNullParameter(data, "data");
 
         {
             String peerId = session.getPeerDeviceId();
-            Checks.checkNotNullExpressionValue(peerId, "getPeerDeviceId(...)");
+            Intrinsics.checkNotNullExpressionValue(peerId, "getPeerDeviceId(...)");
             ActivityBatch.d("SessionManagerImpl", "onBytesReceived: " + SessionManager.shortId(peerId));
         }
 
@@ -135,27 +135,27 @@ public final class SessionListener implements ISessionListener {
         // Decoding and the cast share one try, so bad bytes or JSON end in the catch instead of
         // escaping to the service.
         try {
-            String str = new String(data, Charsets.CHARSET);
-            msgResult = (Message2) JsonCodec.json.decodeFromString(Message2.Companion.serializer(), str);
+            String str = new String(data, Charsets.UTF_8);
+            msgResult = JsonCodec.json.decodeFromString(Message.Companion.serializer(), str);
         } catch (Throwable e) {
-            msgResult = com.bumptech.glide.e_2.e(e);
+            msgResult = kotlin.ResultKt.createFailure(e);
         }
 
         var manager = this.manager;
         // Only decoded messages reach callbacks, and each gets its own SessionMessage built with
         // the peer id. A failure is logged after dispatch instead.
         if (!(msgResult instanceof Failure)) {
-            Message2 message = (Message2) msgResult;
+            Message message = (Message) msgResult;
             ActivityBatch.d("SessionManagerImpl", MessageBuilder.create("onBytesReceived: ").append(message.action).toString());
             var lock = manager.messageLock;
             lock.lock();
             try {
                 for (SessionCallback callback : (LinkedHashSet<SessionCallback>) manager.deviceSet) {
                     var deviceId = session.getPeerDeviceId();
-                    Checks.checkNotNullExpressionValue(deviceId, "getPeerDeviceId(...)");
+                    Intrinsics.checkNotNullExpressionValue(deviceId, "getPeerDeviceId(...)");
 
                     var sessionMessage = new SessionMessage(deviceId, message);
-                    ((SessionHandler) callback).onEvent(sessionMessage);
+                    ((ChannelListener) callback).onEvent(sessionMessage);
                 }
             } finally {
                 lock.unlock();

@@ -9,16 +9,16 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.concurrent.locks.ReentrantLock;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import service.ServiceException;
 import app.helpers.ActivityBatch;
 import app.helpers.MessageBuilder;
-import json.JsonCodec;
-import link.Message2;
-import ranges.Range;
+import codec.JsonCodec;
+import link.Message;
+import kotlin.ranges.IntRange;
 import reporting.ErrorReporter;
-import text.Charsets;
-import utils.LogUtils;
+import kotlin.text.Charsets;
+import kotlin.ranges.RangesKt;
 
 public final class SessionManager {
     public final Context context;
@@ -41,11 +41,11 @@ public final class SessionManager {
 
     // Only the first eight characters of an id are written to the log.
     public static String shortId(String deviceId) {
-        Range range = LogUtils.until(0, 8);
-        Checks.checkNotNullParameter(deviceId, "<this>");
-        Checks.checkNotNullParameter(range, "range");
-        String str = deviceId.substring(range.first, range.last + 1);
-        Checks.checkNotNullExpressionValue(str, "substring(...)");
+        IntRange range = RangesKt.until(0, 8);
+        Intrinsics.checkNotNullParameter(deviceId, "<this>");
+        Intrinsics.checkNotNullParameter(range, "range");
+        String str = deviceId.substring(range.getFirst(), range.getLast() + 1);
+        Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
         return str;
     }
 
@@ -103,8 +103,8 @@ public final class SessionManager {
         }
     }
 
-    public final void sendMessage(String deviceId, Message2 message) throws ServiceException {
-        Checks.checkNotNullParameter(deviceId, "deviceId");
+    public final void sendMessage(String deviceId, Message message) throws ServiceException {
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
 
         ActivityBatch.log("SessionManagerImpl", "sendMessage: " + SessionManager.shortId(deviceId) + ", " + message.action);
 
@@ -129,14 +129,14 @@ public final class SessionManager {
                 ErrorReporter.instance.report(907800001, 2);
                 throw new ServiceException("open session fail", 2);
             }
-            Checks.checkNotNullExpressionValue(opened, "also(...)");
+            Intrinsics.checkNotNullExpressionValue(opened, "also(...)");
             session = opened;
         }
 
-        String jsonString = JsonCodec.instance.encode(Message2.Companion.serializer(), message);
+        String jsonString = JsonCodec.json.encodeToString(Message.Companion.serializer(), message);
 
         byte[] bytes = jsonString.getBytes(Charsets.UTF_8);
-        Checks.checkNotNullExpressionValue(bytes, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
 
         // A return of -1 signals a failed send.
         if (session.sendBytes(bytes) == -1) {
