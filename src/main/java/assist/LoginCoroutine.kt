@@ -14,6 +14,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import link.Message
 import link.NearbyInfo
+import sydato.DeviceEventHub
 
 /**
  * The assist side's login over the byte session, within the session time the origin gave: checks the PIN on the
@@ -29,6 +30,8 @@ suspend fun AssistChannel.loginCoroutine(
     wifi: WifiConfig?
 ) {
     val result = runCatching {
+        // The origin's replies come in through this phone's own session server.
+        (host as DeviceEventHub).sessionManager.ensureSessionServer()
         AssistSession.scheduleTimeout(session, time)
         // A wrong PIN gives no device id: the connect error.
         val deviceId = suspendCoroutineUninterceptedOrReturn<Any?> { AssistSession.verifyPin(session, req, pin, it) }

@@ -66,12 +66,13 @@ public class OriginPublishTest {
     @Test
     public void startPublishesOnceBluetoothIsOnAndCloseUnpublishes() throws Exception {
         bluetooth(BluetoothAdapter.STATE_ON);
+        Intent before = NearbyPhone.get().lastWakeUp();
         manager.start();
         awaitState(2, 10000);
         assertTrue(NearbyPhone.get().isPublished());
         // Alone, the phone sees itself appear: the intent the other phone's app is woken with.
-        Intent wakeUp = null;
-        for (int i = 0; i < 100 && (wakeUp = NearbyPhone.get().lastWakeUp()) == null; i++) {
+        Intent wakeUp = before;
+        for (int i = 0; i < 100 && (wakeUp = NearbyPhone.get().lastWakeUp()) == before; i++) {
             Thread.sleep(20);
         }
         assertNotNull(wakeUp);
