@@ -57,7 +57,7 @@ public final class WifiConnectCoroutine extends SuspendLambda implements Functio
         SessionMessage message = this.$message;
         Object obj2;
         try {
-            // The transport is reset before parsing, so a malformed message still leaves it reset.
+            // Publishing stops before parsing, so a malformed message still leaves it stopped.
             originSession.transport.unPublishDevice();
             String content = message.body.content;
             Intrinsics.checkNotNull(content);

@@ -55,18 +55,6 @@ import util.MmkvStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPhones {
-    private static NavTarget awaitScreen(int id, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            NavTarget target = NavigationHelper.destination.getValue();
-            if (target != null && target.id == id) {
-                return target;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("screen " + id + " not shown");
-    }
 
     @Test
     public void phone() throws Exception {
@@ -90,9 +78,9 @@ public class LoginPhones {
         NavigationHelper.navigate(R.id.originNearbyFragment, null);
         publisher.start();
         System.out.println("ready");
-        NavTarget qr = awaitScreen(R.id.originQrcodeFragment, 60000);
+        NavTarget qr = Screens.await(R.id.originQrcodeFragment, 60000);
         System.out.println("pin " + ((Bundle) qr.args).getString("LOGIN_PIN_CODE"));
-        NavTarget result = awaitScreen(R.id.originResultFragment, 60000);
+        NavTarget result = Screens.await(R.id.originResultFragment, 60000);
         AccountInfo account = (AccountInfo) ((NavigationArgs) result.args).value;
         assertEquals("user@example.com", account.userAccount);
         boolean handedOver = false;
@@ -139,7 +127,7 @@ public class LoginPhones {
 
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
                 (scope, cont) -> ConnectTaskKt.connectTask(channel, origin, pin, wifi, (kotlin.coroutines.Continuation) cont));
-        NavTarget result = awaitScreen(R.id.assistResultFragment, 60000);
+        NavTarget result = Screens.await(R.id.assistResultFragment, 60000);
         assertEquals("user@example.com", ((AccountInfo) ((NavigationArgs) result.args).value).userAccount);
         System.out.println("assist done " + MmkvStore.openNetwork);
     }

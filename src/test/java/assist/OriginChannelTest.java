@@ -106,21 +106,6 @@ public class OriginChannelTest {
         return null;
     }
 
-    /**
-     * Waits for the screen the origin moves to after its reply.
-     */
-    private NavTarget awaitScreen(int id) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            NavTarget target = NavigationHelper.destination.getValue();
-            if (target != null && target.id == id) {
-                return target;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("screen not shown");
-    }
-
     private Message ask(String action) throws InterruptedException {
         hub.channelManager.listener.onMsgReceived(appEnd, ("{\"action\":\"" + action + "\"}").getBytes(StandardCharsets.UTF_8));
         String reply = next();
@@ -135,7 +120,7 @@ public class OriginChannelTest {
         assertEquals("100", found.version);
 
         assertEquals("QRCODE", ask("QRCODE").action);
-        NavTarget qr = awaitScreen(R.id.originQrcodeFragment);
+        NavTarget qr = Screens.await(R.id.originQrcodeFragment, 5000);
         String pin = origin.pinCode;
         assertEquals(8, pin.length());
         assertEquals(pin, ((Bundle) qr.args).getString("LOGIN_PIN_CODE"));
@@ -145,7 +130,7 @@ public class OriginChannelTest {
         Message session = ask("SESSION");
         assertEquals("SESSION", session.action);
         assertEquals("40000", session.content);
-        awaitScreen(R.id.originLoginFragment);
+        Screens.await(R.id.originLoginFragment, 5000);
 
         assertEquals("PING", ask("PING").action);
 

@@ -107,17 +107,6 @@ public class OriginSessionTest {
         return message;
     }
 
-    private NavTarget awaitScreen(int id) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            NavTarget target = NavigationHelper.destination.getValue();
-            if (target != null && target.id == id) {
-                return target;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("screen not shown");
-    }
 
     @Test
     public void wifiPrecodeAndLoginAreAnsweredAndTheResultShown() throws Exception {
@@ -143,7 +132,7 @@ public class OriginSessionTest {
         assertEquals("LOGIN", login.action);
         AccountInfo account = JsonCodec.json.decodeFromString(AccountInfo.Companion.serializer(), login.content);
         assertEquals("user@example.com", account.userAccount);
-        assertEquals(account, ((navigation.NavigationArgs) awaitScreen(R.id.originResultFragment).args).value);
+        assertEquals(account, ((navigation.NavigationArgs) Screens.await(R.id.originResultFragment, 5000).args).value);
     }
 
     @Test
@@ -152,7 +141,7 @@ public class OriginSessionTest {
         send("LOGIN", JsonCodec.json.encodeToString(AccountToken.Companion.serializer(), token));
         assertEquals("WAIT_LOGIN_RESULT", next().action);
         assertEquals("FAIL", next().action);
-        NavTarget error = awaitScreen(R.id.originErrorFragment);
+        NavTarget error = Screens.await(R.id.originErrorFragment, 5000);
         assertEquals(R.string.login_error_login, ((navigation.NavigationArgs) error.args).arg);
     }
 
@@ -163,6 +152,6 @@ public class OriginSessionTest {
         Message fail = received.poll(45, TimeUnit.SECONDS);
         assertNotNull(fail);
         assertEquals("FAIL", fail.action);
-        assertEquals(R.string.login_error_login, ((navigation.NavigationArgs) awaitScreen(R.id.originErrorFragment).args).arg);
+        assertEquals(R.string.login_error_login, ((navigation.NavigationArgs) Screens.await(R.id.originErrorFragment, 5000).args).arg);
     }
 }
