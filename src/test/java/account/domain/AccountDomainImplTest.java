@@ -42,6 +42,8 @@ public class AccountDomainImplTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         domain = new AccountDomainImpl(app);
+        // Failures are reported; a long delay keeps the stored reports from being sent.
+        ErrorReporter.start(app, 60_000L);
         ShadowLog.clear();
     }
 
@@ -137,7 +139,6 @@ public class AccountDomainImplTest {
 
     @Test
     public void refusedLoginIsReported() throws Exception {
-        ErrorReporter.start(app, 60_000L);
         installAccountApp(null);
 
         assertNull(AccountCalls.await(3, 0, forwarder -> domain.loginByTempServiceToken(
