@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.util.Log;
 import android.view.animation.AnimationUtils;
 
-import com.bumptech.glide.d;
 import com.hihonor.android.content.res.AnimSceneEx;
 
 import java.security.InvalidParameterException;
@@ -38,7 +37,7 @@ public final class BraroVioParameters {
         try {
             checkHnextSupport();
             if (!this.useHnextResources) {
-                this.parsedParams = d.P(this.context, this.xmlName);
+                this.parsedParams = SceneXmlParser.parse(this.context, this.xmlName);
                 if (this.parsedParams == null) {
                     throw new ParameterException("The parsed xml content is empty!");
                 }

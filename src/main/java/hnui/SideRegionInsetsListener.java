@@ -9,8 +9,6 @@ import java.lang.reflect.InvocationTargetException;
 
 import logging.Logger;
 
-import text.MessageBuilder;
-
 import util.LogUtil;
 
 /**
@@ -50,7 +48,7 @@ public final class SideRegionInsetsListener implements View.OnApplyWindowInsetsL
                 } catch (IllegalAccessException | InvocationTargetException | ClassNotFoundException | NoSuchMethodException e) {
                     // Reflection failures are logged and the insets still propagate, so layout
                     // continues without padding.
-                    Logger.log(6, MessageBuilder.builderOf("An exception occurred while reading: onApplyWindowInsets").append(e.getMessage()).toString());
+                    Logger.log(6, new StringBuilder("An exception occurred while reading: onApplyWindowInsets").append(e.getMessage()).toString());
                 }
                 // Always hands the insets on to the view's default handling, whether padding was
                 // applied or not.
@@ -77,7 +75,7 @@ public final class SideRegionInsetsListener implements View.OnApplyWindowInsetsL
                 } catch (ClassNotFoundException e) {
                     message = "ClassNotFoundException onApplyWindowInsets";
                 } catch (Throwable throwable) {
-                    message = MessageBuilder.builderOf("onApplyWindowInsets--").append(throwable.getClass().getSimpleName()).toString();
+                    message = new StringBuilder("onApplyWindowInsets--").append(throwable.getClass().getSimpleName()).toString();
                 }
                 // Only failed lookups are reported.
                 if (message != null) {

@@ -5,25 +5,20 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g0_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.bumptech.glide.d;
-import com.bumptech.glide.e_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.hihonor.uikit.hnbubble.R;
-
-import j1.b_2;
-
-import n6.a_2;
-
-import t6.c_2;
-
-import y.f_2;
 
 /**
  * MaterialRadioButton defines a view that contains radio button with support for individual
  * component styling.
  */
-public final class MaterialRadioButton extends g0_2 {
+public final class MaterialRadioButton extends AppCompatRadioButton {
 
     public static final int[][] COLOR_STATES =
             new int[][] {
@@ -45,18 +40,18 @@ public final class MaterialRadioButton extends g0_2 {
     public MaterialRadioButton(Context context, AttributeSet attrs) {
         // The context is wrapped before the superclass sees it, so the view's own context is read
         // back below.
-        super(a_2.x(context, attrs, R.attr.radioButtonStyle,
+        super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle,
                 com.hihonor.cooperatedconfig.R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
                 attrs);
         context = this.getContext();
-        TypedArray attributes = f_2.o(context, attrs, c_2.s,
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, com.google.android.material.R.styleable.MaterialRadioButton,
                 R.attr.radioButtonStyle,
                 com.hihonor.cooperatedconfig.R.style
                         .Widget_MaterialComponents_CompoundButton_RadioButton);
         // Index 0 of the styled attributes holds an optional button tint; it is applied only when
         // present.
         if (attributes.hasValue(0)) {
-            b_2.c(this, d.L(context, attributes, 0));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, attributes, 0));
         }
 
         this.useMaterialThemeColors = attributes.getBoolean(1, false);
@@ -67,18 +62,18 @@ public final class MaterialRadioButton extends g0_2 {
     private ColorStateList getMaterialThemeColorsTintList() {
         // The tint list is built once and cached; later theme changes do not rebuild it.
         if (this.materialTintList == null) {
-            int colorControlActivated = e_2.g(R.attr.colorControlActivated, this);
-            int colorOnSurface = e_2.g(com.hihonor.cooperatedconfig.R.attr.colorOnSurface, this);
-            int colorSurface = e_2.g(com.hihonor.cooperatedconfig.R.attr.colorSurface, this);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, com.hihonor.cooperatedconfig.R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, com.hihonor.cooperatedconfig.R.attr.colorSurface);
             int[][] states = COLOR_STATES;
             int[] colors = new int[states.length];
             // Colours follow COLOR_STATES order: enabled checked at full activated colour, enabled
             // unchecked at 54% on-surface, disabled states at 38% on-surface, each over the
             // surface colour.
-            colors[0] = e_2.m(1.0F, colorSurface, colorControlActivated);
-            colors[1] = e_2.m(0.54F, colorSurface, colorOnSurface);
-            colors[2] = e_2.m(0.38F, colorSurface, colorOnSurface);
-            colors[3] = e_2.m(0.38F, colorSurface, colorOnSurface);
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0F);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54F);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
             this.materialTintList = new ColorStateList(states, colors);
         }
 
@@ -89,7 +84,7 @@ public final class MaterialRadioButton extends g0_2 {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Material colours are applied on attach only if no button tint has been set already.
-        if (this.useMaterialThemeColors && b_2.a(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);
         }
 
@@ -106,6 +101,6 @@ public final class MaterialRadioButton extends g0_2 {
             tintList = null;
         }
 
-        b_2.c(this, tintList);
+        CompoundButtonCompat.setButtonTintList(this, tintList);
     }
 }

@@ -7,17 +7,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import com.bumptech.glide.d;
-import com.bumptech.glide.e_2;
+import androidx.core.widget.CompoundButtonCompat;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.hihonor.uikit.hnbubble.R;
-
-import common.Checks;
-
-import compat.ButtonTintCompat;
-
-import styling.StyledAttributes;
-
-import themes.LogUtils;
 
 /**
  * Checkbox whose button tint can follow the theme's control, surface and on-surface colors once
@@ -36,13 +32,13 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
     public MaterialCheckBox(Context context, AttributeSet attributeSet) {
         // The context is wrapped before super so the default checkbox style is applied from the
         // start; getContext() below then returns the wrapped context.
-        super(LogUtils.wrap(context, attributeSet, R.attr.checkboxStyle, com.hihonor.cooperatedconfig.R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, com.hihonor.cooperatedconfig.R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
         Context themedContext = getContext();
-        TypedArray typedArray = StyledAttributes.obtain(themedContext, attributeSet, Checks.materialCheckBoxAttrs, R.attr.checkboxStyle, com.hihonor.cooperatedconfig.R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, com.google.android.material.R.styleable.MaterialCheckBox, R.attr.checkboxStyle, com.hihonor.cooperatedconfig.R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
         // Only override the tint when the attribute at index 0 is present, so an unset attribute
         // keeps the inherited tint.
         if (typedArray.hasValue(0)) {
-            ButtonTintCompat.setTint(this, d.L(themedContext, typedArray, 0));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, typedArray, 0));
         }
         this.useMaterialThemeColors = typedArray.getBoolean(1, false);
         // Recycle after the last read; the array must not be used after this point.
@@ -53,18 +49,18 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
         // Built once and cached, so theme color changes after the first call are not picked up.
         if (themeTintList == null) {
             int[][] iArr = CHECKED_STATES;
-            int g2 = e_2.g(R.attr.colorControlActivated, this);
-            int g3 = e_2.g(com.hihonor.cooperatedconfig.R.attr.colorSurface, this);
-            int g4 = e_2.g(com.hihonor.cooperatedconfig.R.attr.colorOnSurface, this);
+            int g2 = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int g3 = MaterialColors.getColor(this, com.hihonor.cooperatedconfig.R.attr.colorSurface);
+            int g4 = MaterialColors.getColor(this, com.hihonor.cooperatedconfig.R.attr.colorOnSurface);
             // 颜色顺序与 CHECKED_STATES 一一对应
             int[] iArr2 = new int[iArr.length];
             // Fully opaque activated color over the surface color for the enabled checked state.
-            iArr2[0] = e_2.m(1.0f, g3, g2);
+            iArr2[0] = MaterialColors.layer(g3, g2, 1.0f);
             // Unchecked states use the on-surface color at reduced alpha over the surface; 0.54
             // for enabled, 0.38 for both disabled states.
-            iArr2[1] = e_2.m(0.54f, g3, g4);
-            iArr2[2] = e_2.m(0.38f, g3, g4);
-            iArr2[3] = e_2.m(0.38f, g3, g4);
+            iArr2[1] = MaterialColors.layer(g3, g4, 0.54f);
+            iArr2[2] = MaterialColors.layer(g3, g4, 0.38f);
+            iArr2[3] = MaterialColors.layer(g3, g4, 0.38f);
             themeTintList = new ColorStateList(iArr, iArr2);
         }
         return themeTintList;
@@ -77,7 +73,7 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
         // Apply theme colors only if nothing set a tint earlier, so an explicit tint from
         // attributes wins.
         if (this.useMaterialThemeColors) {
-            if (ButtonTintCompat.getTint(this) == null) {
+            if (CompoundButtonCompat.getButtonTintList(this) == null) {
                 setUseMaterialThemeColors(true);
             }
         }
@@ -86,6 +82,6 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         // Passing false clears the tint to null rather than restoring an earlier tint.
-        ButtonTintCompat.setTint(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 }

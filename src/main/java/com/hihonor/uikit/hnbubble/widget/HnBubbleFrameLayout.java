@@ -51,12 +51,12 @@ import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwresources.utils.HwWidgetCompat;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import builder.MessageBuilder;
+import com.hihonor.uikit.hwcommon.utils.HwWidgetInstantiator;
 
 import interpolator.DampingInterpolator;
 
-import parameter.ParameterException;
-import parameter.ParameterLoader;
+import brarovio.BraroVioParameters;
+import brarovio.ParameterException;
 
 /**
  * Layout container of a bubble, drawing the bubble background with an arrow
@@ -357,7 +357,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     public static HnBubbleFrameLayout instantiate(Context context) {
         // Returns null when the builder yields anything other than this class, so callers must
         // check the result.
-        Object object = MessageBuilder.instantiate(context, 1, 1, context, HnBubbleFrameLayout.class, context,
+        Object object = HwWidgetInstantiator.instantiate(context, 1, 1, context, HnBubbleFrameLayout.class, context,
             HnBubbleFrameLayout.class);
         if (object instanceof HnBubbleFrameLayout) {
             return (HnBubbleFrameLayout) object;
@@ -932,9 +932,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     }
 
     private void getParameters() {
-        ParameterLoader loader;
+        BraroVioParameters loader;
         try {
-            loader = new ParameterLoader(context, "anim_bubble_show_and_dismiss");
+            loader = new BraroVioParameters(context, "anim_bubble_show_and_dismiss");
             alphaFrom =
                 (float) loader.getParameter("bubble", "bubbleAnim", "fromAlpha", 3);
             alphaTo = (float) loader
@@ -2314,7 +2314,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         }
     }
 
-    private void applyBubblePosition() {
+    void applyBubblePosition() {
         updateBubbleShowParams(false);
         // The position is applied here only with custom parent bounds; otherwise the caller reads
         // the offsets.

@@ -1,6 +1,6 @@
 package com.hihonor.uikit.hnbubble.widget;
 
-import helper.MessageBuilder;
+import com.hihonor.uikit.hwcommon.utils.HwWidgetInstantiator;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -431,7 +431,7 @@ public class HnBubblePop extends HnBubbleFrameLayout {
      */
     public static HnBubblePop instantiate(Context context) {
         // Returns null when the created object is not a HnBubblePop.
-        Object obj = MessageBuilder.createInstance(context, 1, 1, context, HnBubblePop.class, context,
+        Object obj = HwWidgetInstantiator.instantiate(context, 1, 1, context, HnBubblePop.class, context,
             HnBubblePop.class);
         if (obj instanceof HnBubblePop) {
             return (HnBubblePop) obj;
@@ -737,7 +737,7 @@ public class HnBubblePop extends HnBubbleFrameLayout {
         }
         if (!(currentBlurFeatureEnable && isCurrentSystem)) {
             // On failure the blur status is left as it was.
-            HnLogger.error(LOG_TAG, MessageBuilder.startMessage("Currently supported versions are : 34 Device ")
+            HnLogger.error(LOG_TAG, new StringBuilder("Currently supported versions are : 34 Device ")
                     .append("version is : ").append(android.os.Build.VERSION.SDK_INT).toString());
             HnLogger.error(LOG_TAG, "setWindowBlurEnable:Get PopupWindow's window blur ability fail");
             return;

@@ -1,6 +1,6 @@
 package com.hihonor.uikit.hnbubble.widget;
 
-import app.helpers.MessageBuilder;
+import com.hihonor.uikit.hwcommon.utils.HwWidgetInstantiator;
 
 import android.app.Activity;
 import android.content.Context;
@@ -224,7 +224,7 @@ public class HnBubbleView extends HnBubbleFrameLayout {
      */
     public static HnBubbleView instantiate(Context context) {
         // Returns null when createInstance does not yield an HnBubbleView.
-        Object bubble = MessageBuilder.createInstance(context, 1, 1, context, HnBubbleView.class,
+        Object bubble = HwWidgetInstantiator.instantiate(context, 1, 1, context, HnBubbleView.class,
             context, HnBubbleView.class);
         if (bubble instanceof HnBubbleView) {
             return (HnBubbleView) bubble;

@@ -27,7 +27,7 @@ public final class LayoutUpdateTask implements Runnable {
                 BubbleLayoutChangeListener.refreshLayoutOf((BubbleLayoutChangeListener) target);
                 break;
             default:
-                HnBubbleFrameLayout.applyBubbleLayout((HnBubbleFrameLayout) target);
+                ((HnBubbleFrameLayout) target).applyBubblePosition();
         }
     }
 }

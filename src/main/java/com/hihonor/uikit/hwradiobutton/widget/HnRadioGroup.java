@@ -1,6 +1,6 @@
 package com.hihonor.uikit.hwradiobutton.widget;
 
-import support.MessageBuilder;
+import com.hihonor.uikit.hwcommon.utils.HwWidgetInstantiator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -255,7 +255,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
                 ValueAnimator prevValueAnimator = ValueAnimator.ofArgb(sourceColor, targetColor);
                 prevValueAnimator.setInterpolator(textColorInterpolator);
                 prevValueAnimator.setDuration(150);
-                prevValueAnimator.addUpdateListener(new AnimatorUpdateDispatcher(prevTextView, 0));
+                prevValueAnimator.addUpdateListener(animation -> onPrevColorUpdate(prevTextView, animation));
                 prevValueAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -266,7 +266,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
                 ValueAnimator currentValueAnimator = ValueAnimator.ofArgb(targetColor, sourceColor);
                 currentValueAnimator.setInterpolator(indicatorInterpolator);
                 currentValueAnimator.setDuration(150);
-                currentValueAnimator.addUpdateListener(new AnimatorUpdateDispatcher(currentTextView, 1));
+                currentValueAnimator.addUpdateListener(animation -> onCurrentColorUpdate(currentTextView, animation));
                 currentValueAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -363,7 +363,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
      * @return HnRadioGroup
      */
     public static HnRadioGroup instantiate(Context context) {
-        Object obj = MessageBuilder.createView(context, INSTANTIATE_ID, 1,
+        Object obj = HwWidgetInstantiator.instantiate(context, INSTANTIATE_ID, 1,
             context, HnRadioGroup.class, context, HnRadioGroup.class);
         if (obj instanceof HnRadioGroup) {
             return (HnRadioGroup) obj;

@@ -1,6 +1,6 @@
 package com.hihonor.uikit.hwradiobutton.widget;
 
-import support.MessageBuilder;
+import com.hihonor.uikit.hwcommon.utils.HwWidgetInstantiator;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -125,7 +125,7 @@ public class HwRadioButton extends RadioButton {
      * @return HwRadioButton
      */
     public static HwRadioButton instantiate(Context context) {
-        Object obj = MessageBuilder.createView(context,
+        Object obj = HwWidgetInstantiator.instantiate(context,
             INSTANTIATE_ID, INSTANTIATE_FLAG,
             context, HwRadioButton.class, context, HwRadioButton.class);
         if (obj instanceof HwRadioButton) {

@@ -1,6 +1,6 @@
 package com.hihonor.uikit.phone.hwcheckbox.widget;
 
-import factory.MessageBuilder;
+import com.hihonor.uikit.hwcommon.utils.HwWidgetInstantiator;
 
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -369,7 +369,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
      */
     public static com.hihonor.uikit.hwcheckbox.widget.HwCheckBox instantiate(Context context) {
         // Returns null when the factory does not produce an instance of the base HwCheckBox type.
-        Object checkBox = MessageBuilder.createInstance(context, WIDGET_TYPE_ID, 1,
+        Object checkBox = HwWidgetInstantiator.instantiate(context, WIDGET_TYPE_ID, 1,
             context, com.hihonor.uikit.hwcheckbox.widget.HwCheckBox.class,
             context, com.hihonor.uikit.hwcheckbox.widget.HwCheckBox.class);
         if (checkBox instanceof com.hihonor.uikit.hwcheckbox.widget.HwCheckBox) {
