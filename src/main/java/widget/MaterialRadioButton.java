@@ -48,13 +48,13 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
                 R.attr.radioButtonStyle,
                 com.hihonor.cooperatedconfig.R.style
                         .Widget_MaterialComponents_CompoundButton_RadioButton);
-        // Index 0 of the styled attributes holds an optional button tint; it is applied only when
+        // The buttonTint attribute holds an optional button tint; it is applied only when
         // present.
-        if (attributes.hasValue(0)) {
-            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, attributes, 0));
+        if (attributes.hasValue(com.google.android.material.R.styleable.MaterialRadioButton_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, attributes, com.google.android.material.R.styleable.MaterialRadioButton_buttonTint));
         }
 
-        this.useMaterialThemeColors = attributes.getBoolean(1, false);
+        this.useMaterialThemeColors = attributes.getBoolean(com.google.android.material.R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         // The typed array must be recycled after the last read.
         attributes.recycle();
     }

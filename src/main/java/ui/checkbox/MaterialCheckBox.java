@@ -35,12 +35,12 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
         super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, com.hihonor.cooperatedconfig.R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
         Context themedContext = getContext();
         TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, com.google.android.material.R.styleable.MaterialCheckBox, R.attr.checkboxStyle, com.hihonor.cooperatedconfig.R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
-        // Only override the tint when the attribute at index 0 is present, so an unset attribute
+        // Only override the tint when the buttonTint attribute is present, so an unset attribute
         // keeps the inherited tint.
-        if (typedArray.hasValue(0)) {
-            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, typedArray, 0));
+        if (typedArray.hasValue(com.google.android.material.R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, typedArray, com.google.android.material.R.styleable.MaterialCheckBox_buttonTint));
         }
-        this.useMaterialThemeColors = typedArray.getBoolean(1, false);
+        this.useMaterialThemeColors = typedArray.getBoolean(com.google.android.material.R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // Recycle after the last read; the array must not be used after this point.
         typedArray.recycle();
     }
