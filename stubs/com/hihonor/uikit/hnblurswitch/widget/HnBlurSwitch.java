@@ -4,6 +4,7 @@ package com.hihonor.uikit.hnblurswitch.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Path;
 import android.view.View;
 
 public class HnBlurSwitch {
@@ -45,6 +46,12 @@ public class HnBlurSwitch {
     }
 
     public void setBlurOutLine(int left, int top, int right, int bottom, float radius) {
+    }
+
+    public void setBlurOutLine(int left, int top, int right, int bottom) {
+    }
+
+    public void setBlurOutLine(Path outline) {
     }
 
     public void setBlurOutlineAlpha(float alpha) {

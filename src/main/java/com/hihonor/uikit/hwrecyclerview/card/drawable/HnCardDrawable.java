@@ -35,7 +35,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Card drawable. This class is used to draw cards.
  */
-public class HnCardDrawable extends Drawable implements Callback, IHnSafeInsetsApplicable {
+public class HnCardDrawable extends Drawable implements Drawable.Callback, IHnSafeInsetsApplicable {
     private static final String TAG = "HnCardDrawable";
 
     private static final int CORNER_RADII_LENGTH = 4;
@@ -94,7 +94,7 @@ public class HnCardDrawable extends Drawable implements Callback, IHnSafeInsetsA
         super.inflate(resources, parser, attributeSet, theme);
 
         TypedArray typedArray =
-                obtainAttributes(resources, theme, attributeSet, R.styleable.HnCardDrawable);
+                obtainCardAttributes(resources, theme, attributeSet, R.styleable.HnCardDrawable);
         Drawable background = typedArray.getDrawable(R.styleable.HnCardDrawable_hnCardBackground);
         typedArray.recycle();
 
@@ -134,7 +134,7 @@ public class HnCardDrawable extends Drawable implements Callback, IHnSafeInsetsA
      * Without a theme, attributes are resolved from resources only, so theme attributes are not
      * applied.
      */
-    private static TypedArray obtainAttributes(Resources resources, Resources.Theme theme,
+    private static TypedArray obtainCardAttributes(Resources resources, Resources.Theme theme,
                                                AttributeSet attributeSet, int[] attrs) {
         if (theme == null) {
             return resources.obtainAttributes(attributeSet, attrs);
