@@ -7,13 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.uikit.hwrecyclerview.R;
 
-import compat.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchUIUtil;
 
-class ElevationTouchUIUtil implements HnItemTouchUIUtil {
+class ElevationTouchUIUtil implements ItemTouchUIUtil {
     public ElevationTouchUIUtil() {
     }
 
-    public static final HnItemTouchUIUtil INSTANCE = new ElevationTouchUIUtil();
+    public static final ItemTouchUIUtil INSTANCE = new ElevationTouchUIUtil();
 
     /**
      * Skips the dragged view itself, so lifting the view does not keep raising its own elevation.
@@ -28,7 +29,7 @@ class ElevationTouchUIUtil implements HnItemTouchUIUtil {
             if (child == itemView) {
                 continue;
             }
-            final float elevation = ViewCompatHelper.getElevation(child);
+            final float elevation = ViewCompat.getElevation(child);
             if (elevation > max) {
                 max = elevation;
             }
@@ -42,7 +43,7 @@ class ElevationTouchUIUtil implements HnItemTouchUIUtil {
         // the next drag saves afresh.
         final Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
         if (tag instanceof Float) {
-            ViewCompatHelper.setElevation(view, (Float) tag);
+            ViewCompat.setElevation(view, (Float) tag);
         }
         view.setTag(R.id.item_touch_helper_previous_elevation, null);
         view.setTranslationX(0f);
@@ -57,11 +58,11 @@ class ElevationTouchUIUtil implements HnItemTouchUIUtil {
             // check, each frame would stack another +1 and overwrite the saved original.
             Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
             if (originalElevation == null) {
-                originalElevation = ViewCompatHelper.getElevation(view);
+                originalElevation = ViewCompat.getElevation(view);
                 // One above the highest sibling, so the dragged card is drawn over all others.
                 // Example: siblings at 0 and 4 give 5.
                 float newElevation = 1f + findMaxElevation(recyclerView, view);
-                ViewCompatHelper.setElevation(view, newElevation);
+                ViewCompat.setElevation(view, newElevation);
                 view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
             }
         }

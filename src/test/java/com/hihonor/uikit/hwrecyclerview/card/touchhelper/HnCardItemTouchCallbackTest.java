@@ -1,0 +1,127 @@
+package com.hihonor.uikit.hwrecyclerview.card.touchhelper;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
+import com.hihonor.uikit.hwrecyclerview.card.drawable.HnCardDrawable;
+import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class HnCardItemTouchCallbackTest {
+    private final List<String> labels = new ArrayList<>(Arrays.asList("a", "b", "c", "d"));
+    private final List<Integer> groups = new ArrayList<>(Arrays.asList(1, 1, 1, 2));
+
+    private final HnAbsCardAdapter<RecyclerView.ViewHolder> rows = new HnAbsCardAdapter<RecyclerView.ViewHolder>() {
+        @Override
+        public int getGroupId(int position) {
+            return position >= 0 && position < groups.size() ? groups.get(position) : -1;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            TextView row = new TextView(parent.getContext());
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
+            return new RecyclerView.ViewHolder(row) { };
+        }
+
+        @Override
+        public int getItemCount() {
+            return labels.size();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(labels.get(position));
+            super.onBindViewHolder(holder, position);
+        }
+    };
+
+    /** The caller's drag rule: rows move only among the rows of their own group. */
+    private final HnCardItemTouchCallback callback = new HnCardItemTouchCallback() {
+        @Override
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+        }
+
+        @Override
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+            int a = from.getAdapterPosition();
+            int b = to.getAdapterPosition();
+            if (!groups.get(a).equals(groups.get(b))) {
+                return false;
+            }
+            Collections.swap(labels, a, b);
+            rows.notifyItemMoved(a, b);
+            return true;
+        }
+    };
+
+    private static MotionEvent touch(int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 100, y, 0);
+    }
+
+    private String labelAt(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    private void drag(HwRecyclerView list, HnItemTouchHelper helper, int position, float dy) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, y));
+        helper.startDrag(list.findViewHolderForAdapterPosition(position));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, y + dy * step / 10));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, y + dy));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void draggingARowReordersItsGroupAndRedrawsTheCards() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HwRecyclerView list = new HwRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(rows);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(list, new FrameLayout.LayoutParams(720, 1600));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        HnItemTouchHelper helper = new HnItemTouchHelper(callback);
+        helper.attachToRecyclerView(list);
+
+        drag(list, helper, 0, 130);
+        assertEquals(Arrays.asList("b", "a", "c", "d"), labels);
+        assertEquals("a", labelAt(list, 1));
+        assertEquals(1, ((HnCardDrawable) list.findViewHolderForAdapterPosition(0).itemView.getBackground()).getCardType());
+        assertEquals(2, ((HnCardDrawable) list.findViewHolderForAdapterPosition(1).itemView.getBackground()).getCardType());
+
+        drag(list, helper, 2, 130);
+        assertEquals(Arrays.asList("b", "a", "c", "d"), labels);
+    }
+}
