@@ -31,6 +31,10 @@ public class HwRecyclerView extends RecyclerView {
     public void setItemViewBlur(View itemView) {
     }
 
+    public int getViewBlurGrade() {
+        return 0;
+    }
+
     public float findMaxElevation(View except) {
         float max = 0f;
         for (int i = 0; i < getChildCount(); i++) {

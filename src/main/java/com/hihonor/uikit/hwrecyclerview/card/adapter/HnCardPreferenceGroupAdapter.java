@@ -19,14 +19,14 @@ import com.hihonor.uikit.hwrecyclerview.card.preference.HnPreferenceCardCallBack
 import com.hihonor.uikit.hwrecyclerview.card.utils.HnCardEffectUtils;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
-import z1.q_2;
-import z1.s_2;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Adapt to the implementation of card view.
  */
 @SuppressLint("RestrictedApi")
-public class HnCardPreferenceGroupAdapter extends q_2 implements HnCardTypeCallBack {
+public class HnCardPreferenceGroupAdapter extends PreferenceGroupAdapter implements HnCardTypeCallBack {
     private static final String LOG_TAG = "HnCardPreferenceGroupAdapter";
     private HwRecyclerView attachedRecyclerView;
 
@@ -244,22 +244,11 @@ public class HnCardPreferenceGroupAdapter extends q_2 implements HnCardTypeCallB
     }
 
     /**
-     * 加载卡片的持有者视图的方法
+     * 加载卡片的持有者视图的方法 (the compiler makes the RecyclerView.ViewHolder bridge of this method)
      *
-     * @param holder 视图持有者
-     * @param position 当前的位置
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast assumes that every holder this adapter makes is an s_2.
-        onBindViewHolder((s_2) holder, position);
-    }
-
-    /**
-     * 加载卡片的持有者视图的方法
-     *
-     */
-    public void onBindViewHolder(s_2 holder, int position) {
+    public void onBindViewHolder(PreferenceViewHolder holder, int position) {
         View itemView = holder.itemView;
         if (itemView == null) {
             return;

@@ -34,11 +34,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HnAbsCardAdapterTest {
     /** A caller's card list: rows of text, each row in the group its id names. */
-    static class Rows extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
-        final List<String> labels;
-        final List<Integer> groups;
+    public static class Rows extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
+        public final List<String> labels;
+        public final List<Integer> groups;
 
-        Rows(List<String> labels, List<Integer> groups) {
+        public Rows(List<String> labels, List<Integer> groups) {
             this.labels = labels;
             this.groups = groups;
         }
@@ -67,7 +67,7 @@ public class HnAbsCardAdapterTest {
         }
     }
 
-    private static HwRecyclerView list(Activity activity, Rows rows) {
+    public static HwRecyclerView list(Activity activity, RecyclerView.Adapter<?> rows) {
         HwRecyclerView list = new HwRecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(rows);

@@ -6,15 +6,12 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
+import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapterTest;
 import com.hihonor.uikit.hwrecyclerview.card.drawable.HnCardDrawable;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
@@ -35,30 +32,7 @@ public class HnCardItemTouchCallbackTest {
     private final List<String> labels = new ArrayList<>(Arrays.asList("a", "b", "c", "d"));
     private final List<Integer> groups = new ArrayList<>(Arrays.asList(1, 1, 1, 2));
 
-    private final HnAbsCardAdapter<RecyclerView.ViewHolder> rows = new HnAbsCardAdapter<RecyclerView.ViewHolder>() {
-        @Override
-        public int getGroupId(int position) {
-            return position >= 0 && position < groups.size() ? groups.get(position) : -1;
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TextView row = new TextView(parent.getContext());
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
-            return new RecyclerView.ViewHolder(row) { };
-        }
-
-        @Override
-        public int getItemCount() {
-            return labels.size();
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((TextView) holder.itemView).setText(labels.get(position));
-            super.onBindViewHolder(holder, position);
-        }
-    };
+    private final HnAbsCardAdapterTest.Rows rows = new HnAbsCardAdapterTest.Rows(labels, groups);
 
     /** The caller's drag rule: rows move only among the rows of their own group. */
     private final HnCardItemTouchCallback callback = new HnCardItemTouchCallback() {
@@ -105,13 +79,7 @@ public class HnCardItemTouchCallbackTest {
     @Test
     public void draggingARowReordersItsGroupAndRedrawsTheCards() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HwRecyclerView list = new HwRecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(rows);
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(list, new FrameLayout.LayoutParams(720, 1600));
-        activity.setContentView(root);
-        ShadowLooper.idleMainLooper();
+        HwRecyclerView list = HnAbsCardAdapterTest.list(activity, rows);
         HnItemTouchHelper helper = new HnItemTouchHelper(callback);
         helper.attachToRecyclerView(list);
 
