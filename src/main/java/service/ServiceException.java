@@ -4,7 +4,7 @@ package service;
  * A device-bus step that failed: the message names the step, the code says what failed (2: the
  * service refused or is not connected).
  */
-public final class ServiceException extends Exception {
+public final class ServiceException extends RuntimeException {
     public final int code;
 
     public ServiceException(String message, int code) {
