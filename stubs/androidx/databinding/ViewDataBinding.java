@@ -143,6 +143,17 @@ public abstract class ViewDataBinding {
         return updateLiveDataRegistration(localFieldId, data);
     }
 
+    /** Inflates a layout and makes its binding through the app's mapper. */
+    public static ViewDataBinding inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent,
+            boolean attachToParent, Object bindingComponent) {
+        View root = inflater.inflate(layoutId, parent, attachToParent);
+        return DataBindingUtil.a.getDataBinder(root, layoutId);
+    }
+
+    public static ViewDataBinding k(LayoutInflater inflater, int layoutId, ViewGroup parent) {
+        return inflateInternal(inflater, layoutId, parent, false, null);
+    }
+
     /**
      * The views of a layout by index: each view tagged "binding_N" at N, the root (tagged "layout/...")
      * at 0, and each view whose id is in viewsWithIds at the index given there.

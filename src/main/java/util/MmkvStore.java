@@ -76,4 +76,24 @@ public final class MmkvStore {
         int networkId = manager.addNetwork(network);
         return networkId != -1 && manager.enableNetwork(networkId, true);
     }
+    /** Whether the app's first-start steps are done (the cancel actions are then not offered). */
+    public static boolean isReady() {
+        return isReady;
+    }
+
+    /** Phones keep the login screens upright; tablets and TVs turn them. */
+    public static boolean isPortraitOnly() {
+        return "default".equals(common.DeviceUtil.getDeviceType());
+    }
+
+    /**
+     * The font family of the vendor's text style (attribute 0x020100F0 of style 0x02060008); throws when
+     * the vendor's resources are not there.
+     */
+    public static String getFontFamily(android.content.res.Resources.Theme theme) {
+        android.content.res.TypedArray attrs = theme.obtainStyledAttributes(33947656, new int[]{33620208});
+        String family = attrs.getString(0);
+        attrs.recycle();
+        return family;
+    }
 }

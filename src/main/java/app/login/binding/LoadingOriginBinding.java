@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
@@ -59,7 +59,7 @@ public final class LoadingOriginBinding extends BaseOriginTextBinding {
         OriginActivityModel uiModel = model;
 
         String uiModelMessageValue = null;
-        i0_2 message = null;
+        MutableLiveData message = null;
 
 
         // 0x7 rebinds on a message change, a model change or a full bind.
@@ -76,7 +76,7 @@ public final class LoadingOriginBinding extends BaseOriginTextBinding {
 
             if (message != null) {
                 // read uiModel.message.getValue()
-                uiModelMessageValue = (String) message.d();
+                uiModelMessageValue = (String) message.getValue();
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
@@ -96,13 +96,13 @@ public final class LoadingOriginBinding extends BaseOriginTextBinding {
     public final boolean n(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
-                return onChangeUiModelMessage((i0_2) object, fieldId);
+                return onChangeUiModelMessage((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangeUiModelMessage(i0_2 UiModelMessage, int fieldId) {
+    private boolean onChangeUiModelMessage(MutableLiveData UiModelMessage, int fieldId) {
         // Only fieldId 0, a whole-value change, marks the message dirty.
         if (fieldId == 0) {
             synchronized (this) {

@@ -6,10 +6,9 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.material.datepicker.c0_2;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
@@ -19,6 +18,8 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickCallbackHandler;
+import callback.OnClickListener;
+import kotlin.jvm.functions.Function0;
 import util.Checks;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,9 +34,9 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
      * Built with id 2 in the constructor; clicks route back through this binding as the click
      * handler.
      */
-    public final c0_2 cancelListener;
+    public final OnClickListener cancelListener;
 
-    public final c0_2 confirmListener;
+    public final OnClickListener confirmListener;
 
     public long mDirtyFlags = -1L;
 
@@ -80,8 +81,8 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
 
         setRootTag(root);
 
-        cancelListener = new c0_2(2, 1, this);
-        confirmListener = new c0_2(1, 1, this);
+        cancelListener = new OnClickListener(2, this);
+        confirmListener = new OnClickListener(1, this);
         synchronized (this) {
             // 0x80 is the initial full-bind bit; it also triggers listener setup in
             // executeBindings.
@@ -104,11 +105,11 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
         Object assistVisible = null;
         Object confirmVisible = null;
         Boolean loginContent = null;
-        i0_2 origin = null;
-        i0_2 content = null;
-        i0_2 assist = null;
-        i0_2 confirm = null;
-        i0_2 statement = null;
+        MutableLiveData origin = null;
+        MutableLiveData content = null;
+        MutableLiveData assist = null;
+        MutableLiveData confirm = null;
+        MutableLiveData statement = null;
 
         boolean originVisibleValue = false;
         boolean assistVisibleValue = false;
@@ -134,7 +135,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
 
                 if (origin != null) {
                     // read uiModel.originVisible.getValue()
-                    originVisible = origin.d();
+                    originVisible = origin.getValue();
                 }
 
                 // Visibility here only tests that a value is present, not its content; any
@@ -153,7 +154,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
 
                 if (content != null) {
                     // read uiModel.loginContent.getValue()
-                    loginContent = (Boolean) content.d();
+                    loginContent = (Boolean) content.getValue();
                 }
 
                 // A null value counts as false, so the layouts become GONE.
@@ -180,7 +181,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
 
                 if (assist != null) {
                     // read uiModel.assistVisible.getValue()
-                    assistVisible = assist.d();
+                    assistVisible = assist.getValue();
                 }
 
                 assistVisibleValue = assistVisible != null;
@@ -198,7 +199,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
 
                 if (confirm != null) {
                     // read uiModel.leftButton.getValue()
-                    statementValue = (String) confirm.d();
+                    statementValue = (String) confirm.getValue();
                 }
             }
             if ((dirtyFlags & 0xb0L) != 0L) {
@@ -213,7 +214,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
 
                 if (statement != null) {
                     // read uiModel.confirmVisible.getValue()
-                    confirmVisible = statement.d();
+                    confirmVisible = statement.getValue();
                 }
 
                 confirmVisibleValue = confirmVisible != null;
@@ -243,6 +244,19 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
         }
     }
 
+    /** Source 1 is the button (the model's secondary action), source 2 the text under it (its primary action). */
+    @Override
+    public final void _internalCallbackOnClick(int sourceId, View view) {
+        OriginActivityModel uiModel = model;
+        if (uiModel == null) {
+            return;
+        }
+        Function0 action = (Function0) (sourceId == 1 ? uiModel.secondaryAction : uiModel.primaryAction).getValue();
+        if (action != null) {
+            action.invoke();
+        }
+    }
+
     @Override
     public final boolean hasPendingBindings() {
         synchronized (this) {
@@ -254,15 +268,15 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
     public final boolean n(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
-                return onChangeUiModelOriginVisible((i0_2) object, fieldId);
+                return onChangeUiModelOriginVisible((MutableLiveData) object, fieldId);
             case 1:
-                return onChangeUiModelLoginContent((i0_2) object, fieldId);
+                return onChangeUiModelLoginContent((MutableLiveData) object, fieldId);
             case 2:
-                return onChangeUiModelAssistVisible((i0_2) object, fieldId);
+                return onChangeUiModelAssistVisible((MutableLiveData) object, fieldId);
             case 3:
-                return onChangeUiModelLeftButton((i0_2) object, fieldId);
+                return onChangeUiModelLeftButton((MutableLiveData) object, fieldId);
             case 4:
-                return onChangeUiModelConfirmVisible((i0_2) object, fieldId);
+                return onChangeUiModelConfirmVisible((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
@@ -271,7 +285,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
     /**
      * fieldId 0 means the whole value changed; other ids are ignored and return false.
      */
-    private boolean onChangeUiModelOriginVisible(i0_2 UiModelOriginVisible, int fieldId) {
+    private boolean onChangeUiModelOriginVisible(MutableLiveData UiModelOriginVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -281,7 +295,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
         return false;
     }
 
-    private boolean onChangeUiModelLoginContent(i0_2 UiModelLoginContent, int fieldId) {
+    private boolean onChangeUiModelLoginContent(MutableLiveData UiModelLoginContent, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -291,7 +305,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
         return false;
     }
 
-    private boolean onChangeUiModelAssistVisible(i0_2 UiModelAssistVisible, int fieldId) {
+    private boolean onChangeUiModelAssistVisible(MutableLiveData UiModelAssistVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -301,7 +315,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
         return false;
     }
 
-    private boolean onChangeUiModelLeftButton(i0_2 UiModelLeftButton, int fieldId) {
+    private boolean onChangeUiModelLeftButton(MutableLiveData UiModelLeftButton, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -311,7 +325,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
         return false;
     }
 
-    private boolean onChangeUiModelConfirmVisible(i0_2 UiModelConfirmVisible, int fieldId) {
+    private boolean onChangeUiModelConfirmVisible(MutableLiveData UiModelConfirmVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;

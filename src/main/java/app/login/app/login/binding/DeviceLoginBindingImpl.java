@@ -59,7 +59,7 @@ public final class DeviceLoginBindingImpl extends DeviceLoginBinding {
         String deviceName = null;
         if (deviceFlags != 0L) {
             if (accountInfo != null) {
-                deviceName = accountInfo.deviceName;
+                deviceName = accountInfo.userName;
             }
             // The result string is always formatted, even with a null device, so the name argument
             // can be null.

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.airbnb.lottie.LottieAnimationView;
@@ -20,9 +20,11 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.coroutine.SpanUtils;
-import text.TextSearch;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 import util.Checks;
 import kotlin.jvm.internal.Intrinsics;
+import common.DeviceUtil;
 import util.MmkvStore;
 
 public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
@@ -65,13 +67,13 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                 (HwTextView) bindings[2],
                 (HwTextView) bindings[3],
                 (HwTextView) bindings[4]);
-        actionView.setTag(null);
-        searchingView.setTag(null);
-        foundView.setTag(null);
-        stepOneView.setTag(null);
-        stepTwoView.setTag(null);
-        stepThreeView.setTag(null);
-        protocolView.setTag(null);
+        titleText.setTag(null);
+        animationView.setTag(null);
+        imageView.setTag(null);
+        textView1.setTag(null);
+        textView2.setTag(null);
+        textView3.setTag(null);
+        textView4.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         HwTextView hwTextView = (HwTextView) bindings[5];
         this.statementsView = hwTextView;
@@ -107,11 +109,11 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
         String actionLabel;
         if ((0x5fL & dirtyFlags) != 0L) {
             if ((dirtyFlags & 0x51L) != 0L) {
-                i0_2 labelData = originActivityModel != null ? originActivityModel.actionLabel : null;
+                MutableLiveData labelData = originActivityModel != null ? originActivityModel.actionLabel : null;
                 // Registers observer slot 0 on the new LiveData. Passing null detaches the old
                 // source when the model or field is gone.
                 s(0, labelData);
-                actionLabel = labelData != null ? (String) labelData.d() : null;
+                actionLabel = labelData != null ? (String) labelData.getValue() : null;
             } else {
                 actionLabel = null;
             }
@@ -121,7 +123,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                 Integer stepNumber = 2;
                 String string = instance.getString(R.string.login_nearby_prompt1, stepNumber);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                if (MmkvStore.isOversea()) {
+                if (DeviceUtil.isOversea()) {
                     string = instance.getString(R.string.login_nearby_prompt2_oversea, stepNumber);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 }
@@ -130,7 +132,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 String string3 = instance.getString(R.string.login_nearby_protocols_wifi);
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                if (MmkvStore.isOversea()) {
+                if (DeviceUtil.isOversea()) {
                     String string4 = instance.getString(R.string.login_nearby_set_up);
                     Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                     String string5 = instance.getString(R.string.login_neayby_protocols_emphasize_oversea, string2,
@@ -139,9 +141,9 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                     protocolText = new SpannableString(string5);
                     // Finds the first occurrence of the bluetooth wording. The coloured and
                     // typeface spans cover exactly that many characters from that index.
-                    int start = TextSearch.indexOf(protocolText, string2, 0, false, 6);
+                    int start = StringsKt.indexOf(protocolText, string2, 0, false);
                     int length = string2.length() + start;
-                    SpanUtils.setForegroundColor(protocolText, start, length,
+                    SpanUtils.setClickableSpan(protocolText, start, length,
                             instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
                     try {
                         Resources.Theme theme = originActivityModel.context.getTheme();
@@ -153,7 +155,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                             protocolText.setSpan(new TypefaceSpan(fontFamily), start, length, 17);
                         }
                     } catch (Throwable e) {
-                        com.bumptech.glide.e_2.e(e);
+                        ResultKt.createFailure(e);
                     }
                 } else {
                     // Outside the oversea branch, both the bluetooth and the wifi words are
@@ -162,13 +164,13 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                             string3);
                     Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                     protocolText = new SpannableString(string6);
-                    int start = TextSearch.indexOf(protocolText, string2, 0, false, 6);
+                    int start = StringsKt.indexOf(protocolText, string2, 0, false);
                     int length2 = string2.length() + start;
-                    int intValue = TextSearch.indexOf(protocolText, string3, 0, false, 6);
+                    int intValue = StringsKt.indexOf(protocolText, string3, 0, false);
                     int length3 = string3.length() + intValue;
-                    SpanUtils.setForegroundColor(protocolText, start, length2,
+                    SpanUtils.setClickableSpan(protocolText, start, length2,
                             instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
-                    SpanUtils.setForegroundColor(protocolText, intValue, length3,
+                    SpanUtils.setClickableSpan(protocolText, intValue, length3,
                             instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
                     try {
                         Resources.Theme theme2 = originActivityModel.context.getTheme();
@@ -181,7 +183,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                                     17);
                         }
                     } catch (Throwable e2) {
-                        com.bumptech.glide.e_2.e(e2);
+                        ResultKt.createFailure(e2);
                     }
                 }
             } else {
@@ -190,9 +192,9 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
             }
             long foundFlags = dirtyFlags & 0x52L;
             if (foundFlags != 0L) {
-                i0_2 foundData = originActivityModel != null ? originActivityModel.deviceFound : null;
+                MutableLiveData foundData = originActivityModel != null ? originActivityModel.deviceFound : null;
                 s(1, foundData);
-                Boolean found = foundData != null ? (Boolean) foundData.d() : null;
+                Boolean found = foundData != null ? (Boolean) foundData.getValue() : null;
                 // A null or unset LiveData value counts as "not found".
                 boolean deviceFound = found == null ? false : found;
                 if (foundFlags != 0L) {
@@ -209,16 +211,16 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                 animationVisibility = 0;
             }
             if ((dirtyFlags & 0x54L) != 0L) {
-                i0_2 statementData = originActivityModel != null ? originActivityModel.statements : null;
+                MutableLiveData statementData = originActivityModel != null ? originActivityModel.statements : null;
                 s(2, statementData);
-                statementText = statementData != null ? (SpannableString) statementData.d() : null;
+                statementText = statementData != null ? (SpannableString) statementData.getValue() : null;
             } else {
                 statementText = null;
             }
             if ((dirtyFlags & 0x58L) != 0L) {
-                i0_2 visibleData = originActivityModel != null ? originActivityModel.statementVisible : null;
+                MutableLiveData visibleData = originActivityModel != null ? originActivityModel.statementVisible : null;
                 s(3, visibleData);
-                Boolean isAgreePrivacy = visibleData != null ? (Boolean) visibleData.d() : null;
+                Boolean isAgreePrivacy = visibleData != null ? (Boolean) visibleData.getValue() : null;
                 // A null value hides the statements and shows the action and protocol views.
                 statementShown = isAgreePrivacy == null ? false : isAgreePrivacy;
                 actionVisible = !statementShown;
@@ -238,31 +240,31 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
         }
         // The action button and protocol text are always the inverse of the statements view.
         if ((0x58L & dirtyFlags) != 0L) {
-            Checks.setVisible(this.actionView, actionVisible);
-            Checks.setVisible(this.protocolView, actionVisible);
+            Checks.setVisible(this.titleText, actionVisible);
+            Checks.setVisible(this.textView4, actionVisible);
             Checks.setVisible(this.statementsView, statementShown);
         }
         if ((0x51L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(this.actionView, actionLabel);
+            TextViewBindingAdapter.setText(this.titleText, actionLabel);
         }
         if ((0x52L & dirtyFlags) != 0L) {
-            this.searchingView.setVisibility(animationVisibility);
-            this.foundView.setVisibility(imageVisibility);
+            this.animationView.setVisibility(animationVisibility);
+            this.imageView.setVisibility(imageVisibility);
         }
         // Texts that depend on no model data.
         if ((0x40L & dirtyFlags) != 0L) {
-            HwTextView textView = this.stepOneView;
+            HwTextView textView = this.textView1;
             TextViewBindingAdapter.setText(textView,
                     textView.getResources().getString(R.string.login_nearby_prompt_new1, Integer.valueOf(1)));
-            HwTextView textView2 = this.stepThreeView;
+            HwTextView textView2 = this.textView3;
             TextViewBindingAdapter.setText(textView2,
                     textView2.getResources().getString(R.string.login_nearby_prompt2, Integer.valueOf(3)));
             // This is needed for any clickable spans in the statement text to respond to taps.
             this.statementsView.setMovementMethod(LinkMovementMethod.getInstance());
         }
         if ((dirtyFlags & 0x50L) != 0L) {
-            TextViewBindingAdapter.setText(this.stepTwoView, promptText);
-            TextViewBindingAdapter.setText(this.protocolView, protocolText);
+            TextViewBindingAdapter.setText(this.textView2, promptText);
+            TextViewBindingAdapter.setText(this.textView4, protocolText);
         }
         if ((dirtyFlags & 0x54L) != 0L) {
             TextViewBindingAdapter.setText(this.statementsView, statementText);

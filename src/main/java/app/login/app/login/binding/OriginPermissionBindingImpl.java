@@ -15,9 +15,11 @@ import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.coroutine.SpanUtils;
-import text.TextSearch;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 import util.Checks;
 import kotlin.jvm.internal.Intrinsics;
+import common.DeviceUtil;
 import util.MmkvStore;
 
 public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
@@ -72,16 +74,16 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
             Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
             String string3 = instance.getString(R.string.login_cancel);
             Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-            if (MmkvStore.isOversea()) {
+            if (DeviceUtil.isOversea()) {
                 // The oversea wording highlights only the bluetooth phrase. The cancel label is
                 // passed in as plain text.
                 String string4 = instance.getString(R.string.login_neayby_protocols_emphasize_oversea, string, string3);
                 Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 spannableString = new SpannableString(string4);
-                int length = TextSearch.indexOf(
-                        spannableString, string, 0, false, 6);
+                int length = StringsKt.indexOf(
+                        spannableString, string, 0, false);
                 int length2 = string.length() + length;
-                SpanUtils.setForegroundColor(spannableString, length, length2,
+                SpanUtils.setClickableSpan(spannableString, length, length2,
                         instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
                 try {
                     Resources.Theme theme = originActivityModel.context.getTheme();
@@ -94,7 +96,7 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
                                 17);
                     }
                 } catch (Throwable e) {
-                    com.bumptech.glide.e_2.e(e);
+                    ResultKt.createFailure(e);
                 }
             } else {
                 // The default wording takes three arguments and highlights both the bluetooth and
@@ -103,15 +105,15 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
                         string2, string3);
                 Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                 spannableString = new SpannableString(string5);
-                int length3 = TextSearch.indexOf(
-                        spannableString, string, 0, false, 6);
+                int length3 = StringsKt.indexOf(
+                        spannableString, string, 0, false);
                 int length4 = string.length() + length3;
-                int length5 = TextSearch.indexOf(
-                        spannableString, string2, 0, false, 6);
+                int length5 = StringsKt.indexOf(
+                        spannableString, string2, 0, false);
                 int length6 = string2.length() + length5;
-                SpanUtils.setForegroundColor(spannableString, length3, length4,
+                SpanUtils.setClickableSpan(spannableString, length3, length4,
                         instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
-                SpanUtils.setForegroundColor(spannableString, length5, length6,
+                SpanUtils.setClickableSpan(spannableString, length5, length6,
                         instance.getColor(com.hihonor.uikit.hnbubble.R.color.magic_color_primary));
                 try {
                     Resources.Theme theme2 = originActivityModel.context.getTheme();
@@ -124,13 +126,13 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
                                 17);
                     }
                 } catch (Throwable e2) {
-                    com.bumptech.glide.e_2.e(e2);
+                    ResultKt.createFailure(e2);
                 }
             }
             Context context = originActivityModel.context;
             String functionText = context.getString(R.string.login_nearby_function);
             Intrinsics.checkNotNullExpressionValue(functionText, "getString(...)");
-            if (MmkvStore.isOversea()) {
+            if (DeviceUtil.isOversea()) {
                 functionText = context.getString(R.string.login_nearby_function_oversea);
                 Intrinsics.checkNotNullExpressionValue(functionText, "getString(...)");
             }

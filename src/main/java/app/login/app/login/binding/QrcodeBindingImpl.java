@@ -57,7 +57,7 @@ public final class QrcodeBindingImpl extends QrcodeBinding {
         // The bitmap is read once per pass and is not observed, so later changes to it need a new
         // rebind request.
         if (modelFlags != 0L && originActivityModel != null) {
-            value = originActivityModel.qrCodeBitmap;
+            value = originActivityModel.qrcodeBitmap;
         }
         if (modelFlags != 0L) {
             // A null model clears the image.
