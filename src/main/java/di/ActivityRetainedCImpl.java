@@ -1,19 +1,39 @@
 package di;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
+
 public final class ActivityRetainedCImpl implements
-        x7.a_2,
-        dagger.hilt.android.internal.managers.a_2,
-        dagger.hilt.android.internal.managers.e_2,
-        d8.a_2 {
+        ActivityRetainedComponent,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        GeneratedComponent {
 
     public final ActivityRetainedCImpl self = this;
     public final SingletonCImpl singletonComponent;
-    public e8.b_2 factoryProvider;
+    public Provider factoryProvider;
 
     public ActivityRetainedCImpl(SingletonCImpl singletonComponent) {
         this.singletonComponent = singletonComponent;
 
         // The factory provider is wrapped once per retained component.
-        factoryProvider = e8.a_2.a(new FactoryProvider());
+        factoryProvider = DoubleCheck.provider(new FactoryProvider());
+    }
+
+    @Override
+    public ActivityComponentBuilder activityComponentBuilder() {
+        return new ActivityCBuilder(singletonComponent, this);
+    }
+
+    @Override
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+        return (ActivityRetainedLifecycle) factoryProvider.get();
     }
 }

@@ -4,18 +4,20 @@ import android.app.Application;
 
 import com.hihonor.cooperatedconfig.MainApp;
 
-import lambdas.IndexedLambda;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class BaseApplication extends Application implements d8.b_2 {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager {
 
     public boolean injected = false;
 
-    public final dagger.hilt.android.internal.managers.g_2 componentManager =
-            new dagger.hilt.android.internal.managers.g_2(new IndexedLambda(10, this));
+    public final ApplicationComponentManager componentManager =
+            new ApplicationComponentManager(() -> new SingletonCImpl(new ApplicationContextModule(this)));
 
     @Override
-    public final Object c() {
-        return componentManager.c();
+    public final Object generatedComponent() {
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -24,8 +26,9 @@ public abstract class BaseApplication extends Application implements d8.b_2 {
         if (!injected) {
             injected = true;
             // The casts check the component and application types.
-            MainAppInjector injector = (MainAppInjector) c();
+            MainAppInjector injector = (MainAppInjector) generatedComponent();
             MainApp app = (MainApp) this;
+            injector.injectMainApp(app);
         }
         super.onCreate();
     }

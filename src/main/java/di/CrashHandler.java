@@ -1,6 +1,6 @@
 package di;
 
-import logging.LogUtil;
+import app.helpers.ActivityBatch;
 
 /**
  * Logs uncaught exceptions and then passes them on to the previous handler.
@@ -16,7 +16,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread t, Throwable e) {
         Thread.UncaughtExceptionHandler handler = defaultHandler;
         // Logs first so the error is recorded even if the previous handler ends the process.
-        LogUtil.error("MainApp", "UncaughtException", e);
+        ActivityBatch.logError("MainApp", "UncaughtException", e);
         // Without a previous handler, the exception is only logged.
         if (handler != null) {
             handler.uncaughtException(t, e);

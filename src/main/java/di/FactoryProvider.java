@@ -1,11 +1,15 @@
 package di;
 
-public final class FactoryProvider implements e8.b_2 {
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+
+import javax.inject.Provider;
+
+public final class FactoryProvider implements Provider {
 
     @Override
     public final Object get() {
         // Each call returns a new instance; sharing depends on the wrapper this provider is placed
         // in.
-        return new a8.g_2();
+        return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
     }
 }

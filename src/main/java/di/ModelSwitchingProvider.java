@@ -2,12 +2,16 @@ package di;
 
 import android.content.Context;
 
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+
+import javax.inject.Provider;
+
 import assist.OriginRepository;
 
 import com.hihonor.cooperatedconfig.login.viewmodel.AssistActivityModel;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
 
-public final class ModelSwitchingProvider implements e8.b_2 {
+public final class ModelSwitchingProvider implements Provider {
 
     public final SingletonCImpl singletonComponent;
     public final ViewModelModels viewModelComponent;
@@ -29,10 +33,10 @@ public final class ModelSwitchingProvider implements e8.b_2 {
                 return new AssistActivityModel(viewModelComponent.savedStateHandle);
             }
             case 1: {
-                Context context = c6.a_2.a(singletonComponent.applicationModule);
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationModule);
                 // The repository comes from the singleton-scoped provider, so all origin models
                 // share it.
-                return new OriginActivityModel(context, viewModelComponent.savedStateHandle, (OriginRepository) singletonComponent.accountDomainProvider.get());
+                return new OriginActivityModel(context, viewModelComponent.savedStateHandle, (OriginRepository) singletonComponent.originRepositoryProvider.get());
             }
             default:
                 throw new AssertionError(modelIndex);

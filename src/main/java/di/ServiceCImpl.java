@@ -11,6 +11,10 @@ import assist.login.callbacks.ScanApi;
 import assist.login.callbacks.SessionApi;
 import assist.login.callbacks.ShareApi;
 
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * One object implements every listed callback interface, holding only the singleton and activity
  * components.
@@ -26,8 +30,9 @@ public final class ServiceCImpl implements
         ScanApi,
         DeviceApi,
         ConfigApi,
-        a8.b_2,
-        d8.a_2 {
+        FragmentComponent,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent {
 
     public final SingletonCImpl singletonComponent;
     public final ViewModelRegistry activityComponent;
@@ -35,5 +40,10 @@ public final class ServiceCImpl implements
     public ServiceCImpl(SingletonCImpl singletonComponent, ViewModelRegistry activityComponent) {
         this.singletonComponent = singletonComponent;
         this.activityComponent = activityComponent;
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return activityComponent.buildViewModelMap();
     }
 }

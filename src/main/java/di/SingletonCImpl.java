@@ -1,27 +1,41 @@
 package di;
 
-import app.analytics.y_2;
+import com.hihonor.cooperatedconfig.MainApp;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+
+import java.util.Collections;
+import java.util.Set;
+
+import javax.inject.Provider;
 
 public final class SingletonCImpl implements
         MainAppInjector,
-        y7.a_2,
-        dagger.hilt.android.internal.managers.c_2,
-        dagger.hilt.android.internal.managers.j_2,
-        d8.a_2 {
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        GeneratedComponent {
 
     public final SingletonCImpl self = this;
-    public final y_2 applicationModule;
-    public e8.b_2 accountDomainProvider;
+    public final ApplicationContextModule applicationModule;
+    public Provider originRepositoryProvider;
     public SwitchingProvider channelProvider;
-    public e8.b_2 loginProvider;
-    public e8.b_2 nearbyProvider;
+    public Provider assistRepositoryProvider;
+    public Provider nearbyProvider;
     public SwitchingProvider nearbyProvider2;
     public SwitchingProvider linkProvider;
-    public e8.b_2 qrcodeProvider;
-    public e8.b_2 qrcodeDomainProvider;
+    public Provider qrcodeProvider;
+    public Provider qrcodeDomainProvider;
     public SwitchingProvider sessionProvider;
 
-    public SingletonCImpl(y_2 applicationModule) {
+    public SingletonCImpl(ApplicationContextModule applicationModule) {
 
         this.applicationModule = applicationModule;
         initialize(applicationModule);
@@ -31,17 +45,35 @@ public final class SingletonCImpl implements
      * Order matters: providers that others read through fields are assigned first, and none is
      * called until get runs.
      */
-    private void initialize(final y_2 applicationModule) {
+    private void initialize(final ApplicationContextModule applicationModule) {
         // Wrapped providers hold the domain objects; the plain ones build a new object per call.
-        this.nearbyProvider = e8.a_2.a(new SwitchingProvider(this, 2));
-        this.qrcodeProvider = e8.a_2.a(new SwitchingProvider(this, 3));
+        this.nearbyProvider = DoubleCheck.provider(new SwitchingProvider(this, 2));
+        this.qrcodeProvider = DoubleCheck.provider(new SwitchingProvider(this, 3));
         this.channelProvider = new SwitchingProvider(this, 1);
-        this.qrcodeDomainProvider = e8.a_2.a(new SwitchingProvider(this, 4));
-        this.loginProvider = e8.a_2.a(new SwitchingProvider(this, 0));
+        this.qrcodeDomainProvider = DoubleCheck.provider(new SwitchingProvider(this, 4));
+        this.assistRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this, 0));
         this.nearbyProvider2 = new SwitchingProvider(this, 6);
         this.linkProvider = new SwitchingProvider(this, 7);
         this.sessionProvider = new SwitchingProvider(this, 8);
-        // This field holds the origin repository provider, id 5, despite its name.
-        this.accountDomainProvider = e8.a_2.a(new SwitchingProvider(this, 5));
+        this.originRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(this, 5));
+    }
+
+    @Override
+    public void injectMainApp(MainApp app) {
+    }
+
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new ActivityRetainedCBuilder(this);
+    }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+        return new ServiceCBuilder(this);
     }
 }

@@ -9,22 +9,26 @@ import android.content.Context;
 import assist.AssistChannel;
 import assist.AssistRepository;
 import assist.AssistSession;
-import assist.NearbyClient;
+import assist.SessionManager;
 import assist.OriginNearbyState;
 import assist.OriginRepository;
 import assist.OriginSession;
 
-import link.LinkDomain;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
-import linkdata.LinkDomainImpl;
+import javax.inject.Provider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import link.DeviceEventSource;
+
+import sydato.DeviceEventHub;
 
 import qrcode.QrcodeDomain;
 
 import qrcodedata.QrcodeDomainImpl;
 
-import t6.c_2;
-
-public final class SwitchingProvider implements e8.b_2 {
+public final class SwitchingProvider implements Provider {
 
     public SwitchingProvider(SingletonCImpl singletonComponent, int providerId) {
 
@@ -41,81 +45,81 @@ public final class SwitchingProvider implements e8.b_2 {
         // Each id builds one binding; ids must match those passed in SingletonCImpl.initialize.
         switch (providerId) {
             case 0: {
-                Context context = c6.a_2.a(singletonComponent.applicationModule);
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationModule);
                 // The channel provider is passed uncalled, so the repository fetches a new channel
                 // on each request.
                 SwitchingProvider channelProvider = singletonComponent.channelProvider;
                 AccountDomain accountDomain = (AccountDomain) singletonComponent.nearbyProvider.get();
-                LinkDomain linkDomain = (LinkDomain) singletonComponent.qrcodeProvider.get();
+                DeviceEventSource linkDomain = (DeviceEventSource) singletonComponent.qrcodeProvider.get();
                 QrcodeDomain qrcodeDomain = (QrcodeDomain) singletonComponent.qrcodeDomainProvider.get();
 
-                c_2.B(channelProvider, "channelProvider");
-                c_2.B(accountDomain, "accountDomain");
-                c_2.B(linkDomain, "linkDomain");
-                c_2.B(qrcodeDomain, "qrcodeDomain");
+                Intrinsics.checkNotNullParameter(channelProvider, "channelProvider");
+                Intrinsics.checkNotNullParameter(accountDomain, "accountDomain");
+                Intrinsics.checkNotNullParameter(linkDomain, "linkDomain");
+                Intrinsics.checkNotNullParameter(qrcodeDomain, "qrcodeDomain");
                 return new AssistRepository(context, channelProvider, accountDomain, linkDomain, qrcodeDomain);
             }
             case 1: {
-                Context context = c6.a_2.a(singletonComponent.applicationModule);
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationModule);
                 AccountDomain accountDomain = (AccountDomain) singletonComponent.nearbyProvider.get();
-                LinkDomain linkDomain = (LinkDomain) singletonComponent.qrcodeProvider.get();
+                DeviceEventSource linkDomain = (DeviceEventSource) singletonComponent.qrcodeProvider.get();
 
-                c_2.B(accountDomain, "accountDomain");
-                c_2.B(linkDomain, "linkDomain");
+                Intrinsics.checkNotNullParameter(accountDomain, "accountDomain");
+                Intrinsics.checkNotNullParameter(linkDomain, "linkDomain");
                 AssistSession assistSession = new AssistSession(accountDomain, linkDomain);
                 // The domain is fetched a second time for the channel; whether it is the same
                 // instance depends on the provider wrapper.
-                LinkDomain channelLinkDomain = (LinkDomain) singletonComponent.qrcodeProvider.get();
+                DeviceEventSource channelLinkDomain = (DeviceEventSource) singletonComponent.qrcodeProvider.get();
 
-                c_2.B(channelLinkDomain, "linkDomain");
+                Intrinsics.checkNotNullParameter(channelLinkDomain, "linkDomain");
                 return new AssistChannel(context, assistSession, channelLinkDomain);
             }
             case 2: {
-                Context context = c6.a_2.a(singletonComponent.applicationModule);
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationModule);
                 return new AccountDomainImpl(context);
             }
             case 3: {
-                Context context = c6.a_2.a(singletonComponent.applicationModule);
-                return new LinkDomainImpl(context);
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationModule);
+                return new DeviceEventHub(context);
             }
             case 4: {
-                Context context = c6.a_2.a(singletonComponent.applicationModule);
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationModule);
                 return new QrcodeDomainImpl(context);
             }
             case 5: {
-                Context context = c6.a_2.a(singletonComponent.applicationModule);
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationModule);
                 // These three providers are unwrapped, so each get builds a fresh object.
                 SwitchingProvider nearbyProvider2 = singletonComponent.nearbyProvider2;
                 SwitchingProvider linkProvider = singletonComponent.linkProvider;
                 SwitchingProvider sessionProvider = singletonComponent.sessionProvider;
                 QrcodeDomain qrcodeDomain = (QrcodeDomain) singletonComponent.qrcodeDomainProvider.get();
 
-                c_2.B(nearbyProvider2, "nearbyProvider");
-                c_2.B(linkProvider, "channelProvider");
-                c_2.B(sessionProvider, "sessionProvider");
-                c_2.B(qrcodeDomain, "qrcodeDomain");
+                Intrinsics.checkNotNullParameter(nearbyProvider2, "nearbyProvider");
+                Intrinsics.checkNotNullParameter(linkProvider, "channelProvider");
+                Intrinsics.checkNotNullParameter(sessionProvider, "sessionProvider");
+                Intrinsics.checkNotNullParameter(qrcodeDomain, "qrcodeDomain");
                 return new OriginRepository(context, nearbyProvider2, linkProvider, sessionProvider, qrcodeDomain);
             }
             case 6: {
-                Context context = c6.a_2.a(singletonComponent.applicationModule);
-                LinkDomain linkDomain = (LinkDomain) singletonComponent.qrcodeProvider.get();
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationModule);
+                DeviceEventSource linkDomain = (DeviceEventSource) singletonComponent.qrcodeProvider.get();
 
-                c_2.B(linkDomain, "linkDomain");
-                return new NearbyClient(context, linkDomain);
+                Intrinsics.checkNotNullParameter(linkDomain, "linkDomain");
+                return new SessionManager(context, linkDomain);
             }
             case 7: {
-                LinkDomain linkDomain = (LinkDomain) singletonComponent.qrcodeProvider.get();
+                DeviceEventSource linkDomain = (DeviceEventSource) singletonComponent.qrcodeProvider.get();
 
-                c_2.B(linkDomain, "linkDomain");
+                Intrinsics.checkNotNullParameter(linkDomain, "linkDomain");
                 return new OriginNearbyState(linkDomain);
             }
             case 8: {
-                Context context = c6.a_2.a(singletonComponent.applicationModule);
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponent.applicationModule);
                 AccountDomain accountDomain = (AccountDomain) singletonComponent.nearbyProvider.get();
-                LinkDomain linkDomain = (LinkDomain) singletonComponent.qrcodeProvider.get();
+                DeviceEventSource linkDomain = (DeviceEventSource) singletonComponent.qrcodeProvider.get();
 
-                c_2.B(accountDomain, "accountDomain");
-                c_2.B(linkDomain, "linkDomain");
+                Intrinsics.checkNotNullParameter(accountDomain, "accountDomain");
+                Intrinsics.checkNotNullParameter(linkDomain, "linkDomain");
                 return new OriginSession(context, accountDomain, linkDomain);
             }
             default:

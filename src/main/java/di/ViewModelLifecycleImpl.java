@@ -2,9 +2,13 @@ package di;
 
 import app.login.assist.ServiceInjector;
 
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.internal.GeneratedComponent;
+
 public final class ViewModelLifecycleImpl implements
         ServiceInjector,
-        d8.a_2 {
+        ServiceComponent,
+        GeneratedComponent {
 
     public final SingletonCImpl singletonComponent;
 

@@ -3,7 +3,14 @@ package di;
 import app.login.assist.AssistActivityInjector;
 import app.login.assist.OriginActivityInjector;
 
-import assist.login.callbacks.ActivityInjector;
+import assist.login.callbacks.OverlayDialogActivityInjector;
+
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,10 +21,11 @@ import java.util.Set;
 public final class ViewModelRegistry implements
         AssistActivityInjector,
         OriginActivityInjector,
-        ActivityInjector,
-        a8.a_2,
-        dagger.hilt.android.internal.managers.h_2,
-        d8.a_2 {
+        OverlayDialogActivityInjector,
+        ActivityComponent,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        DefaultViewModelFactories.ActivityEntryPoint,
+        GeneratedComponent {
 
     public final ViewModelRegistry self = this;
     public final SingletonCImpl singletonComponent;
@@ -28,7 +36,7 @@ public final class ViewModelRegistry implements
         this.activityRetainedComponent = activityRetainedComponent;
     }
 
-    public final e3.d buildViewModelMap() {
+    public final DefaultViewModelFactories.InternalFactoryFactory buildViewModelMap() {
 
         // These keys must match the view model class names that the model providers build.
         List<String> viewModelKeys = new ArrayList<>(2);
@@ -48,6 +56,16 @@ public final class ViewModelRegistry implements
             }
         }
         ViewModelCImpl viewModelCImpl = new ViewModelCImpl(singletonComponent, activityRetainedComponent);
-        return new e3.d(keys, viewModelCImpl);
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(keys, viewModelCImpl);
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return buildViewModelMap();
+    }
+
+    @Override
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+        return new FragmentCBuilder(singletonComponent, this);
     }
 }

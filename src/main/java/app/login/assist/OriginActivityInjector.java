@@ -1,0 +1,7 @@
+package app.login.assist;
+
+/**
+ * The injector of OriginActivity: the component it is cast from hands out what the screen needs.
+ */
+public interface OriginActivityInjector {
+}

@@ -1,0 +1,7 @@
+package assist.login.callbacks;
+
+/**
+ * The injector of AssistConnectFragment: the component it is cast from hands out what the screen needs.
+ */
+public interface AccountApi {
+}

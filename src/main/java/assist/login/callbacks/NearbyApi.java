@@ -1,0 +1,7 @@
+package assist.login.callbacks;
+
+/**
+ * The injector of AssistResultFragment: the component it is cast from hands out what the screen needs.
+ */
+public interface NearbyApi {
+}
