@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import tint.DrawableTintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * 类摘要：索引listView Adapter类
@@ -693,7 +693,7 @@ public class HwAlphaIndexerRecyclerMainAdapter<VH extends RecyclerView.ViewHolde
             familyRecyclerContainer = familyScrollerView;
             familyRecyclerView = familyRecyclerContainer.findViewById(R.id.familyname_overlay_list);
             familyRecyclerView.setScrollTopEnable(false);
-            familyRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            familyRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             overlayAdapter = new AlphaIndexerOverlayAdapter(context);
             familyRecyclerView.setAdapter(overlayAdapter);
             familyRecyclerView.setNestedScrollingEnabled(false);
@@ -721,7 +721,7 @@ public class HwAlphaIndexerRecyclerMainAdapter<VH extends RecyclerView.ViewHolde
         setRecyclerView(recyclerView);
         Drawable overlayBg = familyRecyclerContainer.getBackground();
         if (overlayBg != null) {
-            DrawableTintUtils.setTint(overlayBg, overlayBodyBgColor);
+            DrawableCompat.setTint(overlayBg, overlayBodyBgColor);
         }
         familyRecyclerContainer.setBackground(overlayBg);
         View familyOverlayTopGradient = familyRecyclerContainer.findViewById(R.id.familyname_overlay_top_gradient);
@@ -1075,7 +1075,7 @@ public class HwAlphaIndexerRecyclerMainAdapter<VH extends RecyclerView.ViewHolde
         if (familyRecyclerContainer != null) {
             Drawable overlayBg = familyRecyclerContainer.getBackground();
             if (overlayBg != null) {
-                DrawableTintUtils.setTint(overlayBg, this.overlayBodyBgColor);
+                DrawableCompat.setTint(overlayBg, this.overlayBodyBgColor);
 
             }
             familyRecyclerContainer.setBackground(overlayBg);
@@ -1352,7 +1352,7 @@ public class HwAlphaIndexerRecyclerMainAdapter<VH extends RecyclerView.ViewHolde
         // the bubble's Y and the bottom margin.
         layoutOverlayPosition(size, curSectionName, overlayTextHeight);
         if (overlayDrawable != null) {
-            DrawableTintUtils.setTint(overlayDrawable, overlayIconTint);
+            DrawableCompat.setTint(overlayDrawable, overlayIconTint);
         }
         overlaySectionContainer.setBackground(overlayDrawable);
         overlaySectionTextView.setText(getIndexer().getSectionTitle(curSection));

@@ -7,11 +7,9 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.ContextCompat;
+
 import com.hihonor.uikit.hwrecyclerview.R;
-
-import theme.ThemeValues;
-
-import colors.ContextColors;
 
 public class HwAlphaIndexerRecyclerView extends PinnedHeaderRecyclerView {
     /**
@@ -99,17 +97,15 @@ public class HwAlphaIndexerRecyclerView extends PinnedHeaderRecyclerView {
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.HwAlphaIndexerRecyclerView, defStyle, 0);
 
-        // This value is read but never used in this method.
-        Object lock = ThemeValues.lock;
         overlaySectionTextColor = a.getColor(
                 R.styleable.HwAlphaIndexerRecyclerView_hnOverlaySectionTextColor,
-                ContextColors.getColor(getContext(), R.color.magic_text_primary_inverse));
+                ContextCompat.getColor(getContext(), R.color.magic_text_primary_inverse));
         overlaySectionBgColor = a
                 .getColor(R.styleable.HwAlphaIndexerRecyclerView_hnOverlaySectionBgColor,
-                        ContextColors.getColor(getContext(),
+                        ContextCompat.getColor(getContext(),
                                 R.color.alpha_overlay_section_bg_default));
         overlayBodyBgColor = a.getColor(R.styleable.HwAlphaIndexerRecyclerView_hnOverlayBodyBgColor,
-                ContextColors.getColor(getContext(), R.color.alpha_overlay_body_bg_default));
+                ContextCompat.getColor(getContext(), R.color.alpha_overlay_body_bg_default));
 
         overlayTopGradientRes = a
                 .getResourceId(R.styleable.HwAlphaIndexerRecyclerView_hnOverlayBodyTopGradient,
@@ -126,16 +122,16 @@ public class HwAlphaIndexerRecyclerView extends PinnedHeaderRecyclerView {
 
         alphaScrollerInactiveTextColor = a.getColor(
                 R.styleable.HwAlphaIndexerRecyclerView_hnAlphaScrollerInactiveTextColor,
-                ContextColors.getColor(getContext(), R.color.alpha_scroller_inactive_text));
+                ContextCompat.getColor(getContext(), R.color.alpha_scroller_inactive_text));
         alphaScrollerActiveTextColor = a.getColor(
                 R.styleable.HwAlphaIndexerRecyclerView_hnAlphaScrollerActiveTextColor,
-                ContextColors.getColor(getContext(), R.color.alpha_scroller_active_text));
+                ContextCompat.getColor(getContext(), R.color.alpha_scroller_active_text));
         alphaScrollerSelectedTextColor = a.getColor(
                 R.styleable.HwAlphaIndexerRecyclerView_hnAlphaScrollerSelectedTextColor,
-                ContextColors.getColor(getContext(), R.color.alpha_scroller_selected_text));
+                ContextCompat.getColor(getContext(), R.color.alpha_scroller_selected_text));
         scrollerSlidingTextBgColor = a.getColor(
                 R.styleable.HwAlphaIndexerRecyclerView_hnScrollerSlidingTextBgColor,
-                ContextColors.getColor(getContext(), R.color.alpha_scroller_sliding_text_background));
+                ContextCompat.getColor(getContext(), R.color.alpha_scroller_sliding_text_background));
 
         // The typed array is recycled before the colors are copied; the copies use the fields, not
         // the array.
