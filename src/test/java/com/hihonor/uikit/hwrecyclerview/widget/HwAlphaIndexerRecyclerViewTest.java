@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,42 @@ public class HwAlphaIndexerRecyclerViewTest {
         touchLabel(MotionEvent.ACTION_UP, 2);
         touchLabel(MotionEvent.ACTION_DOWN, 20);         // "T": no name starts with it
         assertEquals(50, firstVisible());
+    }
+
+    @Test
+    public void surnamesOfASectionAreListedAndATapScrollsToTheFirstOfThem() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < 40; i++) {
+                texts.add("A" + i);
+                texts.add("M" + i);
+            }
+            texts.addAll(List.of("\u674e\u4e00", "\u674e\u4e8c", "\u5218\u4e09", "\u5218\u56db"));  // Li and Liu, under L
+            show(names(texts.toArray(new String[0])));
+
+            touchLabel(MotionEvent.ACTION_DOWN, 12);     // "L"
+            FamilyBodyRecyclerView surnames = overlay.findViewById(R.id.familyname_overlay_list);
+            assertEquals(View.VISIBLE, overlay.findViewById(R.id.familyname_overlay_true).getVisibility());
+            assertEquals(2, surnames.getAdapter().getItemCount());
+            touchLabel(MotionEvent.ACTION_UP, 12);
+            ShadowLooper.idleMainLooper();
+
+            View second = surnames.findViewHolderForAdapterPosition(1).itemView;
+            long now = SystemClock.uptimeMillis();
+            float x = second.getWidth() / 2f;
+            float y = second.getTop() + second.getHeight() / 2f;
+            surnames.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            surnames.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper();
+
+            // The first of that surname's names (position 42) sits just under the pinned header's height.
+            int header = activity.getResources().getDimensionPixelSize(R.dimen.alpha_header_view_height);
+            assertEquals(header, list.findViewHolderForAdapterPosition(42).itemView.getTop());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
