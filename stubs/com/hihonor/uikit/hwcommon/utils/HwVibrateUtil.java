@@ -1,10 +1,8 @@
-// Stand-in for the vendor UI kit's haptics helper (com.hihonor.uikit.hwcommon.utils.HwVibrateUtil): the phone's
-// vibrator plays a short tick for each effect id. This phone reports no vendor motor description.
+// Stand-in for the vendor UI kit's haptics helper (com.hihonor.uikit.hwcommon.utils.HwVibrateUtil): each effect id
+// plays the platform's clock-tick haptic feedback on the view. This phone reports no vendor motor description.
 package com.hihonor.uikit.hwcommon.utils;
 
-import android.content.Context;
-import android.os.VibrationEffect;
-import android.os.Vibrator;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 public final class HwVibrateUtil {
@@ -17,9 +15,6 @@ public final class HwVibrateUtil {
     }
 
     public static void vibrator(View view, int effectId, int flags) {
-        Vibrator vibrator = (Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null && vibrator.hasVibrator()) {
-            vibrator.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK));
-        }
+        view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
     }
 }
