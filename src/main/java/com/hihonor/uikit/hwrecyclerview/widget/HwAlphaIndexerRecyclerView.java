@@ -7,9 +7,9 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.core.content.ContextCompat;
-
 import com.hihonor.uikit.hwrecyclerview.R;
+
+import androidx.core.content.ContextCompat;
 
 public class HwAlphaIndexerRecyclerView extends PinnedHeaderRecyclerView {
     /**
