@@ -6,12 +6,11 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import androidx.emoji2.text.q_2
 import torvebex.scan.ScreenOffCallback
 import base.ScreenOffObserver
 import com.hihonor.cooperatedconfig.login.OriginActivity
-import connectivity.ConnectivityListener
-import logging.Logger
+import connectivity.ConnectivityMonitor
+import app.helpers.ActivityBatch as Logger
 
 /**
  * mode decides which branch runs and how target is cast; a target of the wrong type throws
@@ -31,14 +30,15 @@ class ActionReceiver(var mode: Int, val target:Any) :
             1-> { // re-read the connectivity state and notify the listener when it changed
                 // The old state is kept so the listener fires only on a real change, not on every
                 // broadcast.
-                val wasConnected = (target as q_2).a
-                (target as q_2).a = target.e()
-                if (wasConnected != (target as q_2).a) {
+                val monitor = target as ConnectivityMonitor
+                val wasConnected = monitor.isConnected
+                monitor.isConnected = monitor.readConnected()
+                if (wasConnected != monitor.isConnected) {
                     if (Log.isLoggable("ConnectivityMonitor", 3)) {
-                        Log.d("ConnectivityMonitor", "connectivity changed, isConnected: " + (target as q_2).a)
+                        Log.d("ConnectivityMonitor", "connectivity changed, isConnected: " + monitor.isConnected)
                     }
 
-                    ((target as q_2).c as ConnectivityListener).onConnectivityChanged((target as q_2).a)
+                    monitor.listener.onConnectivityChanged(monitor.isConnected)
                 }
             }
             2->{
@@ -60,8 +60,7 @@ class ActionReceiver(var mode: Int, val target:Any) :
                         )
                     }
                     81->{
-                        // Throws if self is null.
-                        val activity = originActivity.self!!
+                        val activity = originActivity.activity
                         activity.setResult(81)
                         activity.finish()
                     }

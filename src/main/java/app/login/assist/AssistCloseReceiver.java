@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import a2.ActivityBatch;
+import app.helpers.ActivityBatch;
 
 import com.hihonor.cooperatedconfig.login.AssistActivity;
 
-import t6.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes the assist page when the system asks to close dialogs because the user pressed the home
@@ -26,7 +26,7 @@ public final class AssistCloseReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Object obj;
         // A null intent or any other action is ignored.
-        if (Checks.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 // The reason may be absent; a null reason matches neither value and leaves the
@@ -37,10 +37,10 @@ public final class AssistCloseReceiver extends BroadcastReceiver {
             }
             ActivityBatch.log("AssistActivity", "onreceived reason:" + obj);
             // 按下主页键或最近任务键时关闭页面
-            if (!Checks.areEqual(obj, "homekey")) {
+            if (!Intrinsics.areEqual(obj, "homekey")) {
                 // Only "homekey" and "recentapps" fall through to finish; every other reason
                 // returns here.
-                if (!Checks.areEqual(obj, "recentapps")) {
+                if (!Intrinsics.areEqual(obj, "recentapps")) {
                     return;
                 }
             }

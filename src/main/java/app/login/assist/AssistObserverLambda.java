@@ -5,19 +5,24 @@ import androidx.fragment.app.FragmentActivity;
 import com.hihonor.cooperatedconfig.login.AssistActivity;
 import com.hihonor.cooperatedconfig.login.OriginActivity;
 
-import app.coroutine.LifecycleLaunchBlock;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import g8.Unit;
+import app.coroutine.NavControllerSetup;
 
-import q8.Function2;
+import kotlin.Unit;
 
-import r8.Lambda;
+import kotlin.jvm.functions.Function2;
 
-import scope.LifecycleScopes;
+import kotlin.jvm.internal.Lambda;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import w1.BoundLambda;
 
-import y5.StateEvent;
+import navigation.NavTarget;
 
 /**
  * Observer callback shared by two activities; branch 0 expects owner to be an AssistActivity, any
@@ -40,17 +45,17 @@ public final class AssistObserverLambda extends Lambda implements Function2 {
         // assist page and 2 for the origin page.
         switch (branch) {
             case 0: {
-                StateEvent event = (StateEvent) obj2;
+                NavTarget event = (NavTarget) obj2;
                 AssistActivity activity = (AssistActivity) owner;
                 BoundLambda callback = new BoundLambda(1, event, activity);
-                LifecycleScopes.scopeOf(activity).launch(new LifecycleLaunchBlock(callback, activity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NavControllerSetup(callback, activity, null));
                 return Unit.INSTANCE;
             }
             default:
-                StateEvent originEvent = (StateEvent) obj2;
+                NavTarget originEvent = (NavTarget) obj2;
                 OriginActivity originActivity = (OriginActivity) owner;
                 BoundLambda originCallback = new BoundLambda(2, originEvent, originActivity);
-                LifecycleScopes.scopeOf(originActivity).launch(new LifecycleLaunchBlock(originCallback, originActivity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(originActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NavControllerSetup(originCallback, originActivity, null));
                 return Unit.INSTANCE;
 
         }

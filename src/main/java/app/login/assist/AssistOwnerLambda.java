@@ -1,32 +1,32 @@
 package app.login.assist;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.LiveData;
 
 import com.hihonor.cooperatedconfig.login.AssistActivity;
 
-import g8.Unit;
+import kotlin.Unit;
 
-import i8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import j8.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import k8.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import q8.Function2;
+import kotlin.jvm.functions.Function2;
 
 import w1.BoundLambda;
 
 import y1.LambdaObserver;
 
-import y5.AssistEventHolder;
+import navigation.NavigationHelper;
 
 /**
  * Coroutine body that subscribes the assist activity to the shared assist event live data once it
  * runs.
  */
-public final class AssistOwnerLambda extends SuspendLambda implements Function2 {
+public final class AssistOwnerLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public AssistOwnerLambda(AssistActivity assistActivity, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         activity = assistActivity;
     }
 
@@ -35,15 +35,15 @@ public final class AssistOwnerLambda extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.p(obj);
-        AssistEventHolder holder = AssistEventHolder.INSTANCE;
+        kotlin.ResultKt.throwOnFailure(obj);
+        NavigationHelper holder = NavigationHelper.INSTANCE;
         AssistActivity assistActivity = activity;
         // The lifecycle owner comes from the activity's viewModel field, so the subscription lives
         // only as long as that owner.
         AssistActivity owner = assistActivity.viewModel;
         // Branch 0 selects the AssistActivity path in the observer.
         AssistObserverLambda observerLambda = new AssistObserverLambda(assistActivity, 0);
-        f0_2 liveData = AssistEventHolder.liveData;
+        LiveData liveData = NavigationHelper.destination;
         BoundLambda callback = new BoundLambda(3, observerLambda, holder);
         liveData.observe(owner, new LambdaObserver(1, callback));
         return Unit.INSTANCE;

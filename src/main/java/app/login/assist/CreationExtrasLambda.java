@@ -2,11 +2,11 @@ package app.login.assist;
 
 import androidx.activity.ComponentActivity;
 
-import q8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import r8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import t1.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Lazy supplier of the activity's default view model creation extras; every kind returns the same

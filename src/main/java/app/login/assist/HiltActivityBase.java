@@ -16,14 +16,14 @@ import com.hihonor.cooperatedconfig.login.fragment.OverlayDialogActivity;
 
 import assist.login.callbacks.OverlayDialogActivityInjector;
 
-import d8.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import di.ViewModelRegistry;
 
-import t1.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Shared injection base for three activities, told apart by variant: 0 is AssistActivity, 1 is
@@ -139,7 +139,7 @@ public abstract class HiltActivityBase extends FragmentActivity implements Gener
                 super.onDestroy();
                 SavedStateHandleHolder saveStateHandleHolder = this.saveStateManager;
                 if (saveStateHandleHolder != null) {
-                    saveStateHandleHolder.extras = null;
+                    saveStateHandleHolder.clear();
                     break;
                 }
                 break;
@@ -148,7 +148,7 @@ public abstract class HiltActivityBase extends FragmentActivity implements Gener
                 super.onDestroy();
                 SavedStateHandleHolder saveStateHandleHolder = this.saveStateManager;
                 if (saveStateHandleHolder != null) {
-                    saveStateHandleHolder.extras = null;
+                    saveStateHandleHolder.clear();
                     break;
                 }
                 break;
@@ -157,7 +157,7 @@ public abstract class HiltActivityBase extends FragmentActivity implements Gener
                 super.onDestroy();
                 SavedStateHandleHolder saveStateHandleHolder = this.saveStateManager;
                 if (saveStateHandleHolder != null) {
-                    saveStateHandleHolder.extras = null;
+                    saveStateHandleHolder.clear();
                     break;
                 }
                 break;
@@ -172,13 +172,13 @@ public abstract class HiltActivityBase extends FragmentActivity implements Gener
                 ViewModelProvider.Factory viewModelProvider$Factory = super.getDefaultViewModelProviderFactory();
                 // Wraps the platform default factory so view models can be built through the
                 // injection graph.
-                return com.bumptech.glide.d.K(this, viewModelProvider$Factory);
+                return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, viewModelProvider$Factory);
             case 2:
                 ViewModelProvider.Factory viewModelProvider$Factory2 = super.getDefaultViewModelProviderFactory();
-                return com.bumptech.glide.d.K(this, viewModelProvider$Factory2);
+                return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, viewModelProvider$Factory2);
             default:
                 ViewModelProvider.Factory viewModelProvider$Factory3 = super.getDefaultViewModelProviderFactory();
-                return com.bumptech.glide.d.K(this, viewModelProvider$Factory3);
+                return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, viewModelProvider$Factory3);
         }
     }
 
@@ -267,9 +267,9 @@ public abstract class HiltActivityBase extends FragmentActivity implements Gener
                     this.saveStateManager = saveStateHandleHolder;
                     // Extras are filled only once, so a holder kept across a configuration change
                     // keeps its first value.
-                    if (saveStateHandleHolder.extras == null) {
+                    if (saveStateHandleHolder.isInvalid()) {
                         CreationExtras creationExtras = this.getDefaultViewModelCreationExtras();
-                        saveStateHandleHolder.extras = creationExtras;
+                        saveStateHandleHolder.setExtras(creationExtras);
                     }
                 }
                 break;
@@ -278,9 +278,9 @@ public abstract class HiltActivityBase extends FragmentActivity implements Gener
                 if (this.getApplication() instanceof GeneratedComponentManager) {
                     SavedStateHandleHolder saveStateHandleHolder = this.componentManager().getSavedStateHandleHolder();
                     this.saveStateManager = saveStateHandleHolder;
-                    if (saveStateHandleHolder.extras == null) {
+                    if (saveStateHandleHolder.isInvalid()) {
                         CreationExtras creationExtras = this.getDefaultViewModelCreationExtras();
-                        saveStateHandleHolder.extras = creationExtras;
+                        saveStateHandleHolder.setExtras(creationExtras);
                     }
                 }
                 break;
@@ -289,9 +289,9 @@ public abstract class HiltActivityBase extends FragmentActivity implements Gener
                 if (this.getApplication() instanceof GeneratedComponentManager) {
                     SavedStateHandleHolder saveStateHandleHolder = this.componentManager().getSavedStateHandleHolder();
                     this.saveStateManager = saveStateHandleHolder;
-                    if (saveStateHandleHolder.extras == null) {
+                    if (saveStateHandleHolder.isInvalid()) {
                         CreationExtras creationExtras = this.getDefaultViewModelCreationExtras();
-                        saveStateHandleHolder.extras = creationExtras;
+                        saveStateHandleHolder.setExtras(creationExtras);
                     }
                 }
             }

@@ -6,11 +6,11 @@ import assist.AssistRepository;
 
 import com.hihonor.cooperatedconfig.login.AssistService;
 
-import d8.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import di.LoginSession;
+import di.ViewModelLifecycleImpl;
 
 /**
  * Injection base for AssistService, with the component built lazily on first use.
@@ -44,7 +44,7 @@ public abstract class HiltServiceBase extends LifecycleService implements Genera
             // lifecycle observer runs.
             if (!injected) {
                 injected = true;
-                ((AssistService) this).assistRepo = (AssistRepository) ((LoginSession) (AssistServiceInjector) this.generatedComponent()).singletonComponent.assistRepositoryProvider.get();
+                ((AssistService) this).assistRepo = (AssistRepository) ((ViewModelLifecycleImpl) (ServiceInjector) this.generatedComponent()).singletonComponent.assistRepositoryProvider.get();
             }
             super.onCreate();
         }

@@ -1,31 +1,31 @@
 package app.login.assist;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.LiveData;
 
 import com.hihonor.cooperatedconfig.login.OriginActivity;
 
-import g8.Unit;
+import kotlin.Unit;
 
-import i8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import j8.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import k8.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import q8.Function2;
+import kotlin.jvm.functions.Function2;
 
 import w1.BoundLambda;
 
 import y1.LambdaObserver;
 
-import y5.NavigationHelper;
+import navigation.NavigationHelper;
 
 /**
  * Coroutine body that subscribes the origin activity to the navigation live data.
  */
-public final class OriginOwnerLambda extends SuspendLambda implements Function2 {
+public final class OriginOwnerLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public OriginOwnerLambda(OriginActivity originActivity, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         activity = originActivity;
     }
 
@@ -34,15 +34,15 @@ public final class OriginOwnerLambda extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.e_2.p(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         NavigationHelper helper = NavigationHelper.INSTANCE;
         OriginActivity originActivity = activity;
-        // The self field is the lifecycle owner, so observation stops when that owner is
+        // The activity field (the activity itself) is the lifecycle owner, so observation stops when that owner is
         // destroyed.
-        OriginActivity owner = originActivity.self;
+        OriginActivity owner = originActivity.activity;
         // Branch 1 selects the OriginActivity path in the observer.
         AssistObserverLambda observerLambda = new AssistObserverLambda(originActivity, 1);
-        f0_2 liveData = NavigationHelper.liveData;
+        LiveData liveData = NavigationHelper.destination;
         BoundLambda callback = new BoundLambda(4, observerLambda, helper);
         liveData.observe(owner, new LambdaObserver(2, callback));
         return Unit.INSTANCE;

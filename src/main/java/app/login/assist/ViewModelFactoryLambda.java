@@ -4,9 +4,9 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import q8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import r8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy supplier for view model lookups; kinds 0 and 2 return the activity's factory, and 1 and any

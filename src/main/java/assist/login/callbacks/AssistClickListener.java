@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import logging.ActivityBatch;
+import app.helpers.ActivityBatch;
 
-import throttle.ThrottleGuard;
+import guard.ThrottleGuard;
 
 /**
  * 类说明: clickListener
@@ -33,18 +33,18 @@ public final class AssistClickListener implements View.OnClickListener {
         switch (kind){
             case 0:{
                 AssistConnectFragment connectFragment = this.fragment;
-                int noValue = AssistConnectFragment.NO_VALUE;
-                Checks.checkParam(connectFragment, "this$0");
+                int noValue = AssistConnectFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(connectFragment, "this$0");
                 ActivityBatch.info("AssistConnectFragment", "BUTTON_NEGATIVE");
                 connectFragment.requireActivity().finish();
                 return;
             }
             default:{
                 AssistConnectFragment connectFragment = this.fragment;
-                int noValue = AssistConnectFragment.NO_VALUE;
-                Checks.checkParam(connectFragment, "this$0");
+                int noValue = AssistConnectFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(connectFragment, "this$0");
                 ThrottleGuard guard = connectFragment.throttleGuard;
-                CheckAndConnectRef action=new CheckAndConnectRef(connectFragment.self);
+                CheckAndConnectRef action=new CheckAndConnectRef(connectFragment.owner);
                 guard.getClass();
                 // 距上次执行超过间隔才再次执行
                 if (SystemClock.elapsedRealtime() - guard.lastTime > guard.interval) {

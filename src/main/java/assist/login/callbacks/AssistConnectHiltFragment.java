@@ -7,14 +7,14 @@ import android.view.LayoutInflater;
 
 import assist.AssistRepository;
 import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
-import di.FragmentComponentImpl;
+import di.ServiceCImpl;
 
 /**
  * Keeps its own wrapper, flags and injection on top of the base class, so the base fields stay
  * unused by this subclass's getContext.
  */
 public abstract class AssistConnectHiltFragment extends HiltBaseFragment {
-	public dagger.hilt.android.internal.managers.l_2 componentManager2;
+	public android.content.ContextWrapper componentManager2;
 	public boolean contextInjected2;
 	public boolean injected2 = false;
 
@@ -29,8 +29,8 @@ public abstract class AssistConnectHiltFragment extends HiltBaseFragment {
 
 	private void ensureComponentManager2() {
 		if (componentManager2 == null) {
-			componentManager2 = new dagger.hilt.android.internal.managers.l_2(super.getContext(), this);
-			contextInjected2 = com.bumptech.glide.c_2.B(super.getContext());
+			componentManager2 = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextInjected2 = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -41,7 +41,7 @@ public abstract class AssistConnectHiltFragment extends HiltBaseFragment {
 			// runs twice.
 			injected2 = true;
 			AccountApi component = (AccountApi) generatedComponent();
-			((AssistConnectFragment) this).assistRepo = (AssistRepository) ((FragmentComponentImpl) component).singletonComponent.assistRepositoryProvider
+			((AssistConnectFragment) this).assistRepo = (AssistRepository) ((ServiceCImpl) component).singletonComponent.assistRepositoryProvider
 					.get();
 		}
 	}
@@ -49,11 +49,11 @@ public abstract class AssistConnectHiltFragment extends HiltBaseFragment {
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		dagger.hilt.android.internal.managers.l_2 componentManager2 = this.componentManager2;
+		android.content.ContextWrapper componentManager2 = this.componentManager2;
 		// Compares against this class's own wrapper, not the base one, since this class's
 		// getContext returns its own.
-		checks.Checks.checkState(
-				componentManager2 == null || dagger.hilt.android.internal.managers.g_2.b(componentManager2) == activity,
+		dagger.hilt.internal.Preconditions.checkState(
+				componentManager2 == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentManager2) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		ensureComponentManager2();
 		injectIfNeeded();
@@ -70,6 +70,6 @@ public abstract class AssistConnectHiltFragment extends HiltBaseFragment {
 	public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
 		LayoutInflater onGetLayoutInstance = super.onGetLayoutInflater(bundle);
 		return onGetLayoutInstance.cloneInContext(
-				new dagger.hilt.android.internal.managers.l_2(onGetLayoutInstance, this));
+				dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(onGetLayoutInstance, this));
 	}
 }

@@ -16,15 +16,15 @@ import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import app.coroutine.StepState;
-import core.ResultFailure;
-import core.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 import discovery.Event;
 import frame.FrameWaiter;
-import functions.UnaryFunction;
-import intrinsics.Checks;
-import jvm.ArityLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import link.NearbyInfo;
-import log.ActivityBatch;
+import app.helpers.ActivityBatch;
 import manager.RequestManagerLookup;
 import options.RequestOptionsBase;
 import assist.AssistRepository;
@@ -41,7 +41,7 @@ import util.CollectionUtils;
  * Each instance runs one of two callbacks, chosen by kind: 0 handles a discovery Event, and any
  * other value loads the device image for a device id string.
  */
-public final class AssistLoadCallback extends ArityLambda implements UnaryFunction {
+public final class AssistLoadCallback extends Lambda implements Function1 {
     public final int kind;
     public final AssistConnectFragment fragment;
 
@@ -76,13 +76,13 @@ public final class AssistLoadCallback extends ArityLambda implements UnaryFuncti
                     // qrLauncher must be assigned before this callback runs; if it is not, this
                     // throws instead of starting the scan.
                     if (qrLauncher == null) {
-                        Checks.throwUninitializedProperty("qrLauncher");
+                        Intrinsics.throwUninitializedPropertyAccessException("qrLauncher");
                         throw null;
                     }
                     Object qrValue = repository.startQrScan(qrLauncher);
-                    // The current step is saved only when the scan starts without a ResultFailure.
+                    // The current step is saved only when the scan starts without a Result.Failure.
                     // The QR result handler restores savedStep after the scan returns.
-                    if (!(qrValue instanceof ResultFailure)) {
+                    if (!(qrValue instanceof Result.Failure)) {
                         StepState stepState = assistConnectFragment.getConnectModel().stepState;
                         // The step value is read before clear(), because clear() could otherwise
                         // reset the value that is about to be saved.
@@ -97,7 +97,7 @@ public final class AssistLoadCallback extends ArityLambda implements UnaryFuncti
                 String str = (String) obj;
                 ActivityBatch.info("AssistConnectFragment", "start load 3D res");
                 AssistConnectFragment assistConnectFragment = this.fragment;
-                int flag = AssistConnectFragment.DEFAULT_FLAG;
+                int flag = AssistConnectFragment.INIT_MARKER;
                 // loadDeviceRes acts as a one-shot gate: it is set to false before the load, so
                 // later device ids are only logged until something sets it to true again.
                 if (assistConnectFragment.getConnectModel().loadDeviceRes.get()) {
@@ -153,7 +153,7 @@ public final class AssistLoadCallback extends ArityLambda implements UnaryFuncti
                         // deviceImg must be bound before the load starts; if it is not, this
                         // throws.
                         if (deviceImg == null) {
-                            Checks.throwUninitializedProperty("deviceImg");
+                            Intrinsics.throwUninitializedPropertyAccessException("deviceImg");
                             throw null;
                         }
                         request.getClass();

@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 
 import assist.AssistRepository;
 import com.hihonor.cooperatedconfig.login.fragment.AssistLoginFragment;
-import di.FragmentComponentImpl;
+import di.ServiceCImpl;
 
 /**
  * Parallel to the other assist fragments, with its own wrapper and flags shadowing the base state.
  */
 public abstract class AssistLoginHiltFragment extends HiltBaseFragment {
-	public dagger.hilt.android.internal.managers.l_2 componentManager3;
+	public android.content.ContextWrapper componentManager3;
 	public boolean contextInjected3;
 	public boolean injected3 = false;
 
@@ -28,8 +28,8 @@ public abstract class AssistLoginHiltFragment extends HiltBaseFragment {
 
 	private void ensureComponentManager3() {
 		if (componentManager3 == null) {
-			componentManager3 = new dagger.hilt.android.internal.managers.l_2(super.getContext(), this);
-			contextInjected3 = com.bumptech.glide.c_2.B(super.getContext());
+			componentManager3 = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextInjected3 = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -41,7 +41,7 @@ public abstract class AssistLoginHiltFragment extends HiltBaseFragment {
 			AssistLoginFragment fragment = (AssistLoginFragment) this;
 			// The repository is fetched from the provider but assigned to nothing, so the fragment
 			// field is left unset.
-			AssistRepository assistRepository = (AssistRepository) ((FragmentComponentImpl) component).singletonComponent.assistRepositoryProvider
+			AssistRepository assistRepository = (AssistRepository) ((ServiceCImpl) component).singletonComponent.assistRepositoryProvider
 					.get();
 		}
 	}
@@ -49,10 +49,10 @@ public abstract class AssistLoginHiltFragment extends HiltBaseFragment {
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		dagger.hilt.android.internal.managers.l_2 componentManager3 = this.componentManager3;
+		android.content.ContextWrapper componentManager3 = this.componentManager3;
 		// A second attach must use the same activity as the first; otherwise checkState fails.
-		checks.Checks.checkState(
-				componentManager3 == null || dagger.hilt.android.internal.managers.g_2.b(componentManager3) == activity,
+		dagger.hilt.internal.Preconditions.checkState(
+				componentManager3 == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentManager3) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		ensureComponentManager3();
 		injectIfNeeded();
@@ -69,6 +69,6 @@ public abstract class AssistLoginHiltFragment extends HiltBaseFragment {
 	public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
 		LayoutInflater onGetLayoutInstance = super.onGetLayoutInflater(bundle);
 		return onGetLayoutInstance.cloneInContext(
-				new dagger.hilt.android.internal.managers.l_2(onGetLayoutInstance, this));
+				dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(onGetLayoutInstance, this));
 	}
 }

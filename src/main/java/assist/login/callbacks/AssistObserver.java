@@ -4,13 +4,13 @@ import androidx.lifecycle.Observer;
 
 import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import discovery.Event;
 
-import logging.ActivityBatch;
+import app.helpers.ActivityBatch;
 
-import observers.ValueReceiver;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 类说明: Observer
@@ -19,7 +19,7 @@ import observers.ValueReceiver;
 public final class AssistObserver implements Observer {
     /**
      * kind picks the branch in onChanged and the type target is cast to: 0 and 1 expect
-     * AssistConnectFragment, anything else ValueReceiver.
+     * AssistConnectFragment, anything else Function1.
      */
     public final int kind;
     public final Object target;
@@ -30,8 +30,8 @@ public final class AssistObserver implements Observer {
             case 0: {
                 AssistConnectFragment fragment = (AssistConnectFragment) target;
                 int intValue = (Integer) obj;
-                int noValue = AssistConnectFragment.NO_VALUE;
-                Checks.checkParam(fragment, "this$0");
+                int noValue = AssistConnectFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A countdown value of 0 closes the activity, but only while the fragment is
                 // attached; requireActivity would throw otherwise.
                 if (intValue == 0 && fragment.isAdded()) {
@@ -44,9 +44,9 @@ public final class AssistObserver implements Observer {
             case 1: {
                 AssistConnectFragment fragment = (AssistConnectFragment) target;
                 Event msg = (Event) obj;
-                int noValue = AssistConnectFragment.NO_VALUE;
-                Checks.checkParam(fragment, "this$0");
-                Checks.checkParam(msg, "it");
+                int noValue = AssistConnectFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(msg, "it");
                 Integer num = msg.type;
                 // Event types 3 and 4 both end the flow.
                 if ((num != null && num.intValue() == 3) || (num != null && num.intValue() == 4)) {
@@ -68,8 +68,8 @@ public final class AssistObserver implements Observer {
                 return;
             }
             default: {
-                final ValueReceiver receiver = (ValueReceiver) target;
-                receiver.receive(obj);
+                final Function1 receiver = (Function1) target;
+                receiver.invoke(obj);
                 return;
             }
         }

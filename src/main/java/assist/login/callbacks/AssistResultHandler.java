@@ -15,14 +15,14 @@ import java.util.regex.Pattern;
 import account.AccountDomainImpl;
 import app.coroutine.SpanUtils;
 import app.coroutine.StepState;
-import core.FunctionType;
-import core.ResultHelper;
-import core.Unit;
-import intrinsics.Checks;
-import jvm.BoundFunctionReference;
-import jvm.FunctionDelegateHolder;
+import kotlin.Function;
+import app.result.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionAdapter;
 import link.NearbyInfo;
-import log.ActivityBatch;
+import app.helpers.ActivityBatch;
 import report.EventReporter;
 import assist.AssistRepository;
 import scan.ScanResult;
@@ -33,7 +33,7 @@ import wifi.WifiConfig;
  * This class receives the results of activities for the fragment. kind 0 handles a QR scan, 1
  * handles Wi-Fi setup and any other value handles account login.
  */
-public final class AssistResultHandler implements ActivityResultCallback, FunctionDelegateHolder {
+public final class AssistResultHandler implements ActivityResultCallback, FunctionAdapter {
     public final int kind;
     public final AssistConnectFragment fragment;
 
@@ -47,14 +47,14 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
      * use it, so two handlers of the same kind on the same fragment compare equal.
      */
     @Override
-    public final FunctionType getFunctionDelegate() {
+    public final Function getFunctionDelegate() {
         switch (this.kind) {
             case 0:
-                return new BoundFunctionReference(1, this.fragment, AssistConnectFragment.class, "onQrcodeResult", "onQrcodeResult(Landroidx/activity/result/ActivityResult;)V");
+                return new FunctionReferenceImpl(1, this.fragment, AssistConnectFragment.class, "onQrcodeResult", "onQrcodeResult(Landroidx/activity/result/ActivityResult;)V", 0);
             case 1:
-                return new BoundFunctionReference(1, this.fragment, AssistConnectFragment.class, "onWifiResult", "onWifiResult(Landroidx/activity/result/ActivityResult;)V");
+                return new FunctionReferenceImpl(1, this.fragment, AssistConnectFragment.class, "onWifiResult", "onWifiResult(Landroidx/activity/result/ActivityResult;)V", 0);
             default:
-                return new BoundFunctionReference(1, this.fragment, AssistConnectFragment.class, "onLoginResult", "onLoginResult(Landroidx/activity/result/ActivityResult;)V");
+                return new FunctionReferenceImpl(1, this.fragment, AssistConnectFragment.class, "onLoginResult", "onLoginResult(Landroidx/activity/result/ActivityResult;)V", 0);
         }
     }
 
@@ -77,9 +77,9 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
         Unit unit = null;
         switch (this.kind) {
             case 0: {
-                Checks.checkParameterNotNull(result, "p0");
+                Intrinsics.checkNotNullParameter(result, "p0");
                 AssistConnectFragment assistConnectFragment = this.fragment;
-                int flag = AssistConnectFragment.DEFAULT_FLAG;
+                int flag = AssistConnectFragment.INIT_MARKER;
                 StepState stepState = assistConnectFragment.getConnectModel().stepState;
                 Number savedStep = stepState.savedStep;
                 // The step saved before the scan was launched is restored first, whatever the scan
@@ -90,9 +90,9 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                 NearbyInfo nearbyInfo = assistConnectFragment.getViewModel().getNearbyInfo();
                 // Devices whose subModuleId is "03" or "A3" skip the pin path and use the URL
                 // login path further down. A null nearby info uses the pin path.
-                if (!Checks.areEqual(nearbyInfo == null ? null : nearbyInfo.subModuleId, "03")) {
+                if (!Intrinsics.areEqual(nearbyInfo == null ? null : nearbyInfo.subModuleId, "03")) {
                     NearbyInfo currentInfo = assistConnectFragment.getViewModel().getNearbyInfo();
-                    if (!Checks.areEqual(currentInfo == null ? null : currentInfo.subModuleId, "A3")) {
+                    if (!Intrinsics.areEqual(currentInfo == null ? null : currentInfo.subModuleId, "A3")) {
                         AssistRepository repository = assistConnectFragment.getAssistRepo();
                         Object parsed;
                         try {
@@ -106,9 +106,9 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                         } catch (Throwable th) {
                             // A thrown parse error is wrapped as a failure value, then logged and
                             // turned into null, so a parse error never escapes this callback.
-                            parsed = com.bumptech.glide.e_2.e(th);
+                            parsed = kotlin.ResultKt.createFailure(th);
                         }
-                        Throwable error = ResultHelper.exceptionOrNull(parsed);
+                        Throwable error = ResultKt.exceptionOrNull(parsed);
                         if (error != null) {
                             ActivityBatch.error("AssistRepository", "parseQrcode fail", error);
                             parsed = null;
@@ -129,15 +129,15 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                                         // The content is an 8-character pin followed by the hex hash of that pin.
                                         String prefix = content.substring(0, 8);
                                         pin = prefix;
-                                        Checks.checkExpressionNotNull(pin, "substring(...)");
+                                        Intrinsics.checkNotNullExpressionValue(pin, "substring(...)");
                                         // The check compares a lowercase hex string of
                                         // String.hashCode() with the rest of the content, without
                                         // padding. For example, a hash of 255 must be followed by
                                         // "ff".
                                         String hash = Integer.toHexString(prefix.hashCode());
                                         String suffix = content.substring(8);
-                                        Checks.checkExpressionNotNull(suffix, "substring(...)");
-                                        if (!Checks.areEqual(hash, suffix)) {
+                                        Intrinsics.checkNotNullExpressionValue(suffix, "substring(...)");
+                                        if (!Intrinsics.areEqual(hash, suffix)) {
                                             pin = null;
                                         }
                                     } else {
@@ -147,9 +147,9 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                                     pin = null;
                                 }
                             } catch (Throwable th) {
-                                pin = com.bumptech.glide.e_2.e(th);
+                                pin = kotlin.ResultKt.createFailure(th);
                             }
-                            Throwable pinError = ResultHelper.exceptionOrNull(pin);
+                            Throwable pinError = ResultKt.exceptionOrNull(pin);
                             if (pinError != null) {
                                 ActivityBatch.error("AssistRepository", "getPinCode fail", pinError);
                                 pin = null;
@@ -166,7 +166,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                             if (unit == null) {
                                 assistConnectFragment.getConnectModel().onConnectFail();
                                 String string = assistConnectFragment.getString(R.string.login_invalid_qrcode);
-                                Checks.checkExpressionNotNull(string, "getString(...)");
+                                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                                 SpanUtils.showToast(assistConnectFragment, string);
                                 AssistConnectFragment.reportEvent("2");
                             }
@@ -187,7 +187,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                     parsedUrl = content;
                     if (parsedUrl != null) {
                         Pattern pattern = Pattern.compile("http[s]?://.*");
-                        Checks.checkExpressionNotNull(pattern, "compile(...)");
+                        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                         if (!pattern.matcher(content).matches()) {
                             parsedUrl = null;
                         }
@@ -195,9 +195,9 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                         parsedUrl = null;
                     }
                 } catch (Throwable th) {
-                    parsedUrl = com.bumptech.glide.e_2.e(th);
+                    parsedUrl = kotlin.ResultKt.createFailure(th);
                 }
-                Throwable error = ResultHelper.exceptionOrNull(parsedUrl);
+                Throwable error = ResultKt.exceptionOrNull(parsedUrl);
                 if (error != null) {
                     ActivityBatch.error("AssistRepository", "parse url fail", error);
                     parsedUrl = null;
@@ -208,7 +208,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                     AssistRepository loginRepository = assistConnectFragment.getAssistRepo();
                     ActivityResultLauncher urlLoginLauncher = assistConnectFragment.urlLoginLauncher;
                     if (urlLoginLauncher == null) {
-                        Checks.throwUninitializedProperty("urlLoginLauncher");
+                        Intrinsics.throwUninitializedPropertyAccessException("urlLoginLauncher");
                         throw null;
                     }
                     ((AccountDomainImpl) loginRepository.accountDomain).getClass();
@@ -227,7 +227,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                 if (unit == null) {
                     assistConnectFragment.getConnectModel().onConnectFail();
                     String string = assistConnectFragment.getString(R.string.login_invalid_qrcode);
-                    Checks.checkExpressionNotNull(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     SpanUtils.showToast(assistConnectFragment, string);
                     ActivityBatch.debug("AssistConnectFragment", "report link type ");
                     EventReporter.reportWithDefaults(EventReporter.INSTANCE, 991931005, null, null, "2", 56);
@@ -235,9 +235,9 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                 return;
             }
             case 1: {
-                Checks.checkParameterNotNull(result, "p0");
+                Intrinsics.checkNotNullParameter(result, "p0");
                 AssistConnectFragment assistConnectFragment = this.fragment;
-                int flag = AssistConnectFragment.DEFAULT_FLAG;
+                int flag = AssistConnectFragment.INIT_MARKER;
                 StepState stepState = assistConnectFragment.getConnectModel().stepState;
                 Number savedStep = stepState.savedStep;
                 if (savedStep != null) {
@@ -257,9 +257,9 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                 return;
             }
             default: {
-                Checks.checkParameterNotNull(result, "p0");
+                Intrinsics.checkNotNullParameter(result, "p0");
                 Fragment fragment = this.fragment;
-                int flag = AssistConnectFragment.DEFAULT_FLAG;
+                int flag = AssistConnectFragment.INIT_MARKER;
                 fragment.getClass();
                 ActivityBatch.debug("AssistConnectFragment", "account login result " + result);
                 // The activity is finished whatever the account login result is; the result is
@@ -274,20 +274,20 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
     public final boolean equals(Object obj) {
         switch (this.kind) {
             case 0:
-                if (!(obj instanceof ActivityResultCallback) || !(obj instanceof FunctionDelegateHolder)) {
+                if (!(obj instanceof ActivityResultCallback) || !(obj instanceof FunctionAdapter)) {
                     return false;
                 }
-                return Checks.areEqual(getFunctionDelegate(), ((FunctionDelegateHolder) obj).getFunctionDelegate());
+                return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
             case 1:
-                if (!(obj instanceof ActivityResultCallback) || !(obj instanceof FunctionDelegateHolder)) {
+                if (!(obj instanceof ActivityResultCallback) || !(obj instanceof FunctionAdapter)) {
                     return false;
                 }
-                return Checks.areEqual(getFunctionDelegate(), ((FunctionDelegateHolder) obj).getFunctionDelegate());
+                return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
             default:
-                if (!(obj instanceof ActivityResultCallback) || !(obj instanceof FunctionDelegateHolder)) {
+                if (!(obj instanceof ActivityResultCallback) || !(obj instanceof FunctionAdapter)) {
                     return false;
                 }
-                return Checks.areEqual(getFunctionDelegate(), ((FunctionDelegateHolder) obj).getFunctionDelegate());
+                return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
         }
     }
 
@@ -295,11 +295,11 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
     public final int hashCode() {
         switch (this.kind) {
             case 0:
-                return ((BoundFunctionReference) getFunctionDelegate()).functionHashCode();
+                return getFunctionDelegate().hashCode();
             case 1:
-                return ((BoundFunctionReference) getFunctionDelegate()).functionHashCode();
+                return getFunctionDelegate().hashCode();
             default:
-                return ((BoundFunctionReference) getFunctionDelegate()).functionHashCode();
+                return getFunctionDelegate().hashCode();
         }
     }
 }

@@ -11,7 +11,7 @@ import com.hihonor.cooperatedconfig.login.fragment.AssistResultFragment;
  * Same layout as the other assist fragments; injection here only resolves the component.
  */
 public abstract class AssistResultHiltFragment extends HiltBaseFragment {
-	public dagger.hilt.android.internal.managers.l_2 componentManager4;
+	public android.content.ContextWrapper componentManager4;
 	public boolean contextInjected4;
 	public boolean injected4 = false;
 
@@ -26,8 +26,8 @@ public abstract class AssistResultHiltFragment extends HiltBaseFragment {
 
 	private void ensureComponentManager4() {
 		if (componentManager4 == null) {
-			componentManager4 = new dagger.hilt.android.internal.managers.l_2(super.getContext(), this);
-			contextInjected4 = com.bumptech.glide.c_2.B(super.getContext());
+			componentManager4 = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextInjected4 = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -46,10 +46,10 @@ public abstract class AssistResultHiltFragment extends HiltBaseFragment {
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		dagger.hilt.android.internal.managers.l_2 componentManager4 = this.componentManager4;
+		android.content.ContextWrapper componentManager4 = this.componentManager4;
 		// Attach must keep the same activity across calls, or the state check fails.
-		checks.Checks.checkState(
-				componentManager4 == null || dagger.hilt.android.internal.managers.g_2.b(componentManager4) == activity,
+		dagger.hilt.internal.Preconditions.checkState(
+				componentManager4 == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentManager4) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		ensureComponentManager4();
 		injectIfNeeded();
@@ -66,6 +66,6 @@ public abstract class AssistResultHiltFragment extends HiltBaseFragment {
 	public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
 		LayoutInflater onGetLayoutInstance = super.onGetLayoutInflater(bundle);
 		return onGetLayoutInstance.cloneInContext(
-				new dagger.hilt.android.internal.managers.l_2(onGetLayoutInstance, this));
+				dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(onGetLayoutInstance, this));
 	}
 }

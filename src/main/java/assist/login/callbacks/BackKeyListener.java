@@ -21,7 +21,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         switch (this.kind) {
             case 0: {
-                int flag = AssistLoginFragment.DEFAULT_FLAG;
+                int flag = AssistLoginFragment.INIT_MARKER;
                 // Key code 4 is KEYCODE_BACK. Returning true consumes it, so back never closes the
                 // dialog, while all other keys pass through.
                 return i == 4;

@@ -12,19 +12,19 @@ import app.coroutine.SpanUtils;
 
 import assist.AssistRepository;
 
-import common.Checks;
-import common.MmkvStore;
+import kotlin.jvm.internal.Intrinsics;
+import util.MmkvStore;
 
-import functions.LiveValue;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.FunctionRef;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import link.NearbyInfo;
 
-import logging.ActivityBatch;
+import app.helpers.ActivityBatch;
 
-import results.ResultFailure;
-import results.VoidResult;
+import kotlin.Result;
+import kotlin.Unit;
 
 import wifi.WifiConfig;
 
@@ -32,24 +32,24 @@ import wifi.WifiConfig;
  * 类说明: fun::checkAndConnect
  *
  */
-public final class CheckAndConnectRef extends FunctionRef implements LiveValue {
+public final class CheckAndConnectRef extends FunctionReferenceImpl implements Function0 {
     public CheckAndConnectRef(AssistConnectFragment fragment) {
-        super(0, fragment, AssistConnectFragment.class, "checkAndConnect", "checkAndConnect()V");
+        super(0, fragment, AssistConnectFragment.class, "checkAndConnect", "checkAndConnect()V", 0);
     }
 
     @Override
     public final Object invoke() {
         AssistConnectFragment fragment = (AssistConnectFragment) this.receiver;
-        int noValue = AssistConnectFragment.NO_VALUE;
+        int noValue = AssistConnectFragment.INIT_MARKER;
         NearbyInfo info = fragment.getViewModel().getNearbyInfo();
         // A null nearby info counts as a submodule other than "03".
-        if (!Checks.areEqual(info!=null?info.subModuleId:null,"03")) {
+        if (!Intrinsics.areEqual(info!=null?info.subModuleId:null,"03")) {
             NearbyInfo secondInfo = fragment.getViewModel().getNearbyInfo();
-            if (!Checks.areEqual(secondInfo!=null?secondInfo.subModuleId:null,"A3")) {
+            if (!Intrinsics.areEqual(secondInfo!=null?secondInfo.subModuleId:null,"A3")) {
                 // When the store is ready, connect right away without looking up a Wi-Fi config.
                 if (MmkvStore.isReady()){
                     fragment.startConnect();
-                    return VoidResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 WifiConfig config = fragment.getAssistRepo().getWifiConfig();
                 VoidResult done=null;
@@ -58,49 +58,49 @@ public final class CheckAndConnectRef extends FunctionRef implements LiveValue {
                     // connect step can read it.
                     fragment.getViewModel().configStore.put(config, "ASSIST_WIFI_CONFIG");
                     fragment.startConnect();
-                    done=VoidResult.INSTANCE;
+                    done=Unit.INSTANCE;
                 }
                 if (done==null){
                     // No config: send the user to system Wi-Fi settings, show a toast and pause
                     // the countdown.
                     ActivityResultLauncher launcher = fragment.wifiLauncher;
                     if (launcher==null){
-                        Checks.throwUninitialized("wifiLauncher");
+                        Intrinsics.throwUninitializedPropertyAccessException("wifiLauncher");
                         throw null;
                     }else {
                         launcher.launch(new Intent("android.settings.WIFI_SETTINGS"));
                     }
                     String toastText= fragment.getString(R.string.login_wifi_toast);
-                    Checks.checkValue(toastText, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(toastText, "getString(...)");
                     SpanUtils.showToast(fragment, toastText);
                     CountdownTimer timer = fragment.getConnectModel().timer;
                     // The remaining value is saved before cancel so the countdown can resume from
                     // it later.
-                    Integer num = (Integer)timer.remaining.d();
+                    Integer num = (Integer)timer.remaining.getValue();
                     timer.cancel();
                     timer.pausedValue = num;
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         // 子模块为 "03" 或 "A3" 时走扫码流程
         AssistRepository repository = fragment.getAssistRepo();
         ActivityResultLauncher qrLauncher = fragment.qrLauncher;
         if (qrLauncher==null){
-            Checks.throwUninitialized("qrLauncher");
+            Intrinsics.throwUninitializedPropertyAccessException("qrLauncher");
             throw null;
         }
         Object result = repository.startScan(qrLauncher);
         // The timer is paused only on a successful scan start; a failure leaves the countdown
         // running.
-        if (!(result instanceof ResultFailure)) {
+        if (!(result instanceof Result.Failure)) {
             VoidResult unit = (VoidResult) result;
             ActivityBatch.debug("AssistConnectFragment", "start scan success");
             CountdownTimer timer = fragment.getConnectModel().timer;
-            Integer num = (Integer)timer.remaining.d();
+            Integer num = (Integer)timer.remaining.getValue();
             timer.cancel();
             timer.pausedValue = num;
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.hihonor.cooperatedconfig.login.fragment.OverlayDialogActivity;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Attaches the button click handlers once the dialog is shown, because an AlertDialog's buttons do
@@ -31,8 +31,8 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 AlertDialog alertDialog = this.dialog;
                 OverlayDialogActivity overlayDialogActivity = this.activity;
                 int flag = OverlayDialogActivity.DEFAULT_FLAG;
-                Checks.checkParameterNotNull(alertDialog, "$this_initErrorDialog");
-                Checks.checkParameterNotNull(overlayDialogActivity, "this$0");
+                Intrinsics.checkNotNullParameter(alertDialog, "$this_initErrorDialog");
+                Intrinsics.checkNotNullParameter(overlayDialogActivity, "this$0");
                 // Replacing the positive button's listener this way overrides the default
                 // behaviour that closes the dialog, so the click goes only to
                 // OverlayDialogClickListener.
@@ -43,8 +43,8 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 AlertDialog alertDialog = this.dialog;
                 OverlayDialogActivity overlayDialogActivity = this.activity;
                 int flag = OverlayDialogActivity.DEFAULT_FLAG;
-                Checks.checkParameterNotNull(alertDialog, "$this_initPermissionDialog");
-                Checks.checkParameterNotNull(overlayDialogActivity, "this$0");
+                Intrinsics.checkNotNullParameter(alertDialog, "$this_initPermissionDialog");
+                Intrinsics.checkNotNullParameter(overlayDialogActivity, "this$0");
                 alertDialog.getButton(-1).setOnClickListener(new OverlayDialogClickListener(overlayDialogActivity, 1));
                 // Button -2 is the negative button, which leads to the "declined" path in
                 // OverlayDialogClickListener.

@@ -9,17 +9,17 @@ import androidx.fragment.app.Fragment;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import discovery.Status;
 
-import functions.ValueFunction;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
-import results.VoidResult;
+import kotlin.Unit;
 
-public final class DialogUpdateAction extends BaseLambda implements ValueFunction {
+public final class DialogUpdateAction extends Lambda implements Function1 {
 
     /**
      * 0 is set by the (fragment, dialog) constructor and updates the countdown label; 1 is set by
@@ -50,14 +50,14 @@ public final class DialogUpdateAction extends BaseLambda implements ValueFunctio
                 // 更新取消按钮上的倒计时
                 Integer num = (Integer) obj;
                 Resources resources = this.fragment.getResources();
-                Checks.checkNotNull(num);
+                Intrinsics.checkNotNull(num);
                 // The count selects the plural form and also fills the format argument.
                 String quantityString = resources.getQuantityString(R.plurals.login_timeout, num.intValue(), num);
-                Checks.checkValue(quantityString, "getQuantityString(...)");
+                Intrinsics.checkNotNullExpressionValue(quantityString, "getQuantityString(...)");
                 String string = this.fragment.getString(R.string.login_connect_cancel, quantityString);
-                Checks.checkValue(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 this.dialog.getButton(-2).setText(string);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 // 状态为 2 时禁用连接按钮
@@ -76,7 +76,7 @@ public final class DialogUpdateAction extends BaseLambda implements ValueFunctio
                     string = owner.getString(R.string.login_connecting);
                 }
                 button.setText(string);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -6,7 +6,7 @@ import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.fragment.AssistResultFragment;
 import com.hihonor.cooperatedconfig.login.fragment.OriginErrorFragment;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import navigation.NavigationHelper;
 
 /**
@@ -15,9 +15,9 @@ import navigation.NavigationHelper;
  */
 public final class FragmentClickListener implements android.view.View.OnClickListener {
     public final int kind;
-    public final androidx.fragment.app.r_2 host;
+    public final androidx.fragment.app.DialogFragment host;
 
-    public FragmentClickListener(androidx.fragment.app.r_2 fragment, int i) {
+    public FragmentClickListener(androidx.fragment.app.DialogFragment fragment, int i) {
         this.kind = i;
         this.host = fragment;
     }
@@ -27,15 +27,15 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
         switch (this.kind) {
             case 0: {
                 AssistResultFragment assistResultFragment = (AssistResultFragment) this.host;
-                int flag = AssistResultFragment.DEFAULT_FLAG;
-                Checks.checkParameterNotNull(assistResultFragment, "this$0");
+                int flag = AssistResultFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(assistResultFragment, "this$0");
                 assistResultFragment.requireActivity().finish();
                 return;
             }
             default: {
                 OriginErrorFragment originErrorFragment = (OriginErrorFragment) this.host;
-                int flag = OriginErrorFragment.NO_VALUE;
-                Checks.checkParameterNotNull(originErrorFragment, "this$0");
+                int flag = OriginErrorFragment.STABILITY;
+                Intrinsics.checkNotNullParameter(originErrorFragment, "this$0");
                 // The error screen goes back to the nearby fragment and leaves the activity open.
                 NavigationHelper.navigate(R.id.originNearbyFragment, null);
                 return;

@@ -10,9 +10,9 @@ import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
 import com.hihonor.cooperatedconfig.login.fragment.AssistResultFragment;
 import com.hihonor.cooperatedconfig.login.fragment.OriginErrorFragment;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import logging.ActivityBatch;
+import app.helpers.ActivityBatch;
 
 import navigation.NavigationHelper;
 
@@ -40,8 +40,8 @@ public final class FragmentKeyListener implements DialogInterface.OnKeyListener 
         switch (this.kind){
             case 0:{
                 AssistConnectFragment connectFragment = (AssistConnectFragment) this.fragment;
-                int noValue = AssistConnectFragment.NO_VALUE;
-                Checks.checkParam(connectFragment, "this$0");
+                int noValue = AssistConnectFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(connectFragment, "this$0");
                 // Other keys return false so the dialog keeps its default handling; the back key
                 // is consumed by returning true.
                 if (keyCode != 4) {
@@ -53,8 +53,8 @@ public final class FragmentKeyListener implements DialogInterface.OnKeyListener 
             }
             case 1:{
                 AssistResultFragment resultFragment = (AssistResultFragment) this.fragment;
-                int noValue = AssistResultFragment.NO_VALUE;
-                Checks.checkParam(resultFragment, "this$0");
+                int noValue = AssistResultFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(resultFragment, "this$0");
                 if (keyCode != 4) {
                     return false;
                 }
@@ -63,8 +63,8 @@ public final class FragmentKeyListener implements DialogInterface.OnKeyListener 
             }
             default:{
                 OriginErrorFragment errorFragment = (OriginErrorFragment) this.fragment;
-                int noValue = OriginErrorFragment.NO_VALUE;
-                Checks.checkParam(errorFragment, "this$0");
+                int noValue = OriginErrorFragment.STABILITY;
+                Intrinsics.checkNotNullParameter(errorFragment, "this$0");
                 if (keyCode != 4) {
                     return false;
                 }

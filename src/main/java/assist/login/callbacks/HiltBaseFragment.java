@@ -7,29 +7,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
-import androidx.lifecycle.g1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import hilt.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for the Hilt-injected fragments here: it owns a context wrapper, a lazily built component
  * holder and a one-shot injection flag.
  */
-public class HiltBaseFragment extends androidx.fragment.app.r_2 implements GeneratedComponentManager {
-	public dagger.hilt.android.internal.managers.l_2 componentManager;
+public class HiltBaseFragment extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager {
+	public android.content.ContextWrapper componentManager;
 	public final Object componentLock = new Object();
-	public volatile dagger.hilt.android.internal.managers.g_2 generatedComponentHolder;
+	public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponentHolder;
 	public boolean contextInjected;
 	public boolean injected = false;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		dagger.hilt.android.internal.managers.l_2 componentManager = this.componentManager;
+		android.content.ContextWrapper componentManager = this.componentManager;
 		// A fragment may be attached more than once only to the same activity; a different
 		// activity trips this check.
-		checks.Checks.checkState(
-				componentManager == null || dagger.hilt.android.internal.managers.g_2.b(componentManager) == activity,
+		dagger.hilt.internal.Preconditions.checkState(
+				componentManager == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentManager) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		ensureComponentManager();
 		// Injection runs after the context wrapper exists, and the injected flag keeps it to once
@@ -52,11 +52,11 @@ public class HiltBaseFragment extends androidx.fragment.app.r_2 implements Gener
 		if (generatedComponentHolder == null) {
 			synchronized (componentLock) {
 				if (generatedComponentHolder == null) {
-					generatedComponentHolder = new dagger.hilt.android.internal.managers.g_2(this);
+					generatedComponentHolder = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 				}
 			}
 		}
-		return generatedComponentHolder.c();
+		return generatedComponentHolder.generatedComponent();
 	}
 
 	@Override
@@ -72,16 +72,16 @@ public class HiltBaseFragment extends androidx.fragment.app.r_2 implements Gener
 	}
 
 	@Override
-	public final g1_2 getDefaultViewModelProviderFactory() {
-		return com.bumptech.glide.d.O(this, super.getDefaultViewModelProviderFactory());
+	public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	public final void ensureComponentManager() {
 		if (componentManager == null) {
-			componentManager = new dagger.hilt.android.internal.managers.l_2(super.getContext(), this);
+			componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			// The flag is read from the context as it is at first creation and not updated
 			// afterwards.
-			contextInjected = com.bumptech.glide.c_2.B(super.getContext());
+			contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -118,7 +118,7 @@ public class HiltBaseFragment extends androidx.fragment.app.r_2 implements Gener
 		// The inflater is cloned around a wrapper so views inflated by this fragment see the
 		// fragment's context.
 		return onGetLayoutInstance.cloneInContext(
-				new dagger.hilt.android.internal.managers.l_2(onGetLayoutInstance, this));
+				dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(onGetLayoutInstance, this));
 	}
 
 }

@@ -2,22 +2,22 @@ package assist.login.callbacks;
 
 import com.hihonor.cooperatedconfig.login.fragment.OriginLoginFragment;
 import assist.OriginSession;
-import continuations.Continuation;
-import coroutines.CoroutineSingletons;
-import functions.Function2;
-import lang.Unit;
-import observers.ObserverLambda;
-import scope.CoroutineScope;
-import suspending.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import y1.LambdaObserver;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that starts observing the session state, with the fragment's self value as owner.
  */
-public final class LoginStateContinuation extends SuspendLambda implements Function2 {
+public final class LoginStateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final OriginLoginFragment fragment;
 
 	public LoginStateContinuation(OriginLoginFragment originLoginFragment, Continuation continuation) {
-		super(continuation);
+		super(2, continuation);
 		this.fragment = originLoginFragment;
 	}
 
@@ -40,10 +40,10 @@ public final class LoginStateContinuation extends SuspendLambda implements Funct
 	public final Object invokeSuspend(Object obj) {
 		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 		// Checks the resume value before the body runs, so a failed resume is raised here.
-		com.bumptech.glide.e_2.p(obj);
-		int i = OriginLoginFragment.NO_VALUE;
-		((OriginSession) this.fragment.lazyRepositoryHolder.getValue()).sessionState.e(this.fragment.self,
-				new ObserverLambda(5, new androidx.fragment.app.i_2(4, this.fragment)));
+		kotlin.ResultKt.throwOnFailure(obj);
+		int i = OriginLoginFragment.STABILITY;
+		((OriginSession) this.fragment.lazyRepositoryHolder.getValue()).sessionState.observe(this.fragment.self,
+				new LambdaObserver(5, new androidx.fragment.app.i_2(4, this.fragment)));
 		return Unit.INSTANCE;
 	}
 }

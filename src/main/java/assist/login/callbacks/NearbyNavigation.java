@@ -2,18 +2,18 @@ package assist.login.callbacks;
 
 import com.hihonor.cooperatedconfig.R;
 
-import functions.LiveValue;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 import navigation.NavigationHelper;
 
-import results.VoidResult;
+import kotlin.Unit;
 
 /**
  * Shared no-argument action that navigates to the nearby screen and returns the void result.
  */
-public final class NearbyNavigation extends BaseLambda implements LiveValue {
+public final class NearbyNavigation extends Lambda implements Function0 {
     public static final NearbyNavigation INSTANCE = new NearbyNavigation();
 
     public NearbyNavigation() {
@@ -24,6 +24,6 @@ public final class NearbyNavigation extends BaseLambda implements LiveValue {
     public final Object invoke() {
         NavigationHelper navigationHelper = NavigationHelper.INSTANCE;
         NavigationHelper.navigate(R.id.originNearbyFragment, null);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

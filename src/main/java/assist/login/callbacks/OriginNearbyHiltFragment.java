@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import assist.OriginRepository;
 import com.hihonor.cooperatedconfig.login.fragment.OriginNearbyFragment;
-import di.FragmentComponentImpl;
-import hilt.GeneratedComponentManager;
+import di.ServiceCImpl;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Standalone variant of the base class built on Fragment directly, holding its own lock, holder
@@ -18,9 +18,9 @@ import hilt.GeneratedComponentManager;
  */
 public abstract class OriginNearbyHiltFragment extends androidx.fragment.app.Fragment
 		implements GeneratedComponentManager {
-	public dagger.hilt.android.internal.managers.l_2 componentManager;
+	public android.content.ContextWrapper componentManager;
 	public final Object componentLock = new Object();
-	public volatile dagger.hilt.android.internal.managers.g_2 generatedComponentHolder;
+	public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponentHolder;
 	public boolean contextInjected;
 	public boolean injected = false;
 
@@ -31,11 +31,11 @@ public abstract class OriginNearbyHiltFragment extends androidx.fragment.app.Fra
 		if (generatedComponentHolder == null) {
 			synchronized (componentLock) {
 				if (generatedComponentHolder == null) {
-					generatedComponentHolder = new dagger.hilt.android.internal.managers.g_2(this);
+					generatedComponentHolder = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 				}
 			}
 		}
-		return generatedComponentHolder.c();
+		return generatedComponentHolder.generatedComponent();
 	}
 
 	@Override
@@ -50,14 +50,14 @@ public abstract class OriginNearbyHiltFragment extends androidx.fragment.app.Fra
 	}
 
 	@Override
-	public final g1_2 getDefaultViewModelProviderFactory() {
-		return com.bumptech.glide.d.O(this, super.getDefaultViewModelProviderFactory());
+	public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	public final void ensureComponentManager() {
 		if (componentManager == null) {
-			componentManager = new dagger.hilt.android.internal.managers.l_2(super.getContext(), this);
-			contextInjected = com.bumptech.glide.c_2.B(super.getContext());
+			componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -67,7 +67,7 @@ public abstract class OriginNearbyHiltFragment extends androidx.fragment.app.Fra
 			// first call.
 			injected = true;
 			ShareApi component = (ShareApi) generatedComponent();
-			((OriginNearbyFragment) this).originRepository = (OriginRepository) ((FragmentComponentImpl) component).singletonComponent.originRepositoryProvider
+			((OriginNearbyFragment) this).originRepository = (OriginRepository) ((ServiceCImpl) component).singletonComponent.originRepositoryProvider
 					.get();
 		}
 	}
@@ -75,9 +75,9 @@ public abstract class OriginNearbyHiltFragment extends androidx.fragment.app.Fra
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		dagger.hilt.android.internal.managers.l_2 componentManager = this.componentManager;
-		checks.Checks.checkState(
-				componentManager == null || dagger.hilt.android.internal.managers.g_2.b(componentManager) == activity,
+		android.content.ContextWrapper componentManager = this.componentManager;
+		dagger.hilt.internal.Preconditions.checkState(
+				componentManager == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentManager) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		ensureComponentManager();
 		injectIfNeeded();
@@ -94,8 +94,8 @@ public abstract class OriginNearbyHiltFragment extends androidx.fragment.app.Fra
 	public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
 		// Unlike the siblings, this takes the inflater from getLayoutInflater(bundle) rather than
 		// the super hook, then wraps it with this fragment's context.
-		LayoutInflater onGetLayoutInstance = getLayoutInflater(bundle);
+		LayoutInflater onGetLayoutInstance = super.onGetLayoutInflater(bundle);
 		return onGetLayoutInstance.cloneInContext(
-				new dagger.hilt.android.internal.managers.l_2(onGetLayoutInstance, this));
+				dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(onGetLayoutInstance, this));
 	}
 }

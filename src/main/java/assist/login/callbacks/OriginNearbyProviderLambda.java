@@ -7,17 +7,17 @@ import com.hihonor.cooperatedconfig.login.fragment.OriginNearbyFragment;
 import assist.OriginNearbyState;
 import assist.OriginRepository;
 import assist.OriginSession;
-import checks.Checks;
-import functions.LiveValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 import host.OriginHost;
-import lambdas.Lambda;
-import lang.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Supplier lambdas picked by case index: 0 cancels, 1 finishes with a result, 2 the nearby state,
  * 3 a repository value, others the session.
  */
-public final class OriginNearbyProviderLambda extends Lambda implements LiveValue {
+public final class OriginNearbyProviderLambda extends Lambda implements Function0 {
 	public final int $caseIndex;
 	public final OriginNearbyFragment fragment;
 
@@ -38,7 +38,7 @@ public final class OriginNearbyProviderLambda extends Lambda implements LiveValu
 				}
 				// Does nothing when the host activity is not an OriginHost.
 				if (obj != null) {
-					((OriginActivity) obj).cancelAndExit();
+					((OriginActivity) obj).cancelAndFinish();
 				}
 				return Unit.INSTANCE;
 			case 1:
@@ -58,17 +58,17 @@ public final class OriginNearbyProviderLambda extends Lambda implements LiveValu
 				if (originRepository == null) {
 					// Access before injection throws, since the repository is set only in
 					// injectIfNeeded.
-					Checks.throwUninitializedPropertyAccessException("originRepository");
+					Intrinsics.throwUninitializedPropertyAccessException("originRepository");
 					throw null;
 				}
 				OriginNearbyState originNearbyState;
 				// Create the nearby state once and cache it in the repository.
 				synchronized (originRepository) {
-					originNearbyState = originRepository.nearbyState;
+					originNearbyState = originRepository.originChannel;
 					if (originNearbyState == null) {
-						Object obj3 = originRepository.nearbyStateProvider.get();
-						originRepository.nearbyState = (OriginNearbyState) obj3;
-						Checks.checkNotNullExpressionValue(obj3, "also(...)");
+						Object obj3 = originRepository.channelProvider.get();
+						originRepository.originChannel = (OriginNearbyState) obj3;
+						Intrinsics.checkNotNullExpressionValue(obj3, "also(...)");
 						originNearbyState = (OriginNearbyState) obj3;
 					}
 				}
@@ -76,24 +76,24 @@ public final class OriginNearbyProviderLambda extends Lambda implements LiveValu
 			case 3:
 				OriginRepository originRepository2 = this.fragment.originRepository;
 				if (originRepository2 == null) {
-					Checks.throwUninitializedPropertyAccessException("originRepository");
+					Intrinsics.throwUninitializedPropertyAccessException("originRepository");
 					throw null;
 				}
-				return originRepository2.obtain();
+				return originRepository2.getManager();
 			default:
 				OriginRepository originRepository3 = this.fragment.originRepository;
 				if (originRepository3 == null) {
-					Checks.throwUninitializedPropertyAccessException("originRepository");
+					Intrinsics.throwUninitializedPropertyAccessException("originRepository");
 					throw null;
 				}
 				OriginSession originSession;
 				// Create the session once and cache it in the repository.
 				synchronized (originRepository3) {
-					originSession = originRepository3.session;
+					originSession = originRepository3.disposable;
 					if (originSession == null) {
 						Object obj4 = originRepository3.sessionProvider.get();
-						originRepository3.session = (OriginSession) obj4;
-						Checks.checkNotNullExpressionValue(obj4, "also(...)");
+						originRepository3.disposable = (OriginSession) obj4;
+						Intrinsics.checkNotNullExpressionValue(obj4, "also(...)");
 						originSession = (OriginSession) obj4;
 					}
 				}

@@ -11,15 +11,13 @@ import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.OriginActivity;
 import com.hihonor.cooperatedconfig.login.fragment.OriginPermissionFragment;
 
-import assist.OriginController;
-
-import common.Checks;
-
-import environment.AppEnv;
-
 import host.OriginHost;
 
-import logging.ActivityBatch;
+import kotlin.jvm.internal.Intrinsics;
+
+
+
+import app.helpers.ActivityBatch;
 
 import navigation.NavigationHelper;
 
@@ -46,8 +44,8 @@ public final class OriginPermissionClickListener implements View.OnClickListener
             case 0: {
                 OriginPermissionFragment permissionFragment = this.fragment;
                 int defaultFlag = OriginPermissionFragment.DEFAULT_FLAG;
-                Checks.checkParam(permissionFragment, "this$0");
-                AppEnv.of(permissionFragment).close();
+                Intrinsics.checkNotNullParameter(permissionFragment, "this$0");
+                permissionFragment.dismiss();
                 ActivityBatch.info("OriginPermissionFragment", "  initBle ");
                 // A null adapter means the device has no Bluetooth; Wi-Fi is still turned on in
                 // that case.
@@ -55,16 +53,16 @@ public final class OriginPermissionClickListener implements View.OnClickListener
                     ActivityBatch.info("OriginPermissionFragment", "device not support blurtooth");
                 } else {
                     Context bluetoothContext = permissionFragment.requireContext();
-                    Checks.checkValue(bluetoothContext, "requireContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(bluetoothContext, "requireContext(...)");
                     bluetoothContext.getSystemService(BluetoothManager.class).getAdapter().enable();
                 }
                 Context wifiContext = permissionFragment.requireContext();
-                Checks.checkValue(wifiContext, "requireContext(...)");
+                Intrinsics.checkNotNullExpressionValue(wifiContext, "requireContext(...)");
                 WifiManager wifiManager = (WifiManager) wifiContext.getSystemService(WifiManager.class);
                 if (!wifiManager.isWifiEnabled()) {
                     wifiManager.setWifiEnabled(true);
                 }
-                ((OriginController) permissionFragment.callbackHolder.getValue()).start();
+                ((OriginHost) permissionFragment.callbackHolder.getValue()).start();
                 NavigationHelper navigationHelper = NavigationHelper.INSTANCE;
                 NavigationHelper.navigate(R.id.originNearbyFragment, null);
                 return;
@@ -72,9 +70,9 @@ public final class OriginPermissionClickListener implements View.OnClickListener
             default: {
                 OriginPermissionFragment permissionFragment = this.fragment;
                 int defaultFlag = OriginPermissionFragment.DEFAULT_FLAG;
-                Checks.checkParam(permissionFragment, "this$0");
+                Intrinsics.checkNotNullParameter(permissionFragment, "this$0");
                 ActivityBatch.info("OriginPermissionFragment", "BUTTON_NEGATIVE");
-                AppEnv.of(permissionFragment).close();
+                permissionFragment.dismiss();
                 FragmentActivity requireActivity = permissionFragment.requireActivity();
                 OriginHost quitable = requireActivity instanceof OriginHost ? (OriginHost) requireActivity : null;
                 if (quitable != null) {

@@ -5,21 +5,21 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import assist.OriginRepository;
 import com.hihonor.cooperatedconfig.login.fragment.OriginPermissionFragment;
-import di.FragmentComponentImpl;
-import hilt.GeneratedComponentManager;
+import di.ServiceCImpl;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Same injection pattern as the nearby fragment, assigning the origin repository on first attach.
  */
-public abstract class OriginPermissionHiltFragment extends androidx.fragment.app.r_2
+public abstract class OriginPermissionHiltFragment extends androidx.fragment.app.DialogFragment
 		implements GeneratedComponentManager {
-	public dagger.hilt.android.internal.managers.l_2 componentManager;
+	public android.content.ContextWrapper componentManager;
 	public final Object componentLock = new Object();
-	public volatile dagger.hilt.android.internal.managers.g_2 generatedComponentHolder;
+	public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponentHolder;
 	public boolean contextInjected;
 	public boolean injected = false;
 
@@ -29,11 +29,11 @@ public abstract class OriginPermissionHiltFragment extends androidx.fragment.app
 		if (generatedComponentHolder == null) {
 			synchronized (componentLock) {
 				if (generatedComponentHolder == null) {
-					generatedComponentHolder = new dagger.hilt.android.internal.managers.g_2(this);
+					generatedComponentHolder = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 				}
 			}
 		}
-		return generatedComponentHolder.c();
+		return generatedComponentHolder.generatedComponent();
 	}
 
 	@Override
@@ -48,14 +48,14 @@ public abstract class OriginPermissionHiltFragment extends androidx.fragment.app
 	}
 
 	@Override
-	public final g1_2 getDefaultViewModelProviderFactory() {
-		return com.bumptech.glide.d.O(this, super.getDefaultViewModelProviderFactory());
+	public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	public final void ensureComponentManager() {
 		if (componentManager == null) {
-			componentManager = new dagger.hilt.android.internal.managers.l_2(super.getContext(), this);
-			contextInjected = com.bumptech.glide.c_2.B(super.getContext());
+			componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -64,7 +64,7 @@ public abstract class OriginPermissionHiltFragment extends androidx.fragment.app
 			// One-shot: a second attach does not fetch the repository again.
 			injected = true;
 			ScanApi component = (ScanApi) generatedComponent();
-			((OriginPermissionFragment) this).originRepository = (OriginRepository) ((FragmentComponentImpl) component).singletonComponent.originRepositoryProvider
+			((OriginPermissionFragment) this).repository = (OriginRepository) ((ServiceCImpl) component).singletonComponent.originRepositoryProvider
 					.get();
 		}
 	}
@@ -72,9 +72,9 @@ public abstract class OriginPermissionHiltFragment extends androidx.fragment.app
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		dagger.hilt.android.internal.managers.l_2 componentManager = this.componentManager;
-		checks.Checks.checkState(
-				componentManager == null || dagger.hilt.android.internal.managers.g_2.b(componentManager) == activity,
+		android.content.ContextWrapper componentManager = this.componentManager;
+		dagger.hilt.internal.Preconditions.checkState(
+				componentManager == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentManager) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		ensureComponentManager();
 		injectIfNeeded();
@@ -91,6 +91,6 @@ public abstract class OriginPermissionHiltFragment extends androidx.fragment.app
 	public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
 		LayoutInflater onGetLayoutInstance = super.onGetLayoutInflater(bundle);
 		return onGetLayoutInstance.cloneInContext(
-				new dagger.hilt.android.internal.managers.l_2(onGetLayoutInstance, this));
+				dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(onGetLayoutInstance, this));
 	}
 }

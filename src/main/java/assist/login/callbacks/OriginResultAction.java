@@ -7,17 +7,17 @@ import com.hihonor.cooperatedconfig.login.fragment.OriginResultFragment;
 
 import assist.OriginRepository;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.LiveValue;
+import kotlin.jvm.functions.Function0;
 
 import host.OriginHost;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
-import results.VoidResult;
+import kotlin.Unit;
 
-public final class OriginResultAction extends BaseLambda implements LiveValue {
+public final class OriginResultAction extends Lambda implements Function0 {
 
     /**
      * 0 and 1 both finish the origin flow, differing only in how; any other value loads from the
@@ -46,15 +46,15 @@ public final class OriginResultAction extends BaseLambda implements LiveValue {
             default:{
                 OriginRepository repository=this.fragment.originRepository;
                 if (repository==null){
-                    Checks.throwUninitialized("originRepository");
+                    Intrinsics.throwUninitializedPropertyAccessException("originRepository");
                     throw null;
                 }else {
                     // This is the only branch that does not return the void result.
-                    return repository.load();
+                    return repository.getManager();
                 }
             }
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void finishOrigin() {
@@ -64,7 +64,7 @@ public final class OriginResultAction extends BaseLambda implements LiveValue {
                 OriginHost host = (activity instanceof OriginHost) ? (OriginHost) activity : null;
                 // Cancel-and-exit applies only when the host activity is an OriginActivity.
                 if (host != null) {
-                    ((OriginActivity) host).cancelAndExit();
+                    ((OriginActivity) host).cancelAndFinish();
                 }
                 return;
             }

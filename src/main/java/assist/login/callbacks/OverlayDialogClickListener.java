@@ -15,13 +15,11 @@ import com.hihonor.cooperatedconfig.login.fragment.OverlayDialogActivity;
 import java.util.ArrayList;
 import java.util.Set;
 
-import broadcast.LocalBroadcaster;
-import broadcast.ReceiverEntry;
-import common.Tuple;
-import intrinsics.Checks;
-import log.ActivityBatch;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.jvm.internal.Intrinsics;
+import app.helpers.ActivityBatch;
 import navigation.NavigationHelper;
-import repository.DeviceRepository;
+import assist.SessionManager;
 
 /**
  * Button handlers for OverlayDialogActivity. kind 0 returns to the nearby screen, kind 1 turns on
@@ -42,7 +40,7 @@ public final class OverlayDialogClickListener implements android.view.View.OnCli
             case 0: {
                 Activity activity = this.activity;
                 int flag = OverlayDialogActivity.DEFAULT_FLAG;
-                Checks.checkParameterNotNull(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 NavigationHelper helper = NavigationHelper.INSTANCE;
                 NavigationHelper.navigate(R.id.originNearbyFragment, null);
                 activity.finish();
@@ -51,7 +49,7 @@ public final class OverlayDialogClickListener implements android.view.View.OnCli
             case 1: {
                 OverlayDialogActivity overlayDialogActivity = this.activity;
                 int flag = OverlayDialogActivity.DEFAULT_FLAG;
-                Checks.checkParameterNotNull(overlayDialogActivity, "this$0");
+                Intrinsics.checkNotNullParameter(overlayDialogActivity, "this$0");
                 ActivityBatch.info("OverlayDialogActivity", "BUTTON_POSITIVE");
                 Context context = overlayDialogActivity.appContext;
                 ActivityBatch.info("OverlayDialogActivity", "  initBle ");
@@ -62,14 +60,14 @@ public final class OverlayDialogClickListener implements android.view.View.OnCli
                 } else {
                     ((BluetoothManager) overlayDialogActivity.getSystemService(BluetoothManager.class)).getAdapter().enable();
                 }
-                Checks.checkParameterNotNull(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 WifiManager wifiManager = (WifiManager) context.getSystemService(WifiManager.class);
                 // Wi-Fi is switched on only when it is off, then the device repository starts
                 // before navigation.
                 if (!wifiManager.isWifiEnabled()) {
                     wifiManager.setWifiEnabled(true);
                 }
-                ((DeviceRepository) overlayDialogActivity.deviceRepository.getValue()).start();
+                ((SessionManager) overlayDialogActivity.deviceRepository.getValue()).start();
                 NavigationHelper helper = NavigationHelper.INSTANCE;
                 NavigationHelper.navigate(R.id.originNearbyFragment, null);
                 overlayDialogActivity.finish();
@@ -78,78 +76,13 @@ public final class OverlayDialogClickListener implements android.view.View.OnCli
             default: {
                 OverlayDialogActivity overlayDialogActivity = this.activity;
                 int flag = OverlayDialogActivity.DEFAULT_FLAG;
-                Checks.checkParameterNotNull(overlayDialogActivity, "this$0");
+                Intrinsics.checkNotNullParameter(overlayDialogActivity, "this$0");
                 ActivityBatch.info("OverlayDialogActivity", "BUTTON_NEGATIVE");
                 // The negative answer goes out as a local broadcast with result value 79 for
                 // receivers of "dialog_result_action". The activity is finished afterwards.
                 Intent intent = new Intent("dialog_result_action");
                 intent.putExtra("overlay_dialog_result_key", 79);
-                LocalBroadcaster manager = LocalBroadcaster.getInstance(overlayDialogActivity.appContext);
-                // This matching follows the LocalBroadcastManager method sendBroadcast, and it
-                // runs while holding the lock on receivers.
-                synchronized (manager.receivers) {
-                    String action = intent.getAction();
-                    String resolveTypeIfNeeded = intent.resolveTypeIfNeeded(manager.appContext.getContentResolver());
-                    Uri data = intent.getData();
-                    String scheme = intent.getScheme();
-                    Set<String> categories = intent.getCategories();
-                    // Flag 8 is Intent.FLAG_DEBUG_LOG_RESOLUTION, and it turns on the verbose
-                    // logging of each matching step.
-                    boolean debug = (intent.getFlags() & 8) != 0;
-                    if (debug) {
-                        Log.v("LocalBroadcastManager", "Resolving type " + resolveTypeIfNeeded + " scheme " + scheme + " of intent " + intent);
-                    }
-                    ArrayList entries = (ArrayList) manager.actions.get(intent.getAction());
-                    if (entries != null) {
-                        if (debug) {
-                            Log.v("LocalBroadcastManager", "Action list: " + entries);
-                        }
-                        ArrayList matched = null;
-                        for (int i = 0; i < entries.size(); i++) {
-                            ReceiverEntry record = (ReceiverEntry) entries.get(i);
-                            if (debug) {
-                                Log.v("LocalBroadcastManager", "Matching against filter " + record.filter);
-                            }
-                            // The broadcasting mark keeps one receiver from being added twice
-                            // while this intent is matched. The marks are cleared again once
-                            // matching is done.
-                            if (record.broadcasting) {
-                                if (debug) {
-                                    Log.v("LocalBroadcastManager", "  Filter's target already added");
-                                }
-                            } else {
-                                int match = record.filter.match(action, resolveTypeIfNeeded, scheme, data, categories, "LocalBroadcastManager");
-                                if (match >= 0) {
-                                    if (debug) {
-                                        Log.v("LocalBroadcastManager", "  Filter matched!  match=0x" + Integer.toHexString(match));
-                                    }
-                                    if (matched == null) {
-                                        matched = new ArrayList();
-                                    }
-                                    matched.add(record);
-                                    record.broadcasting = true;
-                                } else if (debug) {
-                                    Log.v("LocalBroadcastManager",
-                                            "  Filter did not match: " + (match != -4
-                                            ? match != -3
-                                            ? match != -2 ? match != -1 ? "unknown reason" : "type" : "data"
-                                            : "action" : "category"));
-                                }
-                            }
-                        }
-                        if (matched != null) {
-                            for (int i = 0; i < matched.size(); i++) {
-                                ((ReceiverEntry) matched.get(i)).broadcasting = false;
-                            }
-                            manager.pendingBroadcasts.add(new Tuple(16, intent, matched));
-                            // Only one message 1 is kept in the handler's queue; it delivers all
-                            // pending broadcasts later, not during this call.
-                            if (!manager.handler.hasMessages(1)) {
-                                manager.handler.sendEmptyMessage(1);
-                            }
-                        }
-                    }
-                }
+                LocalBroadcastManager.getInstance(overlayDialogActivity.appContext).sendBroadcast(intent);
                 overlayDialogActivity.finish();
                 return;
             }

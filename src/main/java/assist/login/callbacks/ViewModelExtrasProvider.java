@@ -2,15 +2,15 @@ package assist.login.callbacks;
 
 import androidx.fragment.app.Fragment;
 
-import functions.NullaryFunction;
-import jvm.ArityLambda;
-import viewmodel.ViewModelExtras;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Supplies the creation extras from the host activity for view models scoped to the activity.
  * Every kind returns the same value.
  */
-public final class ViewModelExtrasProvider extends ArityLambda implements NullaryFunction {
+public final class ViewModelExtrasProvider extends Lambda implements Function0 {
     public final int kind;
     public final Fragment fragment;
 
@@ -42,7 +42,7 @@ public final class ViewModelExtrasProvider extends ArityLambda implements Nullar
         }
     }
 
-    public final ViewModelExtras requireExtras() {
+    public final CreationExtras requireExtras() {
         switch (this.kind) {
             case 0:
                 // requireActivity throws when the fragment is not attached, so this may only run

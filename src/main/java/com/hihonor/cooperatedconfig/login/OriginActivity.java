@@ -19,18 +19,13 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelLazy;
 
-import anim.FrameAnimator;
-
-import assist.BroadcastSession;
+import assist.SessionManager;
 import assist.OriginNearbyState;
 import assist.OriginRepository;
 import assist.OriginSession;
 
 import app.login.binding.BaseOriginBinding;
 import app.login.binding.OriginLoginBinding;
-
-import broadcast.LocalBroadcasts;
-import broadcast.ReceiverRecord;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.hihonor.android.os.SystemPropertiesEx;
@@ -39,18 +34,17 @@ import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.fragment.OverlayDialogActivity;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
 
-import common.CommonUtils;
+import app.coroutine.SpanUtils;
 
-import core.Outcome;
-import core.UnitValue;
+import common.DeviceUtil;
 
-import function.LiveValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
 
 import host.OriginHost;
 
-import java.util.ArrayList;
-
-import logging.ActivityBatch;
+import app.helpers.ActivityBatch;
 
 import navigation.NavTarget;
 import navigation.NavigationHelper;
@@ -62,15 +56,14 @@ import app.login.assist.ViewModelFactoryLambda;
 
 import app.receiver.ActionReceiver;
 
-import reflect.KotlinClasses;
-
 import report.EventReporter;
 
-import scope.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import session.LoginSession;
 
-import storage.MmkvStore;
+import util.MmkvStore;
 
 /**
  * Login entry screen. Closing it disables the Bluetooth adapter and releases the broadcast, nearby
@@ -99,7 +92,7 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
         ViewModelFactoryLambda factoryProducer = new ViewModelFactoryLambda(this, 0);
         // The view model is built lazily on its first getValue call, so the binding and the
         // lifecycle callbacks all share one instance.
-        viewModel = new ViewModelLazy(KotlinClasses.of(OriginActivityModel.class), new ViewModelFactoryLambda(this, 1), factoryProducer, new CreationExtrasLambda(this, 0));
+        viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(OriginActivityModel.class), new ViewModelFactoryLambda(this, 1), factoryProducer, new CreationExtrasLambda(this, 0));
         activity = this;
         // Registered for "dialog_result_action" in onCreate and unregistered in onDestroy; the
         // same instance must be used for both so that removal by identity finds it.
@@ -111,7 +104,7 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
         String region = SystemPropertiesEx.get("ro.product.locale.region");
         if ("CN".equals(region)) {
             Window window = getWindow();
-            CommonUtils.styleWindow(window);
+            SpanUtils.setSystemUiForTheme(window);
         }
     }
 
@@ -120,6 +113,19 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
      */
     public final void cancelAndFinish() {
         setResult(0);
+        finish();
+    }
+
+    @Override
+    public final void start() {
+        originRepo.getManager().start();
+    }
+
+    /**
+     * The user refused on the overlay permission dialog: result 79, as on the permission screen.
+     */
+    public final void backToThirdApp() {
+        setResult(79);
         finish();
     }
 
@@ -135,11 +141,11 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
                 marginLayoutParams.bottomMargin = getResources().getDimensionPixelSize(dimenId);
             }
             viewById.setLayoutParams(marginLayoutParams);
-            outcome = UnitValue.INSTANCE;
+            outcome = Unit.INSTANCE;
         } catch (Throwable th) {
-            outcome = com.bumptech.glide.e_2.e(th);
+            outcome = kotlin.ResultKt.createFailure(th);
         }
-        Throwable failure = Outcome.exceptionOrNull(outcome);
+        Throwable failure = app.result.ResultKt.exceptionOrNull(outcome);
         if (failure != null) {
             ActivityBatch.error("OriginActivity", "setBottomMargin fail", failure);
         }
@@ -180,32 +186,32 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
         // Each resource is closed under the repository lock. A close that throws is swallowed so
         // the others still run, and every field is nulled either way.
         synchronized (originRepository) {
-            BroadcastSession broadcastSession = originRepository.broadcastSession;
+            SessionManager broadcastSession = originRepository.manager;
             if (broadcastSession != null) {
                 try {
                     broadcastSession.close();
                 } catch (Throwable th) {
-                    com.bumptech.glide.e_2.e(th);
+                    kotlin.ResultKt.createFailure(th);
                 }
-                originRepository.broadcastSession = null;
+                originRepository.manager = null;
             }
-            OriginNearbyState originNearbyState = originRepository.nearbyState;
+            OriginNearbyState originNearbyState = originRepository.originChannel;
             if (originNearbyState != null) {
                 try {
-                    originNearbyState.stop();
+                    originNearbyState.reset();
                 } catch (Throwable th2) {
-                    com.bumptech.glide.e_2.e(th2);
+                    kotlin.ResultKt.createFailure(th2);
                 }
-                originRepository.nearbyState = null;
+                originRepository.originChannel = null;
             }
-            OriginSession originSession = originRepository.originSession;
+            OriginSession originSession = originRepository.disposable;
             if (originSession != null) {
                 try {
                     originSession.close();
                 } catch (Throwable th3) {
-                    com.bumptech.glide.e_2.e(th3);
+                    kotlin.ResultKt.createFailure(th3);
                 }
-                originRepository.originSession = null;
+                originRepository.disposable = null;
             }
             NavigationHelper navigationHelper = NavigationHelper.INSTANCE;
             // Navigation is reset to the nearby fragment so the next launch starts from the first
@@ -227,19 +233,18 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
         // 1 is portrait; 4 follows the sensor.
         setRequestedOrientation(MmkvStore.isPortraitOnly() ? 1 : 4);
         LayoutInflater layoutInflater = getLayoutInflater();
-        int initMarker = BaseOriginBinding.INIT_MARKER;
+        int initMarker = BaseOriginBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
-        int actionIndex = 0;
         // Inflation happens before setContentView so the root of the binding can be set as the
         // content view.
         BaseOriginBinding baseOriginBinding = (BaseOriginBinding) ViewDataBinding.k(layoutInflater, R.layout.login_activity_origin, null);
         baseOriginBinding.q(this);
         OriginActivityModel originActivityModel = (OriginActivityModel) viewModel.getValue();
         OriginLoginBinding originLoginBinding = (OriginLoginBinding) baseOriginBinding;
-        originLoginBinding.viewModel = originActivityModel;
+        originLoginBinding.model = originActivityModel;
         synchronized (originLoginBinding) {
             // The dirty flag is set under the binding lock so the next p() rebinds the view model.
-            originLoginBinding.dirtyFlags |= 0x20L;
+            originLoginBinding.mDirtyFlags |= 0x20L;
         }
         originLoginBinding.h(4);
         originLoginBinding.p();
@@ -271,10 +276,10 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
             }
             statusBarHeight = dimensionPixelSize;
         } catch (Throwable th) {
-            statusBarHeight = com.bumptech.glide.e_2.e(th);
+            statusBarHeight = kotlin.ResultKt.createFailure(th);
         }
-        container.setPadding(0, ((Number) (Outcome.exceptionOrNull(statusBarHeight) != null ? Integer.valueOf(0) : statusBarHeight)).intValue(), 0, 0);
-        if (MmkvStore.isOversea()) {
+        container.setPadding(0, ((Number) (app.result.ResultKt.exceptionOrNull(statusBarHeight) != null ? Integer.valueOf(0) : statusBarHeight)).intValue(), 0, 0);
+        if (DeviceUtil.isOversea()) {
             // Oversea builds use their own bottom margins for the manual login and continue
             // buttons.
             setBottomMargin(R.id.login_manual, R.dimen.login_manual_margin_bottom_oversea);
@@ -286,7 +291,7 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
         }
-        LifecycleScopes.of(this).launchWhenStarted(new OriginOwnerLambda(this, null));
+        LifecycleOwnerKt.getLifecycleScope(this).launchWhenStarted(new OriginOwnerLambda(this, null));
         // Only a fresh launch clears the session id and reports the enter event. Recreation after
         // a configuration change skips both.
         if (savedInstanceState == null) {
@@ -297,76 +302,19 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
             }
             EventReporter.onEvent(991931001, this, session.getId(), null);
         }
-        ((OriginActivityModel) viewModel.getValue()).showDomesticEntry.j(!MmkvStore.isOversea());
-        LocalBroadcasts broadcasts = LocalBroadcasts.getInstance(this);
-        ActionReceiver receiver = dialogResultReceiver;
-        IntentFilter filter = new IntentFilter("dialog_result_action");
-        // Registers the receiver locally for every action of the filter.
-        synchronized (broadcasts.receivers) {
-            ReceiverRecord record = new ReceiverRecord(receiver, filter);
-            ArrayList records = (ArrayList) broadcasts.receivers.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                broadcasts.receivers.put(receiver, records);
-            }
-            records.add(record);
-            for (; actionIndex < filter.countActions(); actionIndex++) {
-                String action = filter.getAction(actionIndex);
-                ArrayList actionRecords = (ArrayList) broadcasts.actions.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcasts.actions.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        ((OriginActivityModel) viewModel.getValue()).showDomesticEntry.setValue(!DeviceUtil.isOversea());
+        LocalBroadcastManager.getInstance(this).registerReceiver(dialogResultReceiver, new IntentFilter("dialog_result_action"));
     }
 
     @Override
     public final void onDestroy() {
         ActivityBatch.error("OriginActivity", " OriginActivity cancelAnimation onDestroy", null);
-        LocalBroadcasts broadcasts = LocalBroadcasts.getInstance(this);
-        ActionReceiver receiver = dialogResultReceiver;
-        boolean defaultRunning;
-        // Unregisters the receiver and drops its records from every action.
-        synchronized (broadcasts.receivers) {
-            // Lists are walked backwards so removing by index does not skip entries. An action
-            // list left empty is dropped from the map.
-            ArrayList records = (ArrayList) broadcasts.receivers.remove(receiver);
-            defaultRunning = false;
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    ReceiverRecord record = (ReceiverRecord) records.get(i);
-                    // Records are flagged dead so a broadcast already in delivery ignores them.
-                    record.dead = true;
-                    for (int j = 0; j < record.filter.countActions(); j++) {
-                        String action = record.filter.getAction(j);
-                        ArrayList actionRecords = (ArrayList) broadcasts.actions.get(action);
-                        if (actionRecords != null) {
-                            for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                ReceiverRecord actionRecord = (ReceiverRecord) actionRecords.get(k);
-                                if (actionRecord.receiver == receiver) {
-                                    actionRecord.dead = true;
-                                    actionRecords.remove(k);
-                                }
-                            }
-                            if (actionRecords.size() <= 0) {
-                                broadcasts.actions.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dialogResultReceiver);
         BaseOriginBinding baseOriginBinding = this.binding;
         if (baseOriginBinding != null) {
-            LottieAnimationView wifiConnectImg = baseOriginBinding.wifiConnectImg;
-            if (wifiConnectImg != null) {
-                FrameAnimator animator = wifiConnectImg.J.b;
-                // With no animator, this falls back to false and cancelAnimation is skipped.
-                if (animator != null ? animator.running : defaultRunning) {
-                    wifiConnectImg.cancelAnimation();
-                }
+            LottieAnimationView wifiConnectImg = baseOriginBinding.animationView;
+            if (wifiConnectImg != null && wifiConnectImg.isAnimating()) {
+                wifiConnectImg.cancelAnimation();
             }
         }
         super.onDestroy();
@@ -381,11 +329,11 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
         // permission dialog is shown instead.
         if (getSystemService(BluetoothManager.class).getAdapter().isEnabled()) {
             OriginRepository originRepository = originRepo;
-            originRepository.stateMachine().start();
+            originRepository.getManager().start();
         } else {
             NavigationHelper navigationHelper = NavigationHelper.INSTANCE;
             OriginRepository originRepository2 = originRepo;
-            originRepository2.stateMachine().setState(1);
+            originRepository2.getManager().postState(1);
             showOverlayDialog(R.id.originPermissionFragment, null);
         }
     }
@@ -407,7 +355,7 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
         if (item.getItemId() == android.R.id.home) {
             // The home button runs the current action of the view model, if one is set. The super
             // call still runs afterwards.
-            LiveValue liveValue = (LiveValue) ((OriginActivityModel) viewModel.getValue()).homeAction.d();
+            Function0 liveValue = ((OriginActivityModel) viewModel.getValue()).homeAction.getValue();
             if (liveValue != null) {
                 liveValue.invoke();
             }

@@ -36,17 +36,18 @@ import common.CommonUtils;
 
 import contract.ResultContract;
 
-import core.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import guard.ThrottleGuard;
 
 import link.NearbyInfo;
 
-import logging.ActivityBatch;
+import app.helpers.ActivityBatch;
 
 import navigation.AssistNavigator;
 
-import reflect.KotlinClasses;
+import kotlin.jvm.internal.Reflection;
 
 import report.EventReporter;
 
@@ -73,7 +74,7 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
 
     public HwImageView connectImage;
 
-    public final LazyValue channel;
+    public final Lazy channel;
 
     public final ViewModelLazy viewModel;
 
@@ -91,8 +92,8 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
 
     public AssistConnectFragment() {
         x0_2 channelInitializer = new x0_2(4, this);
-        channel = new LazyValue(channelInitializer);
-        viewModel = Preconditions.createViewModelLazy(this, KotlinClasses.of(AssistActivityModel.class), new p1_2(this, 1), new ViewModelExtrasProvider(this, 0), new p1_2(this, 2));
+        channel = LazyKt.lazy(channelInitializer);
+        viewModel = Preconditions.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistActivityModel.class), new p1_2(this, 1), new ViewModelExtrasProvider(this, 0), new p1_2(this, 2));
         throttleGuard = new ThrottleGuard();
         owner = this;
         connectObserver = new AssistObserver(0, this);
@@ -167,8 +168,8 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
         super.onCreate(savedInstanceState);
         // Observers added here are removed in onDestroy. Adding them without a lifecycle owner
         // keeps them active until then.
-        getChannel().connectState.f(connectObserver);
-        getChannel().configState.f(configObserver);
+        getChannel().connectState.observeForever(connectObserver);
+        getChannel().configState.observeForever(configObserver);
         AssistNavigator navigator = AssistNavigator.INSTANCE;
         AssistNavigator.navigate(R.id.assistConnectFragment, null);
         // Launchers must be registered in onCreate, before the fragment is started.
@@ -244,8 +245,8 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
 
     @Override
     public final void onDestroy() {
-        getChannel().connectState.i(connectObserver);
-        getChannel().configState.i(configObserver);
+        getChannel().connectState.removeObserver(connectObserver);
+        getChannel().configState.removeObserver(configObserver);
         super.onDestroy();
     }
 }

@@ -21,7 +21,7 @@ import assist.login.callbacks.ViewModelExtrasProvider;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.AssistActivityModel;
 
-import reflect.KotlinClasses;
+import kotlin.jvm.internal.Reflection;
 
 import support.Preconditions;
 
@@ -35,7 +35,7 @@ public final class AssistLoginFragment extends AssistLoginHiltFragment {
     /**
      * The view model is created lazily through the given producers.
      */
-    public final ViewModelLazy viewModel = Preconditions.createViewModelLazy(this, KotlinClasses.of(AssistActivityModel.class), new p1_2(this, 3), new ViewModelExtrasProvider(this, 1),
+    public final ViewModelLazy viewModel = Preconditions.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistActivityModel.class), new p1_2(this, 3), new ViewModelExtrasProvider(this, 1),
             new p1_2(this, 4));
 
     public final AssistLoginFragment owner = this;
@@ -47,16 +47,16 @@ public final class AssistLoginFragment extends AssistLoginHiltFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        int initMarker = BaseAssistModelBinding.INIT_MARKER;
+        int initMarker = BaseAssistModelBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         ViewDataBinding baseAssistModelBinding = (BaseAssistModelBinding) ViewDataBinding.k(layoutInflater,
                 R.layout.login_fragment_assist_login, null);
         baseAssistModelBinding.q(owner);
         AssistActivityModel assistActivityModel = (AssistActivityModel) viewModel.getValue();
         DeviceLoggingBinding deviceLoggingBinding = (DeviceLoggingBinding) baseAssistModelBinding;
-        deviceLoggingBinding.viewModel = assistActivityModel;
+        deviceLoggingBinding.model = assistActivityModel;
         synchronized (deviceLoggingBinding) {
-            deviceLoggingBinding.dirtyFlags |= 1L;
+            deviceLoggingBinding.mDirtyFlags |= 1L;
         }
         deviceLoggingBinding.h(4);
         deviceLoggingBinding.p();

@@ -25,7 +25,7 @@ import com.hihonor.cooperatedconfig.login.viewmodel.AssistActivityModel;
 
 import link.NearbyInfo;
 
-import reflect.KotlinClasses;
+import kotlin.jvm.internal.Reflection;
 
 import support.Preconditions;
 
@@ -43,7 +43,7 @@ public final class AssistResultFragment extends AssistResultHiltFragment {
 
     public final AssistResultFragment owner = this;
 
-    public final ViewModelLazy viewModel = Preconditions.createViewModelLazy(this, KotlinClasses.of(AssistActivityModel.class), new p1_2(this, 5), new ViewModelExtrasProvider(this, 2),
+    public final ViewModelLazy viewModel = Preconditions.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistActivityModel.class), new p1_2(this, 5), new ViewModelExtrasProvider(this, 2),
             new p1_2(this, 6));
 
     static {
@@ -76,25 +76,25 @@ public final class AssistResultFragment extends AssistResultHiltFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        int initMarker = BaseImageTextBinding.INIT_MARKER;
+        int initMarker = BaseImageTextBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         ViewDataBinding baseImageTextBinding = (BaseImageTextBinding) ViewDataBinding.k(layoutInflater,
                 R.layout.login_fragment_assist_result, null);
         baseImageTextBinding.q(owner);
         Integer image = this.resultImage;
         ImageTextBinding imageTextBinding = (ImageTextBinding) baseImageTextBinding;
-        imageTextBinding.image = image;
+        imageTextBinding.imageResId = image;
         synchronized (imageTextBinding) {
             // Each property gets its own dirty bit, 2 for image and 1 for message, and is pushed
             // with p().
-            imageTextBinding.dirtyFlags |= 2L;
+            imageTextBinding.mDirtyFlags |= 2L;
         }
         imageTextBinding.h(3);
         imageTextBinding.p();
         String str = this.resultMsg;
-        imageTextBinding.message = str;
+        imageTextBinding.textValue = str;
         synchronized (imageTextBinding) {
-            imageTextBinding.dirtyFlags |= 1L;
+            imageTextBinding.mDirtyFlags |= 1L;
         }
         imageTextBinding.h(5);
         imageTextBinding.p();

@@ -1,5 +1,6 @@
 package com.hihonor.cooperatedconfig.login.fragment;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,28 +13,28 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.x0_2;
 
-import assist.OriginEntryPoint;
+import assist.SessionManager;
 import assist.OriginRepository;
 
 import assist.login.callbacks.DialogShowListener;
 import assist.login.callbacks.FragmentKeyListener;
 import assist.login.callbacks.SessionApi;
 
-import com.bumptech.glide.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import com.hihonor.cooperatedconfig.R;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import di.ServiceCImpl;
 
-import helpers.EdgeToEdgeUtils;
+import app.coroutine.SpanUtils;
 
-import lang.LazyHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import util.Checks;
 
 /**
  * Dialog that shows a login error message from the "LOGIN_ERROR" argument; the dialog cannot be
@@ -41,14 +42,14 @@ import util.Checks;
  */
 public final class OriginErrorFragment extends DialogFragment implements GeneratedComponentManager {
     public static final int STABILITY;
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public android.content.ContextWrapper componentContext;
     public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public OriginRepository originRepository;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
-    public final LazyHolder lazyEntryPoint = new LazyHolder(
+    public final Lazy lazyEntryPoint = LazyKt.lazy(
         new x0_2(5, this)
     );
 
@@ -59,10 +60,10 @@ public final class OriginErrorFragment extends DialogFragment implements Generat
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = this.componentContext;
+        android.content.ContextWrapper wrapper = this.componentContext;
         // A retained fragment re-attached to a different activity would keep a wrapper bound to
         // the old one, so a second attach is accepted only when it is to the same activity.
-        Checks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         // Injection runs once per instance; later attaches keep the repository taken on the first
@@ -101,7 +102,7 @@ public final class OriginErrorFragment extends DialogFragment implements Generat
 
     @Override
     public final Context getContext() {
-        ViewComponentManager.FragmentContextWrapper result;
+        android.content.ContextWrapper result;
         // Returns null while the fragment is detached unless disableGetContextFix is set;
         // otherwise it always hands out the component wrapper, never the raw context.
         if (super.getContext() == null && !disableGetContextFix) {
@@ -115,7 +116,7 @@ public final class OriginErrorFragment extends DialogFragment implements Generat
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.O(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
@@ -123,15 +124,15 @@ public final class OriginErrorFragment extends DialogFragment implements Generat
         // call.
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
-            disableGetContextFix = com.bumptech.glide.c_2.B(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ((OriginEntryPoint) lazyEntryPoint.getValue()).start();
+        ((SessionManager) lazyEntryPoint.getValue()).start();
     }
 
     @Override
@@ -148,10 +149,10 @@ public final class OriginErrorFragment extends DialogFragment implements Generat
         AlertDialog create = builder.create();
 
         // Edge-to-edge is applied only when the dialog has a window.
-        Checks.checkNotNull(create);
+        Intrinsics.checkNotNull(create);
         Window window = create.getWindow();
         if (window != null) {
-            EdgeToEdgeUtils.enableEdgeToEdge(window);
+            SpanUtils.setSystemUiForTheme(window);
         }
         // With no cancel path, the key and show listeners set below decide how the dialog closes.
         create.setCancelable(false);
@@ -165,6 +166,6 @@ public final class OriginErrorFragment extends DialogFragment implements Generat
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Inflated views get a wrapper around this fragment, so view-level injection resolves
         // against the fragment's component.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -1,5 +1,6 @@
 package com.hihonor.cooperatedconfig.login.fragment;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ import androidx.lifecycle.x0_2;
 
 import assist.OriginRepository;
 import assist.OriginSession;
-import assist.SessionTimer;
+import assist.SessionTimerKt;
 
 import app.login.binding.BaseOriginTextBinding;
 import app.login.binding.LoadingOriginBinding;
@@ -27,30 +28,33 @@ import assist.login.callbacks.ChannelApi;
 import assist.login.callbacks.LoginStateContinuation;
 import assist.login.callbacks.ViewModelExtrasProvider;
 
-import com.bumptech.glide.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import di.ServiceCImpl;
 
-import helpers.EdgeToEdgeUtils;
+import app.coroutine.SpanUtils;
 
-import lang.LazyHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import reflect.Reflection;
+import kotlin.jvm.internal.Reflection;
 
-import scope.LifecycleScopeProvider;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import support.CoroutineDispatchers;
-import support.CoroutineJob;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
 import support.Preconditions;
 
-import util.Checks;
 
 /**
  * First login screen: on a fresh create it restarts the session timer and sets the process link
@@ -58,14 +62,14 @@ import util.Checks;
  */
 public final class OriginLoginFragment extends Fragment implements GeneratedComponentManager {
     public static final int STABILITY;
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public android.content.ContextWrapper componentContext;
     public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public OriginRepository originRepository;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
-    public final LazyHolder lazyRepositoryHolder = new LazyHolder(
+    public final Lazy lazyRepositoryHolder = LazyKt.lazy(
         new x0_2(6, this)
     );
 
@@ -85,10 +89,10 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = this.componentContext;
+        android.content.ContextWrapper wrapper = this.componentContext;
         // Rejects re-attachment to a different activity, because the component wrapper stays tied
         // to the first one.
-        Checks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         // The injected flag makes sure the repository is fetched only on the first attach of
@@ -127,7 +131,7 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
 
     @Override
     public final Context getContext() {
-        ViewComponentManager.FragmentContextWrapper result;
+        android.content.ContextWrapper result;
         // While detached this yields null unless disableGetContextFix was set at initialisation.
         if (super.getContext() == null && !disableGetContextFix) {
             result = null;
@@ -140,15 +144,15 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.O(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         // Set up once; later calls keep the wrapper and the flag chosen from the first context.
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
-            disableGetContextFix = com.bumptech.glide.c_2.B(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -161,17 +165,17 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
             OriginSession session = (OriginSession) lazyRepositoryHolder.getValue();
             // The new job is created before the old timer is cancelled and is then stored in its
             // place, so session.timerJob always refers to the latest timer.
-            CoroutineJob job = EdgeToEdgeUtils.launch(CoroutineDispatchers.background,
-                    new SessionTimer(session, null), 2);
+            Job job = SpanUtils.runWithContext(Dispatchers.getIO(),
+                    (scope, continuation) -> SessionTimerKt.sessionTimer(session, (Continuation) continuation), 2);
             // Replace any running timer with the newly started one.
-            EdgeToEdgeUtils.cancel(session.timerJob);
+            SpanUtils.cancelJob(session.timerJob);
             session.timerJob = job;
         }
-        getViewModel().processText.j(
+        getViewModel().processText.setValue(
             getString(R.string.login_process_link)
         );
         // The login state collector runs only while the fragment is at least started.
-        LifecycleScopeProvider.getLifecycleScope(this).launchWhenStarted(
+        LifecycleOwnerKt.getLifecycleScope(this).launchWhenStarted(
             new LoginStateContinuation(this, null)
         );
     }
@@ -179,8 +183,8 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
             Bundle bundle) {
-        Checks.checkNotNullParameter(layoutInflater, "inflater");
-        int stability = BaseOriginTextBinding.STABILITY;
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        int stability = BaseOriginTextBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl mapper = DataBindingUtil.a;
         ViewDataBinding inflate = (BaseOriginTextBinding) ViewDataBinding.k(
             layoutInflater,
@@ -194,20 +198,20 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
         // the first pass.
         bindingImpl.model = model;
         synchronized (bindingImpl) {
-            bindingImpl.dirtyFlags |= 2L;
+            bindingImpl.mDirtyFlags |= 2L;
         }
         bindingImpl.h(4);
         bindingImpl.p();
-        View root = inflate.mRoot;
+        View root = inflate.i;
         // mRoot must be non-null here; the check fails fast if the layout produced no root.
-        Checks.checkNotNullExpressionValue(root, "let(...)");
+        Intrinsics.checkNotNullExpressionValue(root, "let(...)");
         return root;
     }
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
-        LayoutInflater layoutInflater = getLayoutInflater(bundle);
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -215,12 +219,12 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
         super.onResume();
         // The shared model's title and actions are reset on every resume, because other login
         // fragments overwrite the same fields.
-        getViewModel().titleText.j(
+        getViewModel().titleText.setValue(
             getString(R.string.login_honor_account)
         );
-        getViewModel().primaryAction.j(null);
-        getViewModel().secondaryAction.j(null);
-        getViewModel().retryAction.j(null);
+        getViewModel().primaryAction.setValue(null);
+        getViewModel().secondaryAction.setValue(null);
+        getViewModel().retryAction.setValue(null);
     }
 
     public final OriginActivityModel getViewModel() {

@@ -1,5 +1,6 @@
 package com.hihonor.cooperatedconfig.login.fragment;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +15,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelLazy;
 
-import animation.AnimationDriver;
-
-import assist.OriginEntryPoint;
+import assist.SessionManager;
 import assist.OriginNearbyState;
 import assist.OriginRepository;
 import assist.OriginSession;
@@ -33,23 +32,21 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
 
-import helpers.EdgeToEdgeUtils;
+import app.coroutine.SpanUtils;
 
 import host.OriginHost;
 
-import lang.LazyHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import logging.ActivityBatch;
+import app.helpers.ActivityBatch;
 
-import observers.ObserverAdapter;
+import y1.LambdaObserver;
 
-import playback.PlaybackAction;
-
-import reflect.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import support.Preconditions;
 
-import util.Checks;
 import util.MmkvStore;
 
 /**
@@ -60,15 +57,15 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
     public static final int STABILITY;
     public OriginRepository originRepository;
 
-    public final LazyHolder lazyEntry = new LazyHolder(
+    public final Lazy lazyEntry = LazyKt.lazy(
         new OriginNearbyProviderLambda(this, 3)
     );
 
-    public final LazyHolder lazyChannel = new LazyHolder(
+    public final Lazy lazyChannel = LazyKt.lazy(
         new OriginNearbyProviderLambda(this, 2)
     );
 
-    public final LazyHolder lazySession = new LazyHolder(
+    public final Lazy lazySession = LazyKt.lazy(
         new OriginNearbyProviderLambda(this, 4)
     );
 
@@ -94,52 +91,52 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getViewModel().titleText.j(getString(R.string.login_quick_login));
-        getViewModel().animationEnabled.j(Boolean.FALSE);
+        getViewModel().titleText.setValue(getString(R.string.login_quick_login));
+        getViewModel().animationEnabled.setValue(Boolean.FALSE);
         // The reset runs only on a first create, so a configuration change keeps the live channel
         // and session.
         if (bundle == null) {
             OriginNearbyState nearbyState = (OriginNearbyState) lazyChannel.getValue();
             ActivityBatch.log("OriginChannel", "reset");
             // The channel job is cancelled before the channel reference is cleared.
-            EdgeToEdgeUtils.cancel(nearbyState.channelJob);
-            nearbyState.channel = null;
+            SpanUtils.cancelJob(nearbyState.resetJob);
+            nearbyState.origin = null;
             OriginSession session = (OriginSession) lazySession.getValue();
             ActivityBatch.log("OriginSession", "reset");
             // All four session jobs are cancelled before the session id is closed, so none of them
             // can use the id after it is closed.
-            EdgeToEdgeUtils.cancel(session.timerJob);
-            EdgeToEdgeUtils.cancel(session.observeJob);
-            EdgeToEdgeUtils.cancel(session.requestJob);
-            EdgeToEdgeUtils.cancel(session.notifyJob);
+            SpanUtils.cancelJob(session.timerJob);
+            SpanUtils.cancelJob(session.loginJob);
+            SpanUtils.cancelJob(session.pingJob);
+            SpanUtils.cancelJob(session.pollJob);
             String sessionId = session.sessionId;
             if (sessionId != null) {
                 // A failure to close the session is caught, and the id is still cleared
                 // afterwards.
                 try {
-                    session.client.closeSession(sessionId);
+                    session.connection.closeSession(sessionId);
                 } catch (Throwable error) {
-                    com.bumptech.glide.e_2.e(error);
+                    kotlin.ResultKt.createFailure(error);
                 }
             }
             session.sessionId = null;
         }
-        LiveData channelState = ((OriginEntryPoint) lazyEntry.getValue()).channelState;
+        LiveData channelState = ((SessionManager) lazyEntry.getValue()).stateLiveData;
         // Both observers are owned by this fragment, so they stop when the fragment is destroyed.
-        channelState.e(
-            self, new ObserverAdapter(6, new OriginNearbyUpdateLambda(this, 0))
+        channelState.observe(
+            self, new LambdaObserver(6, new OriginNearbyUpdateLambda(this, 0))
         );
         LiveData connection = (MutableLiveData) getViewModel().connectionState.getValue();
-        connection.e(
-            self, new ObserverAdapter(6, new OriginNearbyUpdateLambda(this, 1))
+        connection.observe(
+            self, new LambdaObserver(6, new OriginNearbyUpdateLambda(this, 1))
         );
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        Checks.checkNotNullParameter(inflater, "inflater");
-        int stability = BaseOriginActionBinding.STABILITY;
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        int stability = BaseOriginActionBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl mapper = DataBindingUtil.a;
         BaseOriginActionBinding inflate = (BaseOriginActionBinding) ViewDataBinding.k(
             inflater,
@@ -157,14 +154,14 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
         synchronized (bindingImpl) {
             // This dirty bit for the model must be set before the bindings run, so the model is
             // applied on the first pass.
-            bindingImpl.dirtyFlags |= 0x10L;
+            bindingImpl.mDirtyFlags |= 0x10L;
         }
         bindingImpl.h(4);
         bindingImpl.p();
         // The binding is kept for the animation control in onResume and onDestroy.
         binding = inflate;
-        View root = inflate.mRoot;
-        Checks.checkNotNullExpressionValue(root, "getRoot(...)");
+        View root = inflate.i;
+        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         return root;
     }
 
@@ -173,18 +170,18 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
         super.onResume();
         // A primary action is offered only when MmkvStore is not ready.
         if (MmkvStore.isReady()) {
-            getViewModel().primaryAction.j(null);
+            getViewModel().primaryAction.setValue(null);
         } else {
-            getViewModel().primaryAction.j(
+            getViewModel().primaryAction.setValue(
                 new OriginNearbyProviderLambda(this, 0)
             );
         }
-        getViewModel().secondaryAction.j(null);
-        getViewModel().retryAction.j(
+        getViewModel().secondaryAction.setValue(null);
+        getViewModel().retryAction.setValue(
             new OriginNearbyProviderLambda(this, 1)
         );
-        Object value = getViewModel().animationEnabled.d();
-        Checks.checkNotNull(value);
+        Object value = getViewModel().animationEnabled.getValue();
+        Intrinsics.checkNotNull(value);
         // animationEnabled is set to FALSE in onCreate and checked for non-null here; when it is
         // false, the view asks for the animation to play.
         if (!(Boolean) value) {
@@ -192,8 +189,7 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
             if (binding2 != null) {
                 LottieAnimationView lottieAnimationView = binding2.animationView;
                 if (lottieAnimationView != null) {
-                    lottieAnimationView.P.add(PlaybackAction.PLAY_OPTION);
-                    lottieAnimationView.J.j();
+                    lottieAnimationView.playAnimation();
                 }
             }
         }
@@ -209,10 +205,9 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
         if (binding2 != null) {
             LottieAnimationView lottieAnimationView = binding2.animationView;
             if (lottieAnimationView != null) {
-                AnimationDriver animator = lottieAnimationView.J.b;
-                // The animation is cancelled only when its driver exists and is currently running.
-                if (animator == null ? false : animator.running) {
-                    lottieAnimationView.e();
+                // The animation is cancelled only while it is running.
+                if (lottieAnimationView.isAnimating()) {
+                    lottieAnimationView.cancelAnimation();
                 }
             }
         }

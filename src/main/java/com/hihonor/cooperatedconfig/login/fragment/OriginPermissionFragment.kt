@@ -18,7 +18,8 @@ import host.OriginHost
 class OriginPermissionFragment : OriginPermissionHiltFragment() {
     lateinit var repository: OriginRepository
     private val viewModel: OriginActivityModel by activityViewModels()
-    private val callbackHolder by lazy {
+    @JvmField
+    val callbackHolder = lazy {
         requireActivity() as OriginHost
     }
 
@@ -42,7 +43,7 @@ class OriginPermissionFragment : OriginPermissionHiltFragment() {
         // other value leaves the window unchanged.
         val region: String = SystemPropertiesEx.get("ro.product.locale.region")
         if ("CN" == region) {
-            dialog.window?.also { SpanUtils.adjustWindow(it) }
+            dialog.window?.also { SpanUtils.setSystemUiForTheme(it) }
         }
         // Neither cancel nor an outside touch dismisses the dialog, so it closes only through the
         // button or key handling set up below.

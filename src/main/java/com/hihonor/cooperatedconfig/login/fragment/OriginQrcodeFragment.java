@@ -1,5 +1,6 @@
 package com.hihonor.cooperatedconfig.login.fragment;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,11 +29,11 @@ import assist.login.callbacks.DeviceApi;
 import assist.login.callbacks.NearbyNavigation;
 import assist.login.callbacks.ViewModelExtrasProvider;
 
-import com.bumptech.glide.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
@@ -41,17 +42,16 @@ import di.ServiceCImpl;
 
 import host.OriginHost;
 
-import lang.ResultUtils;
+import app.result.ResultKt;
 
-import logging.ActivityBatch;
+import app.helpers.ActivityBatch;
 
 import qrcode.QrcodeDomain;
 
-import reflect.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import support.Preconditions;
 
-import util.Checks;
 import util.MmkvStore;
 
 /**
@@ -59,7 +59,7 @@ import util.MmkvStore;
  * model and recycled on destroy.
  */
 public final class OriginQrcodeFragment extends Fragment implements GeneratedComponentManager {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public android.content.ContextWrapper componentContext;
     public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public OriginRepository originRepository;
@@ -77,9 +77,9 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = this.componentContext;
+        android.content.ContextWrapper wrapper = this.componentContext;
         // Catches a retained fragment being attached to a second activity.
-        Checks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         // The repository is injected only on the first attach.
@@ -117,7 +117,7 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
 
     @Override
     public final Context getContext() {
-        ViewComponentManager.FragmentContextWrapper result;
+        android.content.ContextWrapper result;
         // Returns null when detached unless disableGetContextFix is set.
         if (super.getContext() == null && !disableGetContextFix) {
             result = null;
@@ -130,14 +130,14 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.O(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
-            disableGetContextFix = com.bumptech.glide.c_2.B(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -150,13 +150,13 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
         // onCreate needs the repository from onAttach; if it is missing, the
         // uninitialized-property error is thrown.
         if (originRepository2 == null) {
-            Checks.throwUninitializedPropertyAccessException("originRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("originRepository");
             throw null;
         }
         String string = requireArguments().getString("LOGIN_PIN_CODE");
         Object obj;
         try {
-            Checks.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
             // The payload is the pin followed by the hex of its String.hashCode, for example a
             // hash of 255 appends "ff"; a negative hash gives eight hex digits.
             String qrcodeContent = string + Integer.toHexString(string.hashCode());
@@ -166,13 +166,13 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
             int size = Math.min(displayMetrics.widthPixels * 2 / 3, displayMetrics.heightPixels / 3);
             // The QR image is square, with equal width and height of size.
             obj = ((QrcodeDomain)
-                originRepository2.qrcodeEncoder).encode(size, size, qrcodeContent);
+                originRepository2.config).encode(size, size, qrcodeContent);
         } catch (Throwable th) {
             // Any failure, including a missing pin, is wrapped as a result value instead of being
             // thrown.
-            obj = com.bumptech.glide.e_2.e(th);
+            obj = kotlin.ResultKt.createFailure(th);
         }
-        Throwable error = ResultUtils.exceptionOrNull(obj);
+        Throwable error = ResultKt.exceptionOrNull(obj);
         // On failure the bitmap stays null and the error is only logged.
         if (error == null) {
             bitmap = obj;
@@ -205,8 +205,8 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
             Bundle bundle) {
-        Checks.checkNotNullParameter(layoutInflater, "inflater");
-        int stability = QrcodeBinding.STABILITY;
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        int stability = QrcodeBinding.DEFAULT_VALUE;
         DataBinderMapperImpl mapper = DataBindingUtil.a;
         ViewDataBinding inflate = (QrcodeBinding) ViewDataBinding.k(
             layoutInflater,
@@ -220,7 +220,7 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
         synchronized (bindingImpl) {
             // Sets the model's dirty bit so the first bindings pass picks up the model and its QR
             // bitmap.
-            bindingImpl.dirtyFlags |= 1L;
+            bindingImpl.mDirtyFlags |= 1L;
         }
         bindingImpl.h(4);
         bindingImpl.p();
@@ -228,29 +228,29 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
         if (fragmentActivity instanceof OriginHost) {
             OriginHost host = (OriginHost) fragmentActivity;
         }
-        View root = inflate.mRoot;
-        Checks.checkNotNullExpressionValue(root, "let(...)");
+        View root = inflate.i;
+        Intrinsics.checkNotNullExpressionValue(root, "let(...)");
         return root;
     }
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
-        LayoutInflater layoutInflater = getLayoutInflater(bundle);
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        getViewModel().titleText.j(getString(R.string.login_scan_code));
+        getViewModel().titleText.setValue(getString(R.string.login_scan_code));
         // The nearby navigation action is offered only when MmkvStore is not ready.
         if (MmkvStore.isReady()) {
-            getViewModel().primaryAction.j(null);
+            getViewModel().primaryAction.setValue(null);
         } else {
-            getViewModel().primaryAction.j(NearbyNavigation.INSTANCE);
+            getViewModel().primaryAction.setValue(NearbyNavigation.INSTANCE);
         }
-        getViewModel().secondaryAction.j(null);
-        getViewModel().retryAction.j(
+        getViewModel().secondaryAction.setValue(null);
+        getViewModel().retryAction.setValue(
             new x0_2(8, this)
         );
     }

@@ -1,5 +1,6 @@
 package com.hihonor.cooperatedconfig.login.fragment;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import account.AccountInfo;
 
-import assist.OriginEntryPoint;
+import assist.SessionManager;
 import assist.OriginRepository;
 
 import app.login.binding.DeviceLoginBinding;
@@ -27,24 +28,24 @@ import assist.login.callbacks.ConfigApi;
 import assist.login.callbacks.OriginResultAction;
 import assist.login.callbacks.ViewModelExtrasProvider;
 
-import com.bumptech.glide.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
 
-import components.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import di.ServiceCImpl;
 
-import lang.LazyHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import reflect.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import support.Preconditions;
 
-import util.Checks;
 import util.MmkvStore;
 
 /**
@@ -52,14 +53,14 @@ import util.MmkvStore;
  * shared model.
  */
 public final class OriginResultFragment extends Fragment implements GeneratedComponentManager {
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public android.content.ContextWrapper componentContext;
     public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public OriginRepository originRepository;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
-    public final LazyHolder lazyEntryPoint = new LazyHolder(
+    public final Lazy lazyEntryPoint = LazyKt.lazy(
         new OriginResultAction(this, 2)
     );
 
@@ -74,9 +75,9 @@ public final class OriginResultFragment extends Fragment implements GeneratedCom
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = this.componentContext;
+        android.content.ContextWrapper wrapper = this.componentContext;
         // Allows repeated attach only to the same activity.
-        Checks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         // The repository is injected once per instance.
@@ -113,7 +114,7 @@ public final class OriginResultFragment extends Fragment implements GeneratedCom
 
     @Override
     public final Context getContext() {
-        ViewComponentManager.FragmentContextWrapper result;
+        android.content.ContextWrapper result;
         // Null while detached unless disableGetContextFix is set.
         if (super.getContext() == null && !disableGetContextFix) {
             result = null;
@@ -126,28 +127,28 @@ public final class OriginResultFragment extends Fragment implements GeneratedCom
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return d.O(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
-            disableGetContextFix = com.bumptech.glide.c_2.B(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ((OriginEntryPoint) lazyEntryPoint.getValue()).start();
+        ((SessionManager) lazyEntryPoint.getValue()).start();
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
             Bundle bundle) {
-        Checks.checkNotNullParameter(layoutInflater, "inflater");
-        int stability = DeviceLoginBinding.STABILITY;
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        int stability = DeviceLoginBinding.DEFAULT_VALUE;
         DataBinderMapperImpl mapper = DataBindingUtil.a;
         ViewDataBinding inflate = (DeviceLoginBinding) ViewDataBinding.k(
             layoutInflater,
@@ -162,43 +163,43 @@ public final class OriginResultFragment extends Fragment implements GeneratedCom
         bindingImpl.device = device;
         synchronized (bindingImpl) {
             // Marks the device field dirty before the bindings run, so the first pass displays it.
-            bindingImpl.dirtyFlags |= 1L;
+            bindingImpl.mDirtyFlags |= 1L;
         }
         bindingImpl.h(1);
         bindingImpl.p();
-        View root = inflate.mRoot;
-        Checks.checkNotNullExpressionValue(root, "let(...)");
+        View root = inflate.i;
+        Intrinsics.checkNotNullExpressionValue(root, "let(...)");
         return root;
     }
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
-        LayoutInflater layoutInflater = getLayoutInflater(bundle);
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        getViewModel().titleText.j(
+        getViewModel().titleText.setValue(
             getString(R.string.login_login_success)
         );
         // The success state is set again on every resume, along with the title and actions shared
         // with the other login screens.
-        getViewModel().loginSuccess.j(Boolean.TRUE);
+        getViewModel().loginSuccess.setValue(Boolean.TRUE);
         // A primary action is set only when MmkvStore is not ready; a secondary action is always
         // present.
         if (MmkvStore.isReady()) {
-            getViewModel().primaryAction.j(null);
+            getViewModel().primaryAction.setValue(null);
         } else {
-            getViewModel().primaryAction.j(
+            getViewModel().primaryAction.setValue(
                 new OriginResultAction(this, 0)
             );
         }
-        getViewModel().secondaryAction.j(
+        getViewModel().secondaryAction.setValue(
             new OriginResultAction(this, 1)
         );
-        getViewModel().retryAction.j(null);
+        getViewModel().retryAction.setValue(null);
     }
 
     public final OriginActivityModel getViewModel() {

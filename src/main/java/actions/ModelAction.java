@@ -1,0 +1,26 @@
+package actions;
+
+import com.hihonor.cooperatedconfig.login.viewmodel.OriginActivityModel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Click action on the origin screen's text. Kind 1 is the "retry" link shown once the nearby search
+ * has found nothing: it starts the search again.
+ */
+public final class ModelAction implements Function0 {
+    public final OriginActivityModel model;
+    public final int kind;
+
+    public ModelAction(OriginActivityModel model, int kind) {
+        this.model = model;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke() {
+        model.repository.getManager().start();
+        return Unit.INSTANCE;
+    }
+}
