@@ -12,7 +12,7 @@ import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
 
 import java.util.regex.Pattern;
 
-import account.AccountDomainImpl;
+import account.domain.AccountDomainImpl;
 import app.coroutine.SpanUtils;
 import app.coroutine.StepState;
 import kotlin.Function;
@@ -27,7 +27,7 @@ import report.EventReporter;
 import assist.AssistRepository;
 import scan.ScanResult;
 import qrcode.QrcodeDomain;
-import wifi.WifiConfig;
+import app.wifi.model.WifiConfig;
 
 /**
  * This class receives the results of activities for the fragment. kind 0 handles a QR scan, 1

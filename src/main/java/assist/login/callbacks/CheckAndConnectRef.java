@@ -26,7 +26,7 @@ import app.helpers.ActivityBatch;
 import kotlin.Result;
 import kotlin.Unit;
 
-import wifi.WifiConfig;
+import app.wifi.model.WifiConfig;
 
 /**
  * 类说明: fun::checkAndConnect

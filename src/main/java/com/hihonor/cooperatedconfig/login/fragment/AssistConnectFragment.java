@@ -54,7 +54,7 @@ import report.EventReporter;
 import support.AppDispatchers;
 import support.Preconditions;
 
-import wifi.WifiConfig;
+import app.wifi.model.WifiConfig;
 
 /**
  * Connection dialog for assisted login. It starts the connect task from the nearby info in the
