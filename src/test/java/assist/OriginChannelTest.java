@@ -108,9 +108,14 @@ public class OriginChannelTest {
 
     private Message ask(String action) throws InterruptedException {
         hub.channelManager.listener.onMsgReceived(appEnd, ("{\"action\":\"" + action + "\"}").getBytes(StandardCharsets.UTF_8));
-        String reply = next();
-        assertNotNull("no reply to " + action, reply);
-        return JsonCodec.json.decodeFromString(Message.Companion.serializer(), reply);
+        Message reply;
+        do {
+            // A PING the origin sends on its own may come between a request and its reply.
+            String text = next();
+            assertNotNull("no reply to " + action, text);
+            reply = JsonCodec.json.decodeFromString(Message.Companion.serializer(), text);
+        } while ("PING".equals(reply.action) && !"PING".equals(action));
+        return reply;
     }
 
     @Test
