@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Click action on the origin screen's text. Kind 1 is the "retry" link shown once the nearby search
- * has found nothing: it starts the search again.
+ * has found nothing: it runs the model's retry action.
  */
 public final class ModelAction implements Function0 {
     public final OriginActivityModel model;
@@ -20,7 +20,11 @@ public final class ModelAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        model.repository.getManager().start();
+        // Kind 1 is the retry link: it runs the screen's retry action (the nearby screen's finishes with 80).
+        Function0 action = model.retryAction.getValue();
+        if (action != null) {
+            action.invoke();
+        }
         return Unit.INSTANCE;
     }
 }

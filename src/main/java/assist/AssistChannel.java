@@ -69,6 +69,8 @@ public final class AssistChannel {
     public final AtomicBoolean foundReceived = new AtomicBoolean(false);
     /** The origin's name from its FOUND reply. */
     public final MutableLiveData<String> foundName = new MutableLiveData<>();
+    /** The connect dialog loads the found device's picture once. */
+    public final AtomicBoolean loadDeviceRes = new AtomicBoolean(true);
     /** The origin's FOUND reply; its version must be "100". */
     public volatile DiscoveryProto pairingInfo;
     /** The connect screen's countdown. */

@@ -55,8 +55,13 @@ public final class SessionManager {
         } finally {
             reentrantLock.unlock();
         }
-        // The end of the publishing countdown stops publishing.
-        liveIndex.observeForever(value -> { if (value != null && value == 0) disconnect(); });
+        // The end of the publishing countdown stops publishing: nobody was found (state 5, as when publishing fails).
+        liveIndex.observeForever(value -> {
+            if (value != null && value == 0) {
+                disconnect();
+                postState(5);
+            }
+        });
     }
 
     public final void postState(int i) {

@@ -4,17 +4,16 @@ import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.hihonor.cooperatedconfig.R;
+
 /**
- * The screen the session code wants shown, and the errors it reports, held in LiveData that the activities
+ * The screen the session code wants shown, held in LiveData that the activities
  * observe. The session code runs off the main thread: the current destination is kept as soon as it is set.
  */
 public final class NavigationHelper {
     public static final NavigationHelper INSTANCE = new NavigationHelper();
 
     public static MutableLiveData<NavTarget> destination = new MutableLiveData<>();
-
-    /** The text of the last error to show. */
-    public static final MutableLiveData<Integer> liveData = new MutableLiveData<>();
 
     private static volatile NavTarget current;
 
@@ -37,8 +36,9 @@ public final class NavigationHelper {
         post(destination, target);
     }
 
+    /** The assist side's error: its result dialog with the text. */
     public static void showError(int res) {
-        post(liveData, res);
+        navigate(R.id.assistResultFragment, new NavigationArgs(0, res));
     }
 
     private static <T> void post(MutableLiveData<T> data, T value) {

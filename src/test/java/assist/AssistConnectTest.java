@@ -105,8 +105,7 @@ public class AssistConnectTest {
         launch((scope, cont) -> ConnectTaskKt.connectTask(channel, origin, "87654321", null, (kotlin.coroutines.Continuation) cont));
         answer("QRCODE", "QRCODE", null);
         answer("SESSION", "SESSION", "40000");
-        await(() -> Integer.valueOf(R.string.login_error_connect).equals(NavigationHelper.liveData.getValue()), 10000);
-        assertEquals(R.id.assistLoginFragment, (int) NavigationHelper.currentDestination());
+        await(() -> Integer.valueOf(R.id.assistResultFragment).equals(NavigationHelper.currentDestination()), 10000);
         await(() -> channel.errorData.getValue() != null && channel.errorData.getValue().type == 3, 2000);
     }
 

@@ -14,7 +14,9 @@ import java.util.regex.Pattern;
 
 import account.domain.AccountDomainImpl;
 import app.coroutine.SpanUtils;
-import app.coroutine.StepState;
+import app.coroutine.SelectionJobHolder;
+import assist.AssistChannel;
+import discovery.Status;
 import kotlin.Function;
 import app.result.ResultKt;
 import kotlin.Unit;
@@ -80,12 +82,12 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                 Intrinsics.checkNotNullParameter(result, "p0");
                 AssistConnectFragment assistConnectFragment = this.fragment;
                 int flag = AssistConnectFragment.INIT_MARKER;
-                StepState stepState = assistConnectFragment.getConnectModel().stepState;
-                Number savedStep = stepState.savedStep;
+                SelectionJobHolder stepState = assistConnectFragment.getChannel().requestQueue;
+                Number savedStep = stepState.pendingIndex;
                 // The step saved before the scan was launched is restored first, whatever the scan
                 // result turns out to be.
                 if (savedStep != null) {
-                    stepState.restore(savedStep.intValue());
+                    stepState.select(savedStep.intValue());
                 }
                 NearbyInfo nearbyInfo = assistConnectFragment.getViewModel().getNearbyInfo();
                 // Devices whose subModuleId is "03" or "A3" skip the pin path and use the URL
@@ -158,16 +160,16 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                             if (pinCode != null) {
                                 // The pin is stored in the view model's state handle before
                                 // startConnect, so the connect step can read it.
-                                assistConnectFragment.getViewModel().stateHandle.put(pinCode, "ASSIST_PIN_CODE");
-                                assistConnectFragment.startConnect();
+                                assistConnectFragment.getViewModel().stateHandle.set("ASSIST_PIN_CODE", pinCode);
+                                assistConnectFragment.startWifiConfig();
                                 AssistConnectFragment.reportEvent("0");
                                 unit = Unit.INSTANCE;
                             }
                             if (unit == null) {
-                                assistConnectFragment.getConnectModel().onConnectFail();
+                                AssistChannel.handleError(assistConnectFragment.getChannel(), new Status(1, null, null, null, 30));
                                 String string = assistConnectFragment.getString(R.string.login_invalid_qrcode);
                                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                                SpanUtils.showToast(assistConnectFragment, string);
+                                SpanUtils.showToastOnMain(assistConnectFragment, string);
                                 AssistConnectFragment.reportEvent("2");
                             }
                             // unit is set on both the success and the failure path, so the check
@@ -175,7 +177,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                             unit = Unit.INSTANCE;
                         }
                         if (unit == null) {
-                            assistConnectFragment.getConnectModel().onConnectFail();
+                            AssistChannel.handleError(assistConnectFragment.getChannel(), new Status(1, null, null, null, 30));
                         }
                         return;
                     }
@@ -206,12 +208,12 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                 if (url != null) {
                     ActivityBatch.debug("AssistConnectFragment", "url received");
                     AssistRepository loginRepository = assistConnectFragment.getAssistRepo();
-                    ActivityResultLauncher urlLoginLauncher = assistConnectFragment.urlLoginLauncher;
+                    ActivityResultLauncher urlLoginLauncher = assistConnectFragment.tertiaryLauncher;
                     if (urlLoginLauncher == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("urlLoginLauncher");
                         throw null;
                     }
-                    ((AccountDomainImpl) loginRepository.accountDomain).getClass();
+                    ((AccountDomainImpl) loginRepository.accountManager).getClass();
                     Intent intent = new Intent();
                     intent.putExtra("qrcode_intent_key", url);
                     ActivityBatch.debug("AccountDomainImpl", "url received");
@@ -225,10 +227,10 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                     unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
-                    assistConnectFragment.getConnectModel().onConnectFail();
+                    AssistChannel.handleError(assistConnectFragment.getChannel(), new Status(1, null, null, null, 30));
                     String string = assistConnectFragment.getString(R.string.login_invalid_qrcode);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    SpanUtils.showToast(assistConnectFragment, string);
+                    SpanUtils.showToastOnMain(assistConnectFragment, string);
                     ActivityBatch.debug("AssistConnectFragment", "report link type ");
                     EventReporter.reportWithDefaults(EventReporter.INSTANCE, 991931005, null, null, "2", 56);
                 }
@@ -238,21 +240,21 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                 Intrinsics.checkNotNullParameter(result, "p0");
                 AssistConnectFragment assistConnectFragment = this.fragment;
                 int flag = AssistConnectFragment.INIT_MARKER;
-                StepState stepState = assistConnectFragment.getConnectModel().stepState;
-                Number savedStep = stepState.savedStep;
+                SelectionJobHolder stepState = assistConnectFragment.getChannel().requestQueue;
+                Number savedStep = stepState.pendingIndex;
                 if (savedStep != null) {
-                    stepState.restore(savedStep.intValue());
+                    stepState.select(savedStep.intValue());
                 }
                 // After the Wi-Fi screen returns, the repository's current Wi-Fi config is used. A
                 // null config counts as a failed connect.
                 WifiConfig wifiConfig = assistConnectFragment.getAssistRepo().getWifiConfig();
                 if (wifiConfig != null) {
-                    assistConnectFragment.getViewModel().stateHandle.put(wifiConfig, "ASSIST_WIFI_CONFIG");
-                    assistConnectFragment.startConnect();
+                    assistConnectFragment.getViewModel().stateHandle.set("ASSIST_WIFI_CONFIG", wifiConfig);
+                    assistConnectFragment.startWifiConfig();
                     unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
-                    assistConnectFragment.getConnectModel().onConnectFail();
+                    AssistChannel.handleError(assistConnectFragment.getChannel(), new Status(1, null, null, null, 30));
                 }
                 return;
             }

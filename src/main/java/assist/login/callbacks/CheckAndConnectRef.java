@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.fragment.AssistConnectFragment;
 
-import app.coroutine.CountdownTimer;
+import app.coroutine.SelectionJobHolder;
 import app.coroutine.SpanUtils;
 
 import assist.AssistRepository;
@@ -48,22 +48,22 @@ public final class CheckAndConnectRef extends FunctionReferenceImpl implements F
             if (!Intrinsics.areEqual(secondInfo!=null?secondInfo.subModuleId:null,"A3")) {
                 // When the store is ready, connect right away without looking up a Wi-Fi config.
                 if (MmkvStore.isReady()){
-                    fragment.startConnect();
+                    fragment.startWifiConfig();
                     return Unit.INSTANCE;
                 }
                 WifiConfig config = fragment.getAssistRepo().getWifiConfig();
-                VoidResult done=null;
+                Unit done=null;
                 if (config != null) {
                     // A found config is saved under ASSIST_WIFI_CONFIG before connecting, so the
                     // connect step can read it.
-                    fragment.getViewModel().configStore.put(config, "ASSIST_WIFI_CONFIG");
-                    fragment.startConnect();
+                    fragment.getViewModel().configStore.set("ASSIST_WIFI_CONFIG", config);
+                    fragment.startWifiConfig();
                     done=Unit.INSTANCE;
                 }
                 if (done==null){
                     // No config: send the user to system Wi-Fi settings, show a toast and pause
                     // the countdown.
-                    ActivityResultLauncher launcher = fragment.wifiLauncher;
+                    ActivityResultLauncher launcher = fragment.secondaryLauncher;
                     if (launcher==null){
                         Intrinsics.throwUninitializedPropertyAccessException("wifiLauncher");
                         throw null;
@@ -72,34 +72,34 @@ public final class CheckAndConnectRef extends FunctionReferenceImpl implements F
                     }
                     String toastText= fragment.getString(R.string.login_wifi_toast);
                     Intrinsics.checkNotNullExpressionValue(toastText, "getString(...)");
-                    SpanUtils.showToast(fragment, toastText);
-                    CountdownTimer timer = fragment.getConnectModel().timer;
+                    SpanUtils.showToastOnMain(fragment, toastText);
+                    SelectionJobHolder timer = fragment.getChannel().requestQueue;
                     // The remaining value is saved before cancel so the countdown can resume from
                     // it later.
-                    Integer num = (Integer)timer.remaining.getValue();
+                    Integer num = (Integer)timer.liveIndex.getValue();
                     timer.cancel();
-                    timer.pausedValue = num;
+                    timer.pendingIndex = num;
                 }
                 return Unit.INSTANCE;
             }
         }
         // 子模块为 "03" 或 "A3" 时走扫码流程
         AssistRepository repository = fragment.getAssistRepo();
-        ActivityResultLauncher qrLauncher = fragment.qrLauncher;
+        ActivityResultLauncher qrLauncher = fragment.primaryLauncher;
         if (qrLauncher==null){
             Intrinsics.throwUninitializedPropertyAccessException("qrLauncher");
             throw null;
         }
-        Object result = repository.startScan(qrLauncher);
+        Object result = repository.scanQrcode(qrLauncher);
         // The timer is paused only on a successful scan start; a failure leaves the countdown
         // running.
         if (!(result instanceof Result.Failure)) {
-            VoidResult unit = (VoidResult) result;
+            Unit unit = (Unit) result;
             ActivityBatch.debug("AssistConnectFragment", "start scan success");
-            CountdownTimer timer = fragment.getConnectModel().timer;
-            Integer num = (Integer)timer.remaining.getValue();
+            SelectionJobHolder timer = fragment.getChannel().requestQueue;
+            Integer num = (Integer)timer.liveIndex.getValue();
             timer.cancel();
-            timer.pausedValue = num;
+            timer.pendingIndex = num;
         }
         return Unit.INSTANCE;
     }

@@ -53,23 +53,23 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 alertDialog.getButton(-1).setOnClickListener(new AssistClickListener(connectFragment, 1));
                 // Each model stream is observed with connectFragment.owner as owner, so the updates
                 // stop following that owner's lifecycle.
-                LiveData countdown = connectFragment.getConnectModel().countdown;
+                LiveData countdown = connectFragment.getChannel().connectState;
                 AssistConnectFragment countdownOwner = connectFragment.owner;
                 DialogUpdateAction countdownAction = new DialogUpdateAction(connectFragment, alertDialog);
                 // Countdown updates rewrite the negative button label with the remaining time.
                 countdown.observe(countdownOwner, new LambdaObserver(4, countdownAction));
-                LiveData status = connectFragment.getConnectModel().status;
+                LiveData status = connectFragment.getChannel().errorData;
                 AssistConnectFragment statusOwner = connectFragment.owner;
                 DialogUpdateAction statusAction = new DialogUpdateAction(alertDialog, connectFragment);
                 // Status updates toggle the positive button between connect and connecting.
                 status.observe(statusOwner, new LambdaObserver(4, statusAction));
-                LiveData eventData = connectFragment.getConnectModel().eventData;
+                LiveData eventData = connectFragment.getChannel().configState;
                 AssistConnectFragment eventOwner = connectFragment.owner;
-                AssistEventAction eventAction = new AssistEventAction(connectFragment, 0);
+                AssistLoadCallback eventAction = new AssistLoadCallback(connectFragment, 0);
                 eventData.observe(eventOwner, new LambdaObserver(4, eventAction));
-                LiveData resultData = connectFragment.getConnectModel().resultData;
+                LiveData resultData = connectFragment.getChannel().foundName;
                 AssistConnectFragment resultOwner = connectFragment.owner;
-                AssistEventAction resultAction = new AssistEventAction(connectFragment, 1);
+                AssistLoadCallback resultAction = new AssistLoadCallback(connectFragment, 1);
                 resultData.observe(resultOwner, new LambdaObserver(4, resultAction));
                 return;
             }

@@ -15,11 +15,11 @@ import androidx.lifecycle.x0_2;
 
 import assist.AssistChannel;
 import assist.AssistRepository;
-import assist.ConnectTask;
-import assist.WifiConfigTask;
+import assist.ChannelInitializerKt;
+import assist.ConnectTaskKt;
 
-import binding.AssistConnectBinding;
-import binding.BaseAssistConnectBinding;
+import app.login.binding.AssistBinding;
+import app.login.binding.BaseAssistBinding;
 
 import assist.login.callbacks.AssistConnectHiltFragment;
 import assist.login.callbacks.AssistObserver;
@@ -32,9 +32,9 @@ import com.hihonor.cooperatedconfig.R;
 import com.hihonor.cooperatedconfig.login.viewmodel.AssistActivityModel;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
-import common.CommonUtils;
+import app.coroutine.SpanUtils;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -45,13 +45,13 @@ import link.NearbyInfo;
 
 import app.helpers.ActivityBatch;
 
-import navigation.AssistNavigator;
+import navigation.NavigationHelper;
 
 import kotlin.jvm.internal.Reflection;
 
 import report.EventReporter;
 
-import support.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import support.Preconditions;
 
 import app.wifi.model.WifiConfig;
@@ -148,7 +148,7 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
         String pinCode = (String) model.savedState.get("ASSIST_PIN_CODE");
         // The config job runs on the background dispatcher and is stored on the channel. The Wi-Fi
         // config and pin code may be null if they are not in saved state.
-        assistChannel.configJob = CommonUtils.launch(AppDispatchers.background, new WifiConfigTask(assistChannel, nearbyInfo, pinCode, wifiConfig, null), 2);
+        assistChannel.configJob = SpanUtils.runWithContext(Dispatchers.getIO(), (scope, cont) -> ConnectTaskKt.connectTask(assistChannel, nearbyInfo, pinCode, wifiConfig, (kotlin.coroutines.Continuation) cont), 2);
     }
 
     public final AssistActivityModel getViewModel() {
@@ -170,32 +170,32 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
         // keeps them active until then.
         getChannel().connectState.observeForever(connectObserver);
         getChannel().configState.observeForever(configObserver);
-        AssistNavigator navigator = AssistNavigator.INSTANCE;
-        AssistNavigator.navigate(R.id.assistConnectFragment, null);
+        NavigationHelper navigator = NavigationHelper.INSTANCE;
+        NavigationHelper.navigate(R.id.assistConnectFragment, null);
         // Launchers must be registered in onCreate, before the fragment is started.
-        ActivityResultLauncher launcher = registerForActivityResult(new ResultContract(), new AssistResultHandler(this, 0));
+        ActivityResultLauncher launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AssistResultHandler(this, 0));
         primaryLauncher = launcher;
-        ActivityResultLauncher launcher2 = registerForActivityResult(new ResultContract(), new AssistResultHandler(this, 1));
+        ActivityResultLauncher launcher2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AssistResultHandler(this, 1));
         secondaryLauncher = launcher2;
-        ActivityResultLauncher launcher3 = registerForActivityResult(new ResultContract(), new AssistResultHandler(this, 2));
+        ActivityResultLauncher launcher3 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AssistResultHandler(this, 2));
         tertiaryLauncher = launcher3;
         // A fresh creation clears saved state, the channel and the device id. Recreation keeps
         // them so a connection in progress survives.
         if (savedInstanceState == null) {
             AssistActivityModel model = getViewModel();
-            model.savedState.set(null, "ASSIST_NEARBY");
-            model.savedState.set(null, "ASSIST_WIFI_CONFIG");
-            model.savedState.set(null, "ASSIST_PIN_CODE");
+            model.savedState.set("ASSIST_NEARBY", null);
+            model.savedState.set("ASSIST_WIFI_CONFIG", null);
+            model.savedState.set("ASSIST_PIN_CODE", null);
             getChannel().reset();
             synchronized (ActivityBatch.deviceIdLock) {
                 ActivityBatch.deviceId = null;
             }
             NearbyInfo nearbyInfo = (NearbyInfo) requireActivity().getIntent().getParcelableExtra("LOGIN_NEARBY");
             if (nearbyInfo != null) {
-                getViewModel().savedState.set(nearbyInfo, "ASSIST_NEARBY");
-                ActivityBatch.debug("AssistConnectFragment", "submodel id: " + nearbyInfo.subModelId);
+                getViewModel().savedState.set("ASSIST_NEARBY", nearbyInfo);
+                ActivityBatch.debug("AssistConnectFragment", "submodel id: " + nearbyInfo.subModuleId);
                 AssistChannel assistChannel = getChannel();
-                assistChannel.connectJob = CommonUtils.launch(AppDispatchers.background, new ConnectTask(assistChannel, nearbyInfo, null), 2);
+                assistChannel.connectJob = SpanUtils.runWithContext(Dispatchers.getIO(), (scope, cont) -> ChannelInitializerKt.initChannel(assistChannel, nearbyInfo, (kotlin.coroutines.Continuation) cont), 2);
             } else {
                 // Without LOGIN_NEARBY there is nothing to connect to, so the host activity is
                 // closed.
@@ -207,25 +207,25 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        int initMarker = BaseAssistConnectBinding.INIT_MARKER;
+        int initMarker = BaseAssistBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
-        BaseAssistConnectBinding connectBinding = (BaseAssistConnectBinding) ViewDataBinding.k(layoutInflater, R.layout.login_fragment_assist_connect, null);
+        BaseAssistBinding connectBinding = (BaseAssistBinding) ViewDataBinding.k(layoutInflater, R.layout.login_fragment_assist_connect, null);
         connectBinding.q(this.owner);
         AssistActivityModel model = getViewModel();
-        AssistConnectBinding assistConnectBinding = (AssistConnectBinding) connectBinding;
-        assistConnectBinding.viewModel = model;
+        AssistBinding assistConnectBinding = (AssistBinding) connectBinding;
+        assistConnectBinding.model = model;
         synchronized (assistConnectBinding) {
-            assistConnectBinding.dirtyFlags |= 1L;
+            assistConnectBinding.mDirtyFlags |= 1L;
         }
         assistConnectBinding.h(4);
         assistConnectBinding.p();
-        HwImageView loginConnectImg = connectBinding.loginConnectImg;
+        HwImageView loginConnectImg = connectBinding.imageView;
         this.connectImage = loginConnectImg;
         NearbyInfo nearbyInfo = getViewModel().getNearby();
         // The dirty flag is set under the binding lock so p() redraws the device image.
-        assistConnectBinding.deviceImage = deviceImageRes(nearbyInfo != null ? nearbyInfo.subModelId : null);
+        assistConnectBinding.assistId = deviceImageRes(nearbyInfo != null ? nearbyInfo.subModuleId : null);
         synchronized (assistConnectBinding) {
-            assistConnectBinding.dirtyFlags |= 2L;
+            assistConnectBinding.mDirtyFlags |= 2L;
         }
         assistConnectBinding.h(3);
         assistConnectBinding.p();
