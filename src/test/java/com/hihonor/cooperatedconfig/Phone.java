@@ -48,6 +48,8 @@ public class Phone {
         PhoneServices.install(app);
         PhoneServices.installAccountApp(app);
         Device device = new Device(app, new File("target/phone-" + role));
+        // Granted at install, as the system does for the manifest's normal permissions.
+        shadowOf(app).grantPermissions(android.Manifest.permission.HIDE_OVERLAY_WINDOWS);
         if ("assist".equals(role)) {
             connectWifi(app);
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
