@@ -240,6 +240,8 @@ public final class AssistChannel {
     public static void handleEvent(AssistChannel channel, Event event) {
         ActivityBatch.logInfo("AssistChannel", "handleEvent: " + event.type);
         if (event.type != null && event.type == 2) {
+            // The connect dialog's countdown ends here: the login has its own session time.
+            channel.requestQueue.cancel();
             NavigationHelper.navigate(R.id.assistLoginFragment, null);
         }
         channel.configState.postValue(event);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 import com.hihonor.cooperatedconfig.R;
 
@@ -38,7 +39,9 @@ public final class BoundLambda extends Lambda implements Function1 {
             case 1:
             case 2: {
                 NavTarget target = (NavTarget) first;
-                if (target != null) {
+                NavDestination shown = ((NavController) value).getCurrentDestination();
+                // A screen that asks for itself (the connect dialog does on creation) stays as it is.
+                if (target != null && (shown == null || shown.getId() != target.id)) {
                     ((NavController) value).navigate(target.id, toBundle(target));
                 }
                 return Unit.INSTANCE;

@@ -60,6 +60,7 @@ public final class Device {
     private final Application app;
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final File images;
+    private final java.util.Set<String> saved = new java.util.HashSet<>();
     /** The result code of the first activity once it finished; null while it runs. */
     public Integer result;
 
@@ -105,12 +106,17 @@ public final class Device {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             Intent plain;
+            // Robolectric keeps each started activity in two lists: one is read, the other drained along.
             while (stack.isEmpty() && (plain = shadowOf(app).getNextStartedActivity()) != null) {
                 launch(plain, -1);
+                if (!stack.isEmpty()) {
+                    shadowOf(top()).getNextStartedActivityForResult();
+                }
                 changed = true;
             }
             ShadowActivity.IntentForResult started;
             while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                shadowOf(app).getNextStartedActivity();
                 launch(started.intent, started.requestCode);
                 changed = true;
             }
@@ -220,7 +226,7 @@ public final class Device {
             Drawable drawable = ((ImageView) view).getDrawable();
             out.append("  image: ").append(drawable.getIntrinsicWidth()).append('x').append(drawable.getIntrinsicHeight());
             if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-                out.append(" ").append(save(((BitmapDrawable) drawable).getBitmap()));
+                out.append(" ").append(save(((BitmapDrawable) drawable).getBitmap(), view));
             }
             out.append('\n');
         }
@@ -231,14 +237,17 @@ public final class Device {
         }
     }
 
-    /** Saves the picture as a PNG, named by its content so that it is written once. */
-    private String save(Bitmap bitmap) {
+    /** Saves the picture as a PNG named by its view's id (by its content when the view has none). */
+    private String save(Bitmap bitmap, View view) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        File file = new File(images, "image-" + Integer.toHexString(java.util.Arrays.hashCode(pixels)) + ".png");
-        if (!file.exists()) {
+        String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId())
+                : "image-" + Integer.toHexString(java.util.Arrays.hashCode(pixels));
+        File file = new File(images, name + ".png");
+        if (!saved.contains(Integer.toHexString(java.util.Arrays.hashCode(pixels)) + name)) {
+            saved.add(Integer.toHexString(java.util.Arrays.hashCode(pixels)) + name);
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             image.setRGB(0, 0, width, height, pixels, 0, width);
             try {

@@ -54,7 +54,12 @@ public class Phone {
             connectWifi(app);
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
             Handler main = new Handler(Looper.getMainLooper());
-            NearbyPhone.get().onWakeUp(intent -> main.post(() -> app.startService(new Intent(intent).setClass(app, AssistService.class))));
+            java.util.function.Consumer<Intent> wakeUp = intent -> main.post(() -> app.startService(new Intent(intent).setClass(app, AssistService.class)));
+            NearbyPhone.get().onWakeUp(wakeUp);
+            // A phone that published while this one was starting has already sent its wake-up.
+            if (NearbyPhone.get().lastWakeUp() != null) {
+                wakeUp.accept(NearbyPhone.get().lastWakeUp());
+            }
             System.out.println("waiting for a nearby phone");
         } else {
             device.start(new Intent(app, OriginActivity.class));
