@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -61,6 +63,8 @@ public final class Device {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final File images;
     private final java.util.Set<String> saved = new java.util.HashSet<>();
+    /** The activities started that the app does not hold (another app's), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     /** The result code of the first activity once it finished; null while it runs. */
     public Integer result;
 
@@ -84,10 +88,18 @@ public final class Device {
     private void launch(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
             System.out.println("started outside the app: " + intent);
+            outside.add(intent);
             return;
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            for (Entry open : stack) {
+                if (mode == ActivityInfo.LAUNCH_SINGLE_TASK && type.isInstance(open.controller.get())) {
+                    open.controller.newIntent(intent);
+                    return;
+                }
+            }
             Activity below = top();
             if (below != null) {
                 below.onWindowFocusChanged(false);
@@ -95,7 +107,7 @@ public final class Device {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             stack.push(new Entry(controller, intent, requestCode));
             controller.get().onEnterAnimationComplete();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             System.out.println("no activity for " + intent);
         }
     }

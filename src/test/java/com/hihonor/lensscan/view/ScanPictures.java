@@ -13,13 +13,13 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /** Pictures for the camera and the gallery: QR codes side by side on white, written as PNG. */
-final class ScanPictures {
+public final class ScanPictures {
     static final int CODE_SIZE = 200;
 
     private ScanPictures() {
     }
 
-    static BufferedImage codes(String... texts) throws WriterException {
+    public static BufferedImage codes(String... texts) throws WriterException {
         int width = Math.max(1, texts.length) * CODE_SIZE + 40 * Math.max(0, texts.length - 1);
         BufferedImage image = new BufferedImage(width, CODE_SIZE, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) {
@@ -39,7 +39,7 @@ final class ScanPictures {
         return image;
     }
 
-    static File file(BufferedImage image) throws IOException {
+    public static File file(BufferedImage image) throws IOException {
         File file = File.createTempFile("camera", ".png");
         file.deleteOnExit();
         ImageIO.write(image, "png", file);
