@@ -91,4 +91,28 @@ public class PhonesTest {
             assist.process.destroyForcibly();
         }
     }
+
+    @Test
+    public void aCodeWithAnotherPinEndsInTheConnectErrorOnBothPhones() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String pin = "0badc0de";
+        File other = com.hihonor.lensscan.view.ScanPictures.file(com.hihonor.lensscan.view.ScanPictures.codes(pin + Integer.toHexString(pin.hashCode())));
+        Phone origin = new Phone("origin", port);
+        Phone assist = new Phone("assist", port, "-Daccount.user=user@example.com", "-Dcamera.image=" + other.getAbsolutePath());
+        try {
+            int o = origin.await("[Agree]", 0);
+            origin.type("tap Agree");
+            int a = assist.await("[Connect]", 0);
+            assist.type("tap Connect");
+            a = assist.await("AssistResultFragment", a);
+            assist.await("Could not connect to the other phone", a);
+            origin.await("OriginErrorFragment", o);
+        } finally {
+            origin.process.destroyForcibly();
+            assist.process.destroyForcibly();
+        }
+    }
 }
