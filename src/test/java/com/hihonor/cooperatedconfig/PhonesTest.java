@@ -61,12 +61,15 @@ public class PhonesTest {
         }
     }
 
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     @Test
     public void theWholeLoginFromWakeUpToBothResults() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         File qrcode = new File("target/phone-origin/login_qrcode_illustration.png");
         qrcode.delete();
         Phone origin = new Phone("origin", port);
@@ -94,10 +97,7 @@ public class PhonesTest {
 
     @Test
     public void aCodeWithAnotherPinEndsInTheConnectErrorOnBothPhones() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         String pin = "0badc0de";
         File other = com.hihonor.lensscan.view.ScanPictures.file(com.hihonor.lensscan.view.ScanPictures.codes(pin + Integer.toHexString(pin.hashCode())));
         Phone origin = new Phone("origin", port);
@@ -110,6 +110,28 @@ public class PhonesTest {
             a = assist.await("AssistResultFragment", a);
             assist.await("Could not connect to the other phone", a);
             origin.await("OriginErrorFragment", o);
+        } finally {
+            origin.process.destroyForcibly();
+            assist.process.destroyForcibly();
+        }
+    }
+
+    @Test
+    public void stoppingTheOriginWhileSigningInEndsTheAssistWithItsErrorDialog() throws Exception {
+        int port = freePort();
+        File qrcode = new File("target/phone-origin/login_qrcode_illustration.png");
+        qrcode.delete();
+        Phone origin = new Phone("origin", port);
+        Phone assist = new Phone("assist", port, "-Daccount.user=user@example.com", "-Dcamera.image=" + qrcode.getAbsolutePath());
+        try {
+            origin.await("[Agree]", 0);
+            origin.type("tap Agree");
+            int a = assist.await("[Connect]", 0);
+            assist.type("tap Connect");
+            a = assist.await("AssistLoginFragment", a);
+            origin.process.destroyForcibly();
+            a = assist.await("AssistResultFragment", a);
+            assist.await("Try again", a);
         } finally {
             origin.process.destroyForcibly();
             assist.process.destroyForcibly();
