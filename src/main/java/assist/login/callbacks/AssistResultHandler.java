@@ -15,8 +15,6 @@ import java.util.regex.Pattern;
 import account.domain.AccountDomainImpl;
 import app.coroutine.SpanUtils;
 import app.coroutine.SelectionJobHolder;
-import assist.AssistChannel;
-import discovery.Status;
 import kotlin.Function;
 import app.result.ResultKt;
 import kotlin.Unit;
@@ -166,7 +164,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                                 unit = Unit.INSTANCE;
                             }
                             if (unit == null) {
-                                AssistChannel.handleError(assistConnectFragment.getChannel(), new Status(1, null, null, null, 30));
+                                assistConnectFragment.onConnectFail();
                                 String string = assistConnectFragment.getString(R.string.login_invalid_qrcode);
                                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                                 SpanUtils.showToastOnMain(assistConnectFragment, string);
@@ -177,7 +175,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                             unit = Unit.INSTANCE;
                         }
                         if (unit == null) {
-                            AssistChannel.handleError(assistConnectFragment.getChannel(), new Status(1, null, null, null, 30));
+                            assistConnectFragment.onConnectFail();
                         }
                         return;
                     }
@@ -227,7 +225,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                     unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
-                    AssistChannel.handleError(assistConnectFragment.getChannel(), new Status(1, null, null, null, 30));
+                    assistConnectFragment.onConnectFail();
                     String string = assistConnectFragment.getString(R.string.login_invalid_qrcode);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     SpanUtils.showToastOnMain(assistConnectFragment, string);
@@ -254,7 +252,7 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
                     unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
-                    AssistChannel.handleError(assistConnectFragment.getChannel(), new Status(1, null, null, null, 30));
+                    assistConnectFragment.onConnectFail();
                 }
                 return;
             }

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -43,12 +44,16 @@ public class PhonesTest {
             reader.start();
         }
 
-        /** Waits until the text has been shown after the given position; returns the position after it. */
-        int await(String text, int from) throws InterruptedException {
+        /** Where the last awaited text ended: each wait reads on from there. */
+        int seen;
+
+        /** Waits until the text is shown after the last awaited one. */
+        void await(String text) throws InterruptedException {
             for (int i = 0; i < 1800; i++) {
-                int at = shown.indexOf(text, from);
+                int at = shown.indexOf(text, seen);
                 if (at >= 0) {
-                    return at + text.length();
+                    seen = at + text.length();
+                    return;
                 }
                 Thread.sleep(100);
             }
@@ -61,80 +66,70 @@ public class PhonesTest {
         }
     }
 
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
+    /** The picture that the origin's start saves of its QR code. */
+    private static final File QRCODE = new File("target/phone-origin/login_qrcode_illustration.png");
+
+    private Phone origin;
+    private Phone assist;
+
+    @After
+    public void stop() {
+        for (Phone phone : new Phone[] {origin, assist}) {
+            if (phone != null) {
+                phone.process.destroyForcibly();
+            }
         }
+    }
+
+    /**
+     * Starts the origin and the signed-in assist phone, its camera seeing the picture, linked on a free port; agrees
+     * on the origin and taps Connect in the assist's dialog.
+     */
+    private void connect(File picture) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        origin = new Phone("origin", port);
+        assist = new Phone("assist", port, "-Daccount.user=user@example.com", "-Dcamera.image=" + picture.getAbsolutePath());
+        origin.await("[Agree]");
+        origin.type("tap Agree");
+        assist.await("[Connect]");
+        assist.type("tap Connect");
     }
 
     @Test
     public void theWholeLoginFromWakeUpToBothResults() throws Exception {
-        int port = freePort();
-        File qrcode = new File("target/phone-origin/login_qrcode_illustration.png");
-        qrcode.delete();
-        Phone origin = new Phone("origin", port);
-        Phone assist = new Phone("assist", port, "-Daccount.user=user@example.com", "-Dcamera.image=" + qrcode.getAbsolutePath());
-        try {
-            int o = origin.await("[Agree]", 0);
-            origin.type("tap Agree");
-            int a = assist.await("[Connect]", 0);
-            assist.type("tap Connect");
-            o = origin.await("== OriginActivity / OriginQrcodeFragment", o);
-            a = assist.await("== TorveBexBaseActivity", a);
-            o = origin.await("Signed in as user@example.com", o);
-            a = assist.await("AssistResultFragment", a);
-            assist.await("is signed in", a);
-            origin.type("tap Continue");
-            origin.await("finished with result 81", o);
-            assist.type("quit");
-            assertTrue(origin.process.waitFor(60, TimeUnit.SECONDS));
-            assertTrue(assist.process.waitFor(60, TimeUnit.SECONDS));
-        } finally {
-            origin.process.destroyForcibly();
-            assist.process.destroyForcibly();
-        }
+        QRCODE.delete();
+        connect(QRCODE);
+        origin.await("== OriginActivity / OriginQrcodeFragment");
+        assist.await("== TorveBexBaseActivity");
+        origin.await("Signed in as user@example.com");
+        assist.await("AssistResultFragment");
+        assist.await("is signed in");
+        origin.type("tap Continue");
+        origin.await("finished with result 81");
+        assist.type("quit");
+        assertTrue(origin.process.waitFor(60, TimeUnit.SECONDS));
+        assertTrue(assist.process.waitFor(60, TimeUnit.SECONDS));
     }
 
     @Test
     public void aCodeWithAnotherPinEndsInTheConnectErrorOnBothPhones() throws Exception {
-        int port = freePort();
         String pin = "0badc0de";
-        File other = com.hihonor.lensscan.view.ScanPictures.file(com.hihonor.lensscan.view.ScanPictures.codes(pin + Integer.toHexString(pin.hashCode())));
-        Phone origin = new Phone("origin", port);
-        Phone assist = new Phone("assist", port, "-Daccount.user=user@example.com", "-Dcamera.image=" + other.getAbsolutePath());
-        try {
-            int o = origin.await("[Agree]", 0);
-            origin.type("tap Agree");
-            int a = assist.await("[Connect]", 0);
-            assist.type("tap Connect");
-            a = assist.await("AssistResultFragment", a);
-            assist.await("Could not connect to the other phone", a);
-            origin.await("OriginErrorFragment", o);
-        } finally {
-            origin.process.destroyForcibly();
-            assist.process.destroyForcibly();
-        }
+        connect(com.hihonor.lensscan.view.ScanPictures.file(com.hihonor.lensscan.view.ScanPictures.codes(pin + Integer.toHexString(pin.hashCode()))));
+        assist.await("AssistResultFragment");
+        assist.await("Could not connect to the other phone");
+        origin.await("OriginErrorFragment");
     }
 
     @Test
     public void stoppingTheOriginWhileSigningInEndsTheAssistWithItsErrorDialog() throws Exception {
-        int port = freePort();
-        File qrcode = new File("target/phone-origin/login_qrcode_illustration.png");
-        qrcode.delete();
-        Phone origin = new Phone("origin", port);
-        Phone assist = new Phone("assist", port, "-Daccount.user=user@example.com", "-Dcamera.image=" + qrcode.getAbsolutePath());
-        try {
-            origin.await("[Agree]", 0);
-            origin.type("tap Agree");
-            int a = assist.await("[Connect]", 0);
-            assist.type("tap Connect");
-            a = assist.await("AssistLoginFragment", a);
-            origin.process.destroyForcibly();
-            a = assist.await("AssistResultFragment", a);
-            assist.await("Try again", a);
-        } finally {
-            origin.process.destroyForcibly();
-            assist.process.destroyForcibly();
-        }
+        QRCODE.delete();
+        connect(QRCODE);
+        assist.await("AssistLoginFragment");
+        origin.process.destroyForcibly();
+        assist.await("AssistResultFragment");
+        assist.await("Try again");
     }
 }

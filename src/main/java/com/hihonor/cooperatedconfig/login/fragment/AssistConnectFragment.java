@@ -18,6 +18,8 @@ import assist.AssistRepository;
 import assist.ChannelInitializerKt;
 import assist.ConnectTaskKt;
 
+import discovery.Status;
+
 import app.login.binding.AssistBinding;
 import app.login.binding.BaseAssistBinding;
 
@@ -149,6 +151,11 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
         // The config job runs on the background dispatcher and is stored on the channel. The Wi-Fi
         // config and pin code may be null if they are not in saved state.
         assistChannel.configJob = SpanUtils.runWithContext(Dispatchers.getIO(), (scope, cont) -> ConnectTaskKt.connectTask(assistChannel, nearbyInfo, pinCode, wifiConfig, (kotlin.coroutines.Continuation) cont), 2);
+    }
+
+    /** A failed connect step: the status that is not "connecting", so Connect is offered again. */
+    public final void onConnectFail() {
+        AssistChannel.handleError(getChannel(), new Status(1, null, null, null, 30));
     }
 
     public final AssistActivityModel getViewModel() {
