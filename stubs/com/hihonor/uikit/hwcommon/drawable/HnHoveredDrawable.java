@@ -4,6 +4,7 @@ package com.hihonor.uikit.hwcommon.drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -14,6 +15,7 @@ import android.graphics.drawable.Drawable;
 public class HnHoveredDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
+    private final int colorAlpha;
     private Rect rect;
     private boolean forceDraw;
     private boolean hovered;
@@ -21,6 +23,7 @@ public class HnHoveredDrawable extends Drawable {
     public HnHoveredDrawable(Context context, float radius, int color) {
         this.radius = radius;
         paint.setColor(color);
+        colorAlpha = Color.alpha(color);
     }
 
     public void setIsForceDrawBackground(boolean force) {
@@ -58,7 +61,8 @@ public class HnHoveredDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        // Scales the colour's own alpha, so a translucent highlight stays translucent when faded in.
+        paint.setAlpha(colorAlpha * alpha / 255);
     }
 
     @Override

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -65,5 +68,36 @@ public class HwDialogFragmentXTest {
         held.enableStart();
         ShadowLooper.idleMainLooper();
         assertTrue(held.getDialog().isShowing());
+    }
+
+    @Test
+    public void anchoredDialogIsPlacedAtItsAnchorAndAnUnanchoredOneStaysCentred() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(new View(activity), new LinearLayout.LayoutParams(100, 300));
+        Button anchor = new Button(activity);
+        column.addView(anchor);
+        activity.setContentView(column);
+        ShadowLooper.idleMainLooper();
+        int[] place = new int[2];
+        anchor.getLocationOnScreen(place);
+        assertTrue(place[1] >= 300);
+
+        ConfirmDialog anchored = new ConfirmDialog();
+        anchored.setAnchorView(anchor, 24, 48);
+        anchored.show(activity.getSupportFragmentManager(), "anchored");
+        ShadowLooper.idleMainLooper();
+        WindowManager.LayoutParams window = anchored.getDialog().getWindow().getAttributes();
+        assertEquals(Gravity.TOP | Gravity.START, window.gravity);
+        assertEquals(place[0] + 24, window.x);
+        assertEquals(place[1] + 48, window.y);
+
+        ConfirmDialog centred = new ConfirmDialog();
+        centred.show(activity.getSupportFragmentManager(), "centred");
+        ShadowLooper.idleMainLooper();
+        window = centred.getDialog().getWindow().getAttributes();
+        assertEquals(Gravity.CENTER, window.gravity);
+        assertEquals(0, window.y);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.widget.FrameLayout;
@@ -18,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HwCheckBoxTest {
     private HwCheckBox box;
 
@@ -36,10 +39,19 @@ public class HwCheckBoxTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private Bitmap drawn;
+
     private int tickLevel() {
-        box.draw(new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+        drawn = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        box.draw(new Canvas(drawn));
         Drawable tick = ((LayerDrawable) box.getButtonDrawable()).findDrawableByLayerId(R.id.tick_inner);
         return tick.getLevel();
+    }
+
+    /** The pixel a quarter of the ring's height above its centre: the filled circle, not the tick. */
+    private int insideTheRing() {
+        Rect ring = ((LayerDrawable) box.getButtonDrawable()).findDrawableByLayerId(R.id.uncheck_ring).getBounds();
+        return drawn.getPixel(ring.centerX(), ring.centerY() - ring.height() / 4);
     }
 
     @Test
@@ -52,11 +64,13 @@ public class HwCheckBoxTest {
 
         assertTrue(box.isChecked());
         assertEquals(10000, tickLevel());
+        assertEquals(0xFF2E7CF6, insideTheRing());
 
         box.setChecked(false);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(box.isChecked());
         tickLevel();
+        assertEquals(0, insideTheRing());
         assertEquals(0, ((LayerDrawable) box.getButtonDrawable()).findDrawableByLayerId(R.id.circle_bg).getAlpha());
     }
 
