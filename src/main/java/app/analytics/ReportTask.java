@@ -54,10 +54,6 @@ public final class ReportTask implements Task {
         HashMap gathered = null;
         HashMap hashMap;
 
-        if (useMmkv) {
-            MmkvStore.clear("stat_v2_1");
-        }
-
         // Removed on every run, before any early return, whichever store is in use.
         Checks.removeKey("stat_v2_1", "lastReportAllTime");
 
