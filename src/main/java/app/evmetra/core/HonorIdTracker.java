@@ -276,7 +276,10 @@ public final class HonorIdTracker {
             AnalyticsLog.logError();
         }
 
-        // Brand and app ids are applied to the tracker on every call.
+        // Brand and app ids are applied whenever a tracker was obtained.
+        if (tracker == null) {
+            return;
+        }
         this.reporter=tracker;
         tracker.setHansetBrandId("HONOR");
         this.reporter.setHandsetManufacturer("HONOR");
