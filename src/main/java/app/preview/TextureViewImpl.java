@@ -120,6 +120,7 @@ public final class TextureViewImpl extends PreviewImplementation {
                 Context context = textureView.getContext();
                 Executor mainExecutor = ContextExecutors.mainExecutor(context);
                 newSurfaceFuture.addListener(surfaceRelease, mainExecutor);
+                surfaceRequest = null;
                 // The flag is set before the hook runs, so the hook sees it as true.
                 surfaceProvided = true;
                 onSurfaceProvided();
