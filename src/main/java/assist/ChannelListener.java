@@ -62,7 +62,7 @@ public final class ChannelListener implements SessionCallback {
                     if (job != null) {
                         // A new timer starts only when none exists or the old one has already
                         // finished or been cancelled, so a running timer is never replaced.
-                        startTimer = job.isCancelled();
+                        startTimer = !job.isActive();
                     }
                     if (startTimer) {
                         OriginSession originSession = (OriginSession) this._this$0;
