@@ -70,7 +70,9 @@ public final class FragmentKeyListener implements DialogInterface.OnKeyListener 
                 }
                 // From the error dialog, back goes to the nearby screen instead of closing the
                 // activity.
-                NavigationHelper.navigate(R.id.originNearbyFragment, null);
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    NavigationHelper.navigate(R.id.originNearbyFragment, null);
+                }
                 return true;
             }
         }

@@ -28,9 +28,12 @@ import com.hihonor.nearby.PhoneServices;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import navigation.NavigationArgs;
 import navigation.NavigationHelper;
+import navigation.NavTarget;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,8 +149,18 @@ public class OriginActivityTest {
     }
 
     @Test
-    public void errorDialogShowsItsMessageAndOkReturnsToTheNearbyScreen() throws Exception {
+    public void errorDialogShowsItsMessageAndBackOrOkReturnsToTheNearbyScreenOnce() throws Exception {
         start(true);
+        NavigationHelper.navigate(R.id.originErrorFragment, new NavigationArgs(R.string.login_error_connect, 1));
+        waitFor(app.getString(R.string.login_error_connect), 5000);
+        List<NavTarget> targets = new ArrayList<>();
+        NavigationHelper.destination.observeForever(targets::add);
+        targets.clear();
+        device.back();
+        assertEquals(1, targets.size());
+        assertEquals(R.id.originNearbyFragment, targets.get(0).id);
+        waitFor("OriginNearbyFragment", 5000);
+
         NavigationHelper.navigate(R.id.originErrorFragment, new NavigationArgs(R.string.login_error_connect, 1));
         waitFor(app.getString(R.string.login_error_connect), 5000);
         assertTrue(device.tap(app.getString(R.string.login_ok)));
