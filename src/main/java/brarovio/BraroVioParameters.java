@@ -76,9 +76,8 @@ public final class BraroVioParameters {
                         if (this.useHnextResources) {
                             resId = this.context.getResources().getIdentifier(parts[2], parts[1], parts[0]);
                         } else {
-                            // This resolves the reference in the app's own package, so parts[0] is
-                            // not consulted here.
-                            resId = this.context.getResources().getIdentifier(parts[2], parts[1], this.context.getPackageName());
+                            // This resolves the reference in the package named by parts[0].
+                            resId = this.context.getResources().getIdentifier(parts[2], parts[1], parts[0]);
                         }
                         // getIdentifier returns 0 when no such resource exists.
                         if (resId != 0) {
