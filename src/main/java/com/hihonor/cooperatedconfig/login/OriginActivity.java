@@ -66,7 +66,8 @@ import session.LoginSession;
 import util.MmkvStore;
 
 /**
- * Login entry screen. Closing it disables the Bluetooth adapter and releases the broadcast, nearby
+ * Login entry screen. Closing it disables the Bluetooth adapter if it was off when the screen opened,
+ * and releases the broadcast, nearby
  * and session objects held by the repository.
  */
 public final class OriginActivity extends HiltActivityBase implements OriginHost {
@@ -82,6 +83,8 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
     public final OriginActivity activity;
 
     public final ActionReceiver dialogResultReceiver;
+
+    private boolean bluetoothWasEnabled;
 
     static {
         INIT_MARKER = 0;
@@ -180,8 +183,10 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
     public final void finish() {
         ActivityBatch.info("OriginActivity", "finish");
         // This runs on every finish, including the back key and toolbar exits, so leaving the
-        // screen always turns Bluetooth off.
-        getSystemService(BluetoothManager.class).getAdapter().disable();
+        // screen turns Bluetooth off again when it was off on entry.
+        if (!bluetoothWasEnabled) {
+            getSystemService(BluetoothManager.class).getAdapter().disable();
+        }
         OriginRepository originRepository = originRepo;
         // Each resource is closed under the repository lock. A close that throws is swallowed so
         // the others still run, and every field is nulled either way.
@@ -229,6 +234,7 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        bluetoothWasEnabled = savedInstanceState != null ? savedInstanceState.getBoolean("bluetooth_was_enabled") : getSystemService(BluetoothManager.class).getAdapter().isEnabled();
         updateWindowForRegion();
         // 1 is portrait; 4 follows the sensor.
         setRequestedOrientation(MmkvStore.isPortraitOnly() ? 1 : 4);
@@ -318,6 +324,12 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
             }
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("bluetooth_was_enabled", bluetoothWasEnabled);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class OriginActivityTest {
     }
 
     @Test
-    public void backFinishesWithZeroClosesTheRepositoryAndTurnsBluetoothOff() {
+    public void backFinishesWithZeroClosesTheRepositoryAndLeavesBluetoothOn() {
         OriginActivity activity = start(true);
         assertTrue(device.screen(), device.screen().startsWith("== OriginActivity / OriginNearbyFragment"));
         assertTrue(activity.getActionBar() != null);
@@ -101,7 +101,7 @@ public class OriginActivityTest {
         device.back();
         assertEquals(Integer.valueOf(0), device.result);
         assertNull(repository.manager);
-        assertFalse(bluetooth.isEnabled());
+        assertTrue(bluetooth.isEnabled());
     }
 
     @Test
@@ -115,6 +115,7 @@ public class OriginActivityTest {
         assertTrue(app.getSystemService(WifiManager.class).isWifiEnabled());
 
         device.back();
+        assertFalse(bluetooth.isEnabled());
         device = new Device(app, new File("target/test-phone"));
         start(false);
         assertTrue(device.tap(app.getString(R.string.login_cancel)));
