@@ -644,7 +644,7 @@ public class CtrlBus implements ISessionListener {
             byte[] data = s.decrypt(sc.buffer, toRead, dataLen);
             if (data == null) {
                 Log.e(TAG, "decrypt data failed");
-                return 0;
+                return processed;
             }
 
             if (isResponse) {
@@ -669,6 +669,10 @@ public class CtrlBus implements ISessionListener {
     }
 
     private void processData(Session s, byte[] data) {
+        if (data.length < PACKET_HEADER_LEN) {
+            Log.e(TAG, "recv packet shorter than header: " + data.length);
+            return;
+        }
         String headerStr = new String(data, 0, PACKET_HEADER_LEN, StandardCharsets.UTF_8);
         String[] fields = headerStr.split(",");
         if (fields.length < PACKET_HEADER_FIELD) {
@@ -768,6 +772,10 @@ public class CtrlBus implements ISessionListener {
         boolean ret = false;
         RSerializer<JSONObject> parser = new JsonParser(context);
         String range = parser.get(jo,"range");
+        if (range == null) {
+            Log.e(TAG, "missing delete range");
+            return ret;
+        }
         switch (range) {
             case "device,group":
                 ret = objectMgr.delete(s);
