@@ -113,9 +113,11 @@ public class GroupManager {
             public void onServiceDisconnected(final ComponentName name) {
                 Log.i(TAG, "TrustEngine disconnected");
                 // After a disconnect every call falls back to its failure value until the service
-                // connects again; the listener map is kept, so stale adapters remain recorded.
+                // connects again; the listener map is cleared, as the engine's registrations are
+                // lost with it.
                 trustEngine = null;
                 isBind = false;
+                trustGroupChangeListenerMap.clear();
                 if (mConnListener != null) {
                     mConnListener.onServiceDisconnected();
                 } else {
@@ -208,14 +210,15 @@ public class GroupManager {
                 return true;
             }
 
-            // The adapter is stored before the remote call and stays in the map even if the call
-            // throws or returns false, so a retry with the same listener returns true without
-            // registering again.
+            // The adapter is stored only after the engine accepts it, so a call that throws or
+            // returns false can be retried with the same listener.
             TrustGroupChangeListenerAdapter adapter = new TrustGroupChangeListenerAdapter(listener);
-            trustGroupChangeListenerMap.put(listener, adapter);
 
             try {
                 result = trustEngine.addOnTrustGroupChangeListener(adapter);
+                if (result) {
+                    trustGroupChangeListenerMap.put(listener, adapter);
+                }
                 return result;
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException: " + e.getMessage());
@@ -358,10 +361,13 @@ public class GroupManager {
             Log.e(TAG, "getGroupMemberInfoList: groupId is null");
             return new ArrayList<DeviceInfo>();
         }
+        if (trustEngine == null) {
+            Log.e(TAG, "TrustEngine is null");
+            return new ArrayList<DeviceInfo>();
+        }
         try {
-            // Unlike most methods here, this one does not check trustEngine for null, so calling
-            // it before the service connects throws NullPointerException instead of returning an
-            // empty list.
+            // Like most methods here, this one checks trustEngine for null first and returns an
+            // empty list before the service connects.
             deviceInfoList = trustEngine.getGroupMemberInfoList(groupId);
             return deviceInfoList;
         } catch (RemoteException e) {
@@ -392,9 +398,13 @@ public class GroupManager {
             Log.e(TAG, "getMemberList: groupId is null");
             return new ArrayList<String>();
         }
+        if (trustEngine == null) {
+            Log.e(TAG, "TrustEngine is null");
+            return new ArrayList<String>();
+        }
         try {
-            // Like getGroupMemberInfoList, this dereferences trustEngine without a null check;
-            // isInGroup checks it first, but direct callers must wait for the connection.
+            // Like getGroupMemberInfoList, this checks trustEngine for null first, so direct
+            // callers get an empty list before the connection.
             memberList = trustEngine.getGroupMemberList(groupId);
             return memberList;
         } catch (RemoteException e) {
@@ -605,9 +615,12 @@ public class GroupManager {
             return -1;
         }
 
+        if (trustEngine == null) {
+            Log.e(TAG, "TrustEngine is null");
+            return -1;
+        }
         try {
-            // trustEngine is not checked for null here; only RemoteException is caught, so use
-            // before connection surfaces as NullPointerException.
+            // trustEngine was checked for null above; -1 is also returned on RemoteException.
             result = trustEngine.inviteNonIdGroupMemberByScanInfo(groupId, grpname, idType, scanCode, callback);
             return result;
         } catch (RemoteException e) {
@@ -637,9 +650,13 @@ public class GroupManager {
             return "";
         }
 
+        if (trustEngine == null) {
+            Log.e(TAG, "TrustEngine is null");
+            return "";
+        }
         try {
-            // trustEngine is not checked for null; an empty string is the failure value for bad
-            // parameters and for RemoteException.
+            // trustEngine was checked for null above; an empty string is the failure value for
+            // bad parameters, no connection and RemoteException.
             result = trustEngine.inviteNonIdGroupMemberByShowInfo(showCode, callback);
             return result;
         } catch (RemoteException e) {
@@ -723,8 +740,12 @@ public class GroupManager {
             return -1;
         }
 
+        if (trustEngine == null) {
+            Log.e(TAG, "TrustEngine is null");
+            return -1;
+        }
         try {
-            // trustEngine is not checked for null here, unlike the other non-ID group calls.
+            // trustEngine was checked for null above, like the other non-ID group calls.
             result = trustEngine.joinNonIdGroupByScanInfo(groupId, grpname, idType, scanCode, callback);
             return result;
         } catch (RemoteException e) {
@@ -798,9 +819,10 @@ public class GroupManager {
      * unbindDevMonitor
      */
     public void unbindDevMonitor() {
-        // Unbinding does not run onServiceDisconnected, so trustEngine and isBind keep their
-        // values after this call.
+        // Unbinding does not run onServiceDisconnected, so trustEngine and isBind are reset here.
         mContext.unbindService(conTrustEngineService);
+        trustEngine = null;
+        isBind = false;
     }
 
     /**
@@ -810,6 +832,8 @@ public class GroupManager {
         // Identical to unbindDevMonitor; calling both, or unbinding without a bind, makes
         // unbindService throw IllegalArgumentException.
         mContext.unbindService(conTrustEngineService);
+        trustEngine = null;
+        isBind = false;
     }
 
     /**
@@ -831,9 +855,13 @@ public class GroupManager {
             return -1;
         }
 
+        if (trustEngine == null) {
+            Log.e(TAG, "TrustEngine is null");
+            return -1;
+        }
         try {
-            // deviceId is passed on unchecked and may be null or empty; only groupId is validated,
-            // and trustEngine is not checked for null.
+            // deviceId is passed on unchecked and may be null or empty; only groupId and
+            // trustEngine are checked.
             result = trustEngine.verifyNonIdGroupDevice(groupId, deviceId);
             return result;
         } catch (RemoteException e) {

@@ -85,4 +85,21 @@ public class GroupManagerTest {
         assertEquals(List.of("create " + group, "add [" + OTHER + "]", "exit [" + me + "]", "remove " + group),
                 heard);
     }
+
+    @Test
+    public void beforeTheEngineConnectsAndAfterUnbindingCallsAnswerTheirFailureValues() {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneServices.install(app);
+        GroupManager groups = new GroupManager(app);
+        IMemberJoinListener joined = new IMemberJoinListener.Stub() {
+        };
+        assertTrue(groups.getMemberList("1").isEmpty());
+        assertEquals(-1, groups.inviteNonIdGroupMemberByScanInfo("1", "family", 0, OTHER, joined));
+
+        groups.bindTrustEngineService();
+        assertTrue(groups.getIsBind());
+        groups.unbindTrustEngineService();
+        assertFalse(groups.getIsBind());
+        assertTrue(groups.getMemberList("1").isEmpty());
+    }
 }
