@@ -485,7 +485,7 @@ public class RObject implements RSerializable {
             Log.e(TAG, "linkToDeath null " + handle);
             return;
         }
-        synchronized (recipient) {
+        synchronized (releaseLock) {
             recipientSet.add(recipient);
             Log.i(TAG, "linkToDeath " + handle);
         }
@@ -513,7 +513,7 @@ public class RObject implements RSerializable {
             Log.e(TAG, "linkToDeath null " + handle);
             return false;
         }
-        synchronized (recipient) {
+        synchronized (releaseLock) {
             recipientSet.remove(recipient);
             Log.i(TAG, "unlinkToDeath" + handle);
         }
