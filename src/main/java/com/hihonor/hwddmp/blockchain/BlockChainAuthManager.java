@@ -69,9 +69,6 @@ public class BlockChainAuthManager {
                 if (bindListener != null) {
                     bindListener.onServiceConnected();
                 }
-                // isBinded is set only after the listener is notified, so a callback that calls
-                // unbindBusService at this point sees false and skips unbinding.
-                isBinded = true;
             }
 
             @Override
@@ -81,7 +78,6 @@ public class BlockChainAuthManager {
                 if (bindListener != null) {
                     bindListener.onServiceDisconnected();
                 }
-                isBinded = false;
             }
         };
     }
@@ -132,6 +128,7 @@ public class BlockChainAuthManager {
         intent.setPackage(SystemUtils.getSelfPackageName());
         if (this.context != null) {
             this.context.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
+            this.isBinded = true;
         } else {
             Log.e(TAG, "bindBusService: bad context");
         }
@@ -243,9 +240,8 @@ public class BlockChainAuthManager {
      */
     public void unbindBusService() {
         this.clean();
-        // unbindService is called only while connected, because isBinded turns true only in
-        // onServiceConnected. A bind whose connection never arrived is therefore not unbound, and
-        // the same error is logged.
+        // unbindService is called whenever bindBusService registered the connection, whether or
+        // not the connection has arrived or the service has since disconnected.
         if (this.isBinded && this.context != null) {
             this.context.unbindService(this.serviceConn);
             this.isBinded = false;
