@@ -534,6 +534,7 @@ public class DeviceManager {
             return true;
         }
         DeviceListenerLocal deviceChangeListener = new DeviceListenerLocal(listener, isActive);
+        deviceChangeListener.isSt = true;
         allDeviceChangeListenerLocals.put(listener, deviceChangeListener);
         long token = Binder.clearCallingIdentity();
         try {
@@ -566,9 +567,21 @@ public class DeviceManager {
             try {
                 if (!isActive) {
                     deviceMonitorService.addDeviceChangeListenerPassive(deviceChangeListener);
+                } else if (deviceChangeListener.isSt) {
+                    deviceMonitorService.addDeviceChangeListenerST(deviceChangeListener);
                 } else {
                     deviceMonitorService.addDeviceChangeListener(deviceChangeListener);
                 }
+            } catch (RemoteException e) {
+                LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+            }
+        }
+        for (DeviceRefreshListenerLocal refreshListenerLocal : allDeviceRefreshListenerLocals.values()) {
+            if (!refreshListenerLocal.isActive) {
+                continue;
+            }
+            try {
+                deviceMonitorService.addDeviceRefreshListener(refreshListenerLocal);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
             }
@@ -595,6 +608,7 @@ public class DeviceManager {
         }
         IDeviceListenerSdk deviceListener = new DeviceListenerSdkImpl(refreshlistener);
         DeviceListenerLocal deviceListenerLocal = new DeviceListenerLocal(deviceListener, isActive);
+        deviceListenerLocal.isSt = true;
         allDeviceChangeListenerLocals.put(deviceListener, deviceListenerLocal);
         DeviceRefreshListenerLocal deviceRefreshListenerLocal =
                 new DeviceRefreshListenerLocal(deviceListener, refreshlistener, isActive);
@@ -1898,6 +1912,8 @@ public class DeviceManager {
         private IDeviceListenerSdk deviceChangeListener;
 
         private boolean isActive;
+
+        private boolean isSt;
 
         public DeviceListenerLocal(IDeviceListenerSdk deviceChangeListener, boolean isActive) {
             this.isActive = isActive;
