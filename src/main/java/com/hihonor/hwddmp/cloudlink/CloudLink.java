@@ -27,6 +27,7 @@ public class CloudLink {
     private Context mContext;
     private ICloudLinkService mCloudLinkService = null;
     private boolean isBound = false;
+    private boolean isBindRequested = false;
     private String moduleName;
     /**
      * Android delivers these connection events on the main thread.
@@ -88,6 +89,7 @@ public class CloudLink {
         // implicit intents for bindService without it.
         intent.setPackage(SystemUtils.getSelfPackageName());
         if (this.mContext.bindService(intent, this.mServiceConnection, Context.BIND_AUTO_CREATE)) {
+            this.isBindRequested = true;
             LogUtil.i(TAG, new String[]{"Bind cloud link"});
         } else {
             LogUtil.e(TAG, "Bind cloud link fail");
@@ -306,13 +308,16 @@ public class CloudLink {
             catch (RemoteException e) {
                 LogUtil.e(TAG, MessageBuilder.appendError(e, MessageBuilder.builder("RemoteException: ")));
             }
-            this.mContext.unbindService(this.mServiceConnection);
-            // Cleared by hand because onServiceDisconnected is not invoked for an unbind this
-            // client starts itself.
-            this.isBound = false;
         } else {
             LogUtil.e(TAG, MessageBuilder.join(new StringBuilder(), this.moduleName, " unbindCloudLink: Service haven't bound yet"));
         }
+        if (this.isBindRequested) {
+            this.isBindRequested = false;
+            this.mContext.unbindService(this.mServiceConnection);
+        }
+        // Cleared by hand because onServiceDisconnected is not invoked for an unbind this
+        // client starts itself.
+        this.isBound = false;
     }
 
     public void unsubscribe(String topicFilter, ActionCallback actionCallback) {
