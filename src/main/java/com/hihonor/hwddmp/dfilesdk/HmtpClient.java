@@ -217,13 +217,14 @@ public class HmtpClient {
 
     /**
      * Runs on the handler thread, so it is ordered after every send queued before stop(). With a
-     * negative id it returns before releasing the thread, and the handler thread keeps running.
+     * negative id it releases the thread and returns without calling the native stop.
      */
     private void stopDfileClient() {
         if (mIsStarted) {
             HmtpSdkLog.i(TAG, "client stop");
             if (mDfileId < 0) {
                 HmtpSdkLog.e(TAG, "mDfileId is " + mDfileId);
+                releaseResource();
                 return;
             }
 
