@@ -329,7 +329,7 @@ public abstract class Channel implements IChannel {
             if (!file.isFile()) {
                 LogUtil.i(TAG, new String[] {"frameToFile:create new file :" + path + "," + file.createNewFile()});
             }
-            FileOutputStream outStream = new FileOutputStream(file, true);
+            FileOutputStream outStream = new FileOutputStream(file, false);
             fileMap.put(fileId, outStream);
             return 0;
         } catch (IOException e) {
