@@ -60,7 +60,7 @@ public class DirectChannel extends Channel implements Parcelable {
         int pktLen = 0;
 
         // Parse complete packets from the buffer; the packet head is 16 bytes
-        while (off + 16 < used) {
+        while (off + 16 <= used) {
             int remainingLen = used - off;
             Packet pkt = Packet.parseHead(b, off, remainingLen);
             if (pkt == null) {
@@ -109,9 +109,11 @@ public class DirectChannel extends Channel implements Parcelable {
             return -1;
         }
 
-        // The channel is disabled before the descriptor is closed, because disable still needs
-        // getFd to remove the trigger.
-        disable();
+        // The trigger is removed before the descriptor is closed, because removing it still needs
+        // getFd.
+        if (enableState.getAndSet(false)) {
+            EpollListener.getInstance().delTrigger(getFd());
+        }
         try {
             pfd.close();
         } catch (IOException e) {
