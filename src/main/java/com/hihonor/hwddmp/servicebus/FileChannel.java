@@ -449,6 +449,10 @@ public class FileChannel implements Parcelable, IChannel {
             return -1;
         }
         NearbyInterface server = NearbyInterface.getInstance();
+        if (server == null) {
+            LogUtil.e(TAG, "empty nearby interface");
+            return -1;
+        }
         server.sendFile(getChannelId(), localFile, remoteFile, errorCode);
         return 0;
     }
@@ -487,6 +491,13 @@ public class FileChannel implements Parcelable, IChannel {
                 if (status) {
                     List<String> fileSize = new ArrayList();
                     localFile = parsePathToUri(localFile, fileSize);
+                    if (localFile == null || localFile.size() != remoteFile.size()) {
+                        if (localFile != null) {
+                            cancelUrisPermission(localFile.toArray(new String[0]));
+                        }
+                        Log.e(TAG, "sendFile: file uri unavailable");
+                        return -1;
+                    }
                     server.sendFileWithFd(getChannelId(), localFile, remoteFile, 0, fileSize);
                 } else {
                     server.sendFiles(getChannelId(), localFile, remoteFile);
