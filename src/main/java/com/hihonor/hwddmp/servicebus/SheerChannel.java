@@ -66,7 +66,7 @@ public class SheerChannel implements IChannel, IChannelExBle, Parcelable
             return -1;
         }
 
-        disable();
+        enableState.set(false);
         
         NearbyInterface serverManager = NearbyInterface.getInstance();
         if (null == serverManager)
