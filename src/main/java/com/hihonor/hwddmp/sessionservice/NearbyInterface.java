@@ -68,7 +68,7 @@ public class NearbyInterface {
 
     private static final int MIN_THREAD_NUM = 1;
 
-    private static final String PRIVATE_CACHE = "/caches";
+    private static final String PRIVATE_CACHE = "/cache";
 
     private static final String PRIVATE_FILE = "/files";
 
@@ -595,7 +595,7 @@ public class NearbyInterface {
 
     /**
      * Returns true for a null context or an empty path, so an unknown path is handled as private.
-     * Otherwise it matches "files" or "caches" under both the /data/data and /data/user/0 forms of
+     * Otherwise it matches "files" or "cache" under both the /data/data and /data/user/0 forms of
      * the app's directory.
      */
     public static boolean isPrivateDirectory(Context context, String path) {
@@ -2280,6 +2280,9 @@ public class NearbyInterface {
 
         @Override
         public int onSheerChannelOpened(long channelId, SheerChannel info) {
+            if (userListener == null) {
+                return acceptChannelST(channelId, info, 2);
+            }
             return acceptChannel(channelId, info, 2);
         }
 
