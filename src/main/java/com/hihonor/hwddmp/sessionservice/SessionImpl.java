@@ -85,7 +85,11 @@ public class SessionImpl implements Session, SessionST {
         }
         // Reaching this line means a characteristic with a service UUID was received. The value is
         // null unless the listener implements ISessionListenerExBle.
-        ISessionListenerExBle bleListener = ISessionListenerExBle.class.isAssignableFrom(listener.getClass()) ? (ISessionListenerExBle) this.userListener : null;
+        ISessionListenerExBle bleListener = ISessionListenerExBle.class.isAssignableFrom(listener.getClass()) ? (ISessionListenerExBle) listener : null;
+        if (bleListener == null) {
+            LogUtil.e("SessionImpl", MessageBuilder.build(this, MessageBuilder.start("onBytesReceived: no ble listener")));
+            return -1;
+        }
         LogUtil.d("SessionImpl",
                 MessageBuilder.start("onBytesReceived: Transparent length=").append(data.length).append(toString()).toString());
         bleListener.onMessageReceived(this, characteristic, data);
