@@ -455,11 +455,11 @@ public class TorveBexBaseActivity extends AppBaseActivity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array means the request was cancelled, so nothing starts.
-        if (grantResults.length <= 0) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        // 1001 starts the camera and 1002 opens the gallery picker; both run as soon as any result
-        // arrives.
+        // 1001 starts the camera and 1002 opens the gallery picker; both run only once the
+        // permission is granted.
         if (requestCode == 1001) {
             scanView.startCamera();
         } else if (requestCode == 1002) {

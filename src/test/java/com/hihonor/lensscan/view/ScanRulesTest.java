@@ -175,9 +175,12 @@ public class ScanRulesTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
-        // The picker opens whatever the answer.
+        // The picker opens only once the permission is granted.
         activity.onRequestPermissionsResult(1002, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        activity.onRequestPermissionsResult(1002, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
 
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
