@@ -602,6 +602,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         clickEffectColor = res.getColor(R.color.magic_clickeffic_default_color);
         initVerticalBezierValues(res);
         initSkewBezierValues(res);
+        setArrowDirection(arrowDirectionSetting);
     }
 
     private void initVerticalBezierValues(Resources res) {
@@ -1490,7 +1491,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         }
 
         shadowPaint.setShadowLayer(mShadowElevation, mShadowOffsetX, mShadowOffsetY,
-            (int) (shadowAlpha * alpha) << SHADOW_COLOR_ALPHA_OFFSET);
+            (shadowColor & 0x00FFFFFF)
+                | ((int) ((shadowAlpha & ALPHA_OPAQUE) * alpha) << SHADOW_COLOR_ALPHA_OFFSET));
         for (int index = 0; index < getChildCount(); index++) {
             getChildAt(index).setAlpha(alpha);
         }
