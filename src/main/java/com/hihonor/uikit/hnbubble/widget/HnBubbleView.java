@@ -291,6 +291,7 @@ public class HnBubbleView extends HnBubbleFrameLayout {
      */
     public void removeDismissAction() {
         delayHandler.removeCallbacks(dismissAction);
+        removeCallbacks(dismissAction);
         dismissing = false;
     }
 
