@@ -107,9 +107,9 @@ public class HnHieventUtil {
      * @param componentName componentName
      */
     public static void reportHievent(Context context, String componentName) {
-        // Reporting goes ahead only when restricted is true; otherwise the method returns without
+        // Reporting goes ahead only when restricted is false; otherwise the method returns without
         // recording the name.
-        if (!isRestricted()) {
+        if (isRestricted()) {
             return;
         }
 
