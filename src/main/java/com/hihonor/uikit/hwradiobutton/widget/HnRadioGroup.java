@@ -418,11 +418,11 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             return;
         }
         // The drawable spans the current indicator edges horizontally. Its vertical extent uses
-        // the insets gathered in onLayout, where bottomInset sets the top and topInset is
+        // the insets gathered in onLayout, where topInset sets the top and bottomInset is
         // subtracted from the height.
         if (indicatorLeft >= 0 && indicatorRight > indicatorLeft) {
-            buttonBackground.setBounds(indicatorLeft, bottomInset,
-                indicatorRight, getHeight() - topInset);
+            buttonBackground.setBounds(indicatorLeft, topInset,
+                indicatorRight, getHeight() - bottomInset);
             buttonBackground.draw(canvas);
         }
     }
