@@ -184,6 +184,11 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
      */
     private ValueAnimator mAddAnimator;
 
+    /**
+     * 正在运行的整体缩放动画
+     */
+    private List<Animator> mScaleAnimators = new ArrayList<>();
+
 
     private CardItemAnimatorListener mCardListener;
 
@@ -343,6 +348,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
             @Override
             public void onAnimationEnd(Animator animator) {
                 animator.removeAllListeners();
+                mScaleAnimators.remove(animator);
                 dispatchAddFinished(holder);
                 mAddingHolders.remove(holder);
                 dispatchFinishedIfIdle();
@@ -356,6 +362,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
                 view.setScaleY(1);
             }
         });
+        mScaleAnimators.add(animatorSet);
         animatorSet.start();
     }
 
@@ -805,12 +812,14 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         for (final CardViewInfo item : addCardInfo) {
             mAddingHolders.add(CardViewInfo.getHolder(item));
         }
-        for (MoveInfo info : itemMoves) {
-            mMovingHolders.add(MoveInfo.getHolder(info));
-        }
-        for (ChangeInfo info : itemChanges) {
-            mChangingHolders.add(ChangeInfo.getOldHolder(info));
-            mChangingHolders.add(ChangeInfo.getNewHolder(info));
+        if (!isDynamic) {
+            for (MoveInfo info : itemMoves) {
+                mMovingHolders.add(MoveInfo.getHolder(info));
+            }
+            for (ChangeInfo info : itemChanges) {
+                mChangingHolders.add(ChangeInfo.getOldHolder(info));
+                mChangingHolders.add(ChangeInfo.getNewHolder(info));
+            }
         }
 
         final TimeInterpolator mMagicInterpolator = new CardAnimInterpolator();
@@ -1053,6 +1062,10 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         cancelItemAnimations(mMovingHolders);
         cancelItemAnimations(mAddingHolders);
         cancelItemAnimations(mChangingHolders);
+        endAnimator();
+        for (Animator animator : new ArrayList<>(mScaleAnimators)) {
+            animator.cancel();
+        }
         dispatchAnimationsFinished();
     }
 
@@ -1155,11 +1168,13 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
                 view.setAlpha(1);
                 view.setScaleX(1);
                 view.setScaleY(1);
+                mScaleAnimators.remove(animator);
                 dispatchRemoveFinished(threeArgsFormerHolder);
                 mRemovingHolders.remove(threeArgsFormerHolder);
                 dispatchFinishedIfIdle();
             }
         });
+        mScaleAnimators.add(animatorSet);
         animatorSet.start();
     }
 
@@ -1789,8 +1804,8 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
 
         View view = item.itemView;
         view.animate().cancel();
-        // The animator references are dropped without cancelling them. A later endAnimator will
-        // not see these animators any more.
+        // Running animators are cancelled before their references are dropped.
+        endAnimator();
         mRemoveAnimator = null;
         mAddAnimator = null;
 
