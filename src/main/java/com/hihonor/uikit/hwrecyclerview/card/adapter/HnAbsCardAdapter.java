@@ -348,13 +348,14 @@ public abstract class HnAbsCardAdapter<VH extends RecyclerView.ViewHolder>
         }
         ((HnCardItemAnimator) itemAnimator).setChangeDuration(fromPosition, toPosition);
 
-        // The view holder is read without a null check, so fromPosition must be laid out on
-        // screen.
+        // The elevation is raised only when fromPosition is laid out and has a view holder.
         RecyclerView.ViewHolder holder = attachedRecyclerView.findViewHolderForAdapterPosition(fromPosition);
-        View holderView = holder.itemView;
-        // The old elevation is stored under a tag so that it can be put back after the move.
-        holderView.setTag(R.id.card_effect_item_previous_elevation, holderView.getElevation());
-        holderView.setElevation(attachedRecyclerView.findMaxElevation(holderView) + ELEVATION_OFFSET);
+        if (holder != null) {
+            View holderView = holder.itemView;
+            // The old elevation is stored under a tag so that it can be put back after the move.
+            holderView.setTag(R.id.card_effect_item_previous_elevation, holderView.getElevation());
+            holderView.setElevation(attachedRecyclerView.findMaxElevation(holderView) + ELEVATION_OFFSET);
+        }
 
         // The move is made in single steps so that each neighbour is animated in turn. For
         // example, moving from 2 to 5 sends (2,3), (3,4) and (4,5).
