@@ -196,6 +196,13 @@ public class HnCardAnimUtils {
         selectAnim.setDuration(ZOOM_IN_DURATION);
 
         AnimatorSet zoomOutAnim = getZoomOutAnim(view);
+        // The zoom-out scale starts where the zoom-in phase ends.
+        for (Animator child : zoomOutAnim.getChildAnimations()) {
+            if (child instanceof ObjectAnimator
+                    && ((ObjectAnimator) child).getPropertyName().startsWith("scale")) {
+                ((ObjectAnimator) child).setFloatValues(ZOOM_IN_SCALE, ZOOM_OUT_SCALE);
+            }
+        }
         zoomOutAnim.setDuration(ZOOM_OUT_DURATION);
         zoomOutAnim.setStartDelay(ZOOM_OUT_DURATION);
 
