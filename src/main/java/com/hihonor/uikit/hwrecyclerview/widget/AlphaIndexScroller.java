@@ -740,6 +740,10 @@ public class AlphaIndexScroller extends RecyclerView.ItemDecoration {
     private void handleTouch(MotionEvent ev) {
         if (mIsEmpty) {
             setState(STATE_DEFAULT);
+            if (ev.getAction() != MotionEvent.ACTION_DOWN && ev.getAction() != MotionEvent.ACTION_MOVE) {
+                mDownX = -1;
+                mDownY = -1;
+            }
             return;
         }
         switch (ev.getAction()) {
@@ -803,10 +807,10 @@ public class AlphaIndexScroller extends RecyclerView.ItemDecoration {
         if (effectiveHeight < 0) {
             return 0;
         }
-        // The touch y is scaled linearly over the height between the gaps. For example, with
-        // mPixelHeight 1000, gaps of 100 each, 28 labels and y 500, the result is (400 / 800) * 28
-        // = 14. The result is clamped to the last label.
-        int index = (int) (effectiveHeight / (mPixelHeight - mTopGap - mBottomGap) * labelCount);
+        // The touch y is divided by the slot height that drawLabel uses. For example, with slots
+        // of 20 px, a top gap of 100 and y 400, the result is 300 / 20 = 15. The result is clamped
+        // to the last label.
+        int index = (int) (effectiveHeight / (mTextSize + mItemSpacing));
         if (index < 0) {
             return 0;
         }
@@ -1396,8 +1400,9 @@ public class AlphaIndexScroller extends RecyclerView.ItemDecoration {
             return x > 0.0F && x < mListWidth;
         }
         // Only x is tested; y is ignored. In LTR the column is the rightmost mListWidth pixels of
-        // the last measured width.
-        return x > mPixelWidth - mListWidth;
+        // the current width.
+        int width = mRecyclerView != null ? mRecyclerView.getWidth() : mPixelWidth;
+        return x > width - mListWidth;
     }
 
     /**
