@@ -387,17 +387,17 @@ fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
     if (oldState === noThreadElementsMarker) return
     if (oldState is ThreadContextHolder) {
         val elements = oldState.elements
-        val i = elements.size - 1
-        if (i < 0) return
-        val element = elements[i]!!
-        val oldValue = oldState.values[i]
-        element as ContextElement<*>
-        throw NullPointerException()
+        for (i in elements.size - 1 downTo 0) {
+            val element = elements[i]!!
+            val oldValue = oldState.values[i]
+            (element as ContextElement<Any?>).restoreThreadContext(context, oldValue)
+        }
+        return
     }
     val threadState = context.fold(null, ThreadContextOps.FIND_ONE)
     if (threadState != null) {
-        threadState as ContextElement<*>
-        throw NullPointerException()
+        (threadState as ContextElement<Any?>).restoreThreadContext(context, oldState)
+        return
     }
     throw NullPointerException("null cannot be cast to non-null type kotlinx.coroutines.ThreadContextElement<kotlin.Any?>")
 }
@@ -457,8 +457,7 @@ fun resolveCoroutineIndex(context: CoroutineContext, coroutineIndex: Any?): Any?
     return when (index) {
         0 -> noThreadElementsMarker
         !is Int -> {
-            index as ContextElement<*>
-            throw NullPointerException()
+            (index as ContextElement<Any?>).updateThreadContext(context)
         }
         else -> context.fold(ThreadContextHolder(context, index.toInt()), ThreadContextOps.UPDATE_STATE)
     }
