@@ -141,9 +141,9 @@ public final class SwipeDismissDragCallback extends DragCallback {
         if (pastThreshold != 0) {
             int left = view.getLeft();
             int origin = this.originalLeft;
-            // Dismissal slides a full width off in the direction already travelled; otherwise the
-            // view snaps back to origin.
-            if (left < origin) {
+            // Dismissal slides a full width off toward a leftward fling or the direction already
+            // travelled; otherwise the view snaps back to origin.
+            if (xVelocity < 0.0f || left < origin) {
                 targetLeft = origin - width;
             } else {
                 targetLeft = origin + width;
