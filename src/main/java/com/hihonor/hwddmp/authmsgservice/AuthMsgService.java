@@ -415,8 +415,7 @@ public class AuthMsgService {
     }
 
     /**
-     * unbindBusService runs before dataBus is cleared because it only unbinds while dataBus is
-     * non-null.
+     * unbindBusService unbinds whenever a bind was requested; dataBus is cleared after it.
      */
     private void releaseDataBusBinderProxy() {
         if (!SystemUtils.isOwnSystem()) {
@@ -428,7 +427,7 @@ public class AuthMsgService {
     private void unbindBusService() {
         this.dataBusLock.lock();
         try {
-            if (this.dataBus == null || this.context == null || this.serviceConn == null) {
+            if (this.context == null || this.serviceConn == null) {
                 LogUtil.e(TAG, "unbindBusService: bad context or is not bound or serviceconn is null");
             } else {
                 this.context.unbindService(this.serviceConn);

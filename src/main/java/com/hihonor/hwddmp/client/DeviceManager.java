@@ -85,6 +85,8 @@ public class DeviceManager {
 
     private ServiceConnection conDevMonitor;
 
+    private boolean isBindRequested = false;
+
     private ServiceConnectionListener connectionListener;
 
     private IDeviceMonitorService deviceMonitorService;
@@ -316,12 +318,16 @@ public class DeviceManager {
         Intent intent = new Intent(SERVICE_NAME);
         intent.setPackage(SystemUtils.getSelfPackageName());
         context.bindService(intent, conDevMonitor, Context.BIND_AUTO_CREATE);
+        isBindRequested = true;
     }
 
     public void unbindDevMonitor() {
         synchronized (LOCK) {
-            if (isReady()) {
+            if (isBindRequested) {
+                isBindRequested = false;
                 context.unbindService(conDevMonitor);
+            }
+            if (isReady()) {
                 try {
                     deviceMonitorService.asBinder().unlinkToDeath(deathRecipient, 0);
                 } catch (NoSuchElementException e) {

@@ -383,7 +383,7 @@ public class TcpSessionManager implements ISessionManager {
             // clean() runs while dataBusLock is held. This works because closeBusService re-locks
             // the same ReentrantLock on the same thread.
             clean();
-            if (dataBus != null && context != null && serviceConn != null) {
+            if (context != null && serviceConn != null) {
                 context.unbindService(serviceConn);
                 dataBus = null;
             } else {

@@ -870,13 +870,13 @@ public class NearbyInterface {
     }
 
     /**
-     * Unbinds only when a connection was actually established. The thread pool is shut down even
-     * when it was not, and serviceConn is cleared so the next bind creates a fresh connection.
+     * Unbinds whenever a bind was requested, whether or not the connection has arrived. The thread
+     * pool is shut down, and serviceConn is cleared so the next bind creates a fresh connection.
      */
     private void unbindBusService() {
         dataBusLock.lock();
         try {
-            if (dataBus != null && context != null && serviceConn != null) {
+            if (context != null && serviceConn != null) {
                 context.unbindService(serviceConn);
             } else {
                 LogUtil.e(TAG, "unbindBusService: bad context or is not bound or serviceconn is null");
