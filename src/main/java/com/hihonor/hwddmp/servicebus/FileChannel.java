@@ -228,7 +228,7 @@ public class FileChannel implements Parcelable, IChannel {
             Log.i(TAG, "already closed");
             return -1;
         }
-        disable();
+        this.enableState.set(false);
         // The service is asked to close the channel only when bPeerClose is set.
         if (bPeerClose) {
             closePeerDFile();

@@ -165,9 +165,7 @@ public class NstackxStubChannel implements Parcelable, IChannel {
             LogUtil.i(TAG, "already closed");
             return -1;
         }
-        // Runs after aliveState is already false, so disable() itself returns -1 here; enableState
-        // is not cleared by this call.
-        disable();
+        enableState.set(false);
         if (closePeer) {
             closePeerNstackxChannel();
         }
