@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.p1_2;
+import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,8 +27,8 @@ public class PreconditionsTest {
 
     private static ViewModelLazy lazyFor(Fragment fragment) {
         return Preconditions.createViewModelLazy(fragment, Reflection.getOrCreateKotlinClass(SharedModel.class),
-                new p1_2(fragment, 1), () -> fragment.requireActivity().getDefaultViewModelCreationExtras(),
-                new p1_2(fragment, 2));
+                new ActivityViewModelProducer(fragment, 1), () -> fragment.requireActivity().getDefaultViewModelCreationExtras(),
+                new ActivityViewModelProducer(fragment, 2));
     }
 
     @Test

@@ -20,7 +20,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import w1.BoundLambda;
 
 import navigation.NavTarget;
 

@@ -14,9 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import w1.BoundLambda;
 
-import y1.LambdaObserver;
 
 import navigation.NavigationHelper;
 

@@ -11,7 +11,7 @@ import com.hihonor.cooperatedconfig.login.fragment.AssistResultFragment;
 import com.hihonor.cooperatedconfig.login.fragment.OriginErrorFragment;
 import com.hihonor.cooperatedconfig.login.fragment.OriginPermissionFragment;
 
-import y1.LambdaObserver;
+import app.login.assist.LambdaObserver;
 
 import kotlin.jvm.internal.Intrinsics;
 

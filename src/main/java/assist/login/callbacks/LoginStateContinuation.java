@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import y1.LambdaObserver;
+import app.login.assist.LambdaObserver;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -43,7 +43,7 @@ public final class LoginStateContinuation extends SuspendLambda implements Funct
 		kotlin.ResultKt.throwOnFailure(obj);
 		int i = OriginLoginFragment.STABILITY;
 		((OriginSession) this.fragment.lazyRepositoryHolder.getValue()).sessionState.observe(this.fragment.self,
-				new LambdaObserver(5, new androidx.fragment.app.i_2(4, this.fragment)));
+				new LambdaObserver(5, new androidx.fragment.app.SessionStateLogger(4, this.fragment)));
 		return Unit.INSTANCE;
 	}
 }

@@ -9,9 +9,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.p1_2;
+import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.LoginFragmentSupplier;
 
 import assist.AssistChannel;
 import assist.AssistRepository;
@@ -93,9 +93,9 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
     }
 
     public AssistConnectFragment() {
-        x0_2 channelInitializer = new x0_2(4, this);
+        LoginFragmentSupplier channelInitializer = new LoginFragmentSupplier(4, this);
         channel = LazyKt.lazy(channelInitializer);
-        viewModel = Preconditions.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistActivityModel.class), new p1_2(this, 1), new ViewModelExtrasProvider(this, 0), new p1_2(this, 2));
+        viewModel = Preconditions.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistActivityModel.class), new ActivityViewModelProducer(this, 1), new ViewModelExtrasProvider(this, 0), new ActivityViewModelProducer(this, 2));
         throttleGuard = new ThrottleGuard();
         owner = this;
         connectObserver = new AssistObserver(0, this);

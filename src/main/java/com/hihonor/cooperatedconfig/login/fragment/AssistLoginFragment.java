@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.p1_2;
+import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.ViewModelLazy;
 
 import app.login.binding.BaseAssistModelBinding;
@@ -35,8 +35,8 @@ public final class AssistLoginFragment extends AssistLoginHiltFragment {
     /**
      * The view model is created lazily through the given producers.
      */
-    public final ViewModelLazy viewModel = Preconditions.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistActivityModel.class), new p1_2(this, 3), new ViewModelExtrasProvider(this, 1),
-            new p1_2(this, 4));
+    public final ViewModelLazy viewModel = Preconditions.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistActivityModel.class), new ActivityViewModelProducer(this, 3), new ViewModelExtrasProvider(this, 1),
+            new ActivityViewModelProducer(this, 4));
 
     public final AssistLoginFragment owner = this;
 

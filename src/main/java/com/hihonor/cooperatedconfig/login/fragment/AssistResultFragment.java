@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.p1_2;
+import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.ViewModelLazy;
 
 import app.login.binding.BaseImageTextBinding;
@@ -43,8 +43,8 @@ public final class AssistResultFragment extends AssistResultHiltFragment {
 
     public final AssistResultFragment owner = this;
 
-    public final ViewModelLazy viewModel = Preconditions.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistActivityModel.class), new p1_2(this, 5), new ViewModelExtrasProvider(this, 2),
-            new p1_2(this, 6));
+    public final ViewModelLazy viewModel = Preconditions.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistActivityModel.class), new ActivityViewModelProducer(this, 5), new ViewModelExtrasProvider(this, 2),
+            new ActivityViewModelProducer(this, 6));
 
     static {
         INIT_MARKER = 0;

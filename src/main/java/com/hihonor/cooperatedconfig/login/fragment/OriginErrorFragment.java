@@ -11,7 +11,7 @@ import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.LoginFragmentSupplier;
 
 import assist.SessionManager;
 import assist.OriginRepository;
@@ -50,7 +50,7 @@ public final class OriginErrorFragment extends DialogFragment implements Generat
     public boolean injected = false;
 
     public final Lazy lazyEntryPoint = LazyKt.lazy(
-        new x0_2(5, this)
+        new LoginFragmentSupplier(5, this)
     );
 
     static {

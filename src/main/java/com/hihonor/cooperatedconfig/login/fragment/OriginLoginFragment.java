@@ -12,10 +12,10 @@ import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p1_2;
+import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.LoginFragmentSupplier;
 
 import assist.OriginRepository;
 import assist.OriginSession;
@@ -70,15 +70,15 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
     public boolean injected = false;
 
     public final Lazy lazyRepositoryHolder = LazyKt.lazy(
-        new x0_2(6, this)
+        new LoginFragmentSupplier(6, this)
     );
 
     public final ViewModelLazy viewModelLazy = Preconditions.createViewModelLazy(
         this,
         Reflection.getOrCreateKotlinClass(OriginActivityModel.class),
-        new p1_2(this, 7),
+        new ActivityViewModelProducer(this, 7),
         new ViewModelExtrasProvider(this, 3),
-        new p1_2(this, 8)
+        new ActivityViewModelProducer(this, 8)
     );
     public final OriginLoginFragment self = this;
 

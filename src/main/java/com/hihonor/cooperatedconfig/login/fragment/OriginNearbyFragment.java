@@ -10,7 +10,7 @@ import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.p1_2;
+import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelLazy;
@@ -41,7 +41,7 @@ import kotlin.LazyKt;
 
 import app.helpers.ActivityBatch;
 
-import y1.LambdaObserver;
+import app.login.assist.LambdaObserver;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -72,9 +72,9 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
     public final ViewModelLazy viewModelLazy = Preconditions.createViewModelLazy(
         this,
         Reflection.getOrCreateKotlinClass(OriginActivityModel.class),
-        new p1_2(this, 9),
+        new ActivityViewModelProducer(this, 9),
         new ViewModelExtrasProvider(this, 4),
-        new p1_2(this, 10)
+        new ActivityViewModelProducer(this, 10)
     );
 
     public final OriginNearbyFragment self;

@@ -15,10 +15,10 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.p1_2;
+import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.LoginFragmentSupplier;
 
 import assist.OriginRepository;
 
@@ -69,9 +69,9 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
     public final ViewModelLazy viewModelLazy = Preconditions.createViewModelLazy(
         this,
         Reflection.getOrCreateKotlinClass(OriginActivityModel.class),
-        new p1_2(this, 13),
+        new ActivityViewModelProducer(this, 13),
         new ViewModelExtrasProvider(this, 6),
-        new p1_2(this, 14)
+        new ActivityViewModelProducer(this, 14)
     );
 
     @Override
@@ -251,7 +251,7 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
         }
         getViewModel().secondaryAction.setValue(null);
         getViewModel().retryAction.setValue(
-            new x0_2(8, this)
+            new LoginFragmentSupplier(8, this)
         );
     }
 

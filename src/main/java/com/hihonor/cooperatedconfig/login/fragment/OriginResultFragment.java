@@ -12,7 +12,7 @@ import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p1_2;
+import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -67,9 +67,9 @@ public final class OriginResultFragment extends Fragment implements GeneratedCom
     public final ViewModelLazy viewModelLazy = Preconditions.createViewModelLazy(
         this,
         Reflection.getOrCreateKotlinClass(OriginActivityModel.class),
-        new p1_2(this, 15),
+        new ActivityViewModelProducer(this, 15),
         new ViewModelExtrasProvider(this, 7),
-        new p1_2(this, 16)
+        new ActivityViewModelProducer(this, 16)
     );
 
     @Override

@@ -1,4 +1,4 @@
-package y1;
+package app.login.assist;
 
 import androidx.lifecycle.Observer;
 

@@ -20,11 +20,11 @@ import kotlin.jvm.functions.Function0;
  * screen (each made once and kept by its repository), 8 the QR screen's "retry" slot, which leaves
  * with result 80 like the nearby screen's.
  */
-public final class x0_2 implements Function0 {
+public final class LoginFragmentSupplier implements Function0 {
     public final int kind;
     public final Fragment fragment;
 
-    public x0_2(int kind, Fragment fragment) {
+    public LoginFragmentSupplier(int kind, Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }

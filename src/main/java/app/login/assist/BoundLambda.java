@@ -1,4 +1,4 @@
-package w1;
+package app.login.assist;
 
 import android.os.Bundle;
 import android.os.Parcelable;

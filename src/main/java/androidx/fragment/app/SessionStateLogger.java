@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * the handed-over Wi-Fi connects, a Status while logging in) for the logging-in screen, which
  * logs it; the screen keeps its text.
  */
-public final class i_2 extends Lambda implements Function1 {
+public final class SessionStateLogger extends Lambda implements Function1 {
     public final int kind;
     public final Fragment fragment;
 
-    public i_2(int kind, Fragment fragment) {
+    public SessionStateLogger(int kind, Fragment fragment) {
         super(1);
         this.kind = kind;
         this.fragment = fragment;

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
  * Producers for view models scoped to the host activity: an odd kind gives the activity's
  * ViewModelStore, an even kind its default ViewModelProvider.Factory.
  */
-public final class p1_2 extends Lambda implements Function0 {
+public final class ActivityViewModelProducer extends Lambda implements Function0 {
     public final int kind;
     public final Fragment fragment;
 
-    public p1_2(Fragment fragment, int i) {
+    public ActivityViewModelProducer(Fragment fragment, int i) {
         super(0);
         this.kind = i;
         this.fragment = fragment;
