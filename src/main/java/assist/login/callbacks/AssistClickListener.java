@@ -33,7 +33,6 @@ public final class AssistClickListener implements View.OnClickListener {
         switch (kind){
             case 0:{
                 AssistConnectFragment connectFragment = this.fragment;
-                int noValue = AssistConnectFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(connectFragment, "this$0");
                 ActivityBatch.info("AssistConnectFragment", "BUTTON_NEGATIVE");
                 connectFragment.requireActivity().finish();
@@ -41,7 +40,6 @@ public final class AssistClickListener implements View.OnClickListener {
             }
             default:{
                 AssistConnectFragment connectFragment = this.fragment;
-                int noValue = AssistConnectFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(connectFragment, "this$0");
                 ThrottleGuard guard = connectFragment.throttleGuard;
                 CheckAndConnectRef action=new CheckAndConnectRef(connectFragment.owner);

@@ -80,7 +80,6 @@ public final class AssistLoadCallback extends Lambda implements Function1 {
                 String str = (String) obj;
                 ActivityBatch.info("AssistConnectFragment", "start load 3D res");
                 AssistConnectFragment assistConnectFragment = this.fragment;
-                int flag = AssistConnectFragment.INIT_MARKER;
                 // loadDeviceRes acts as a one-shot gate: it is set to false before the load, so
                 // later device ids are only logged until something sets it to true again.
                 if (assistConnectFragment.getChannel().loadDeviceRes.get()) {

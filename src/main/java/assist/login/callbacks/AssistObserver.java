@@ -30,7 +30,6 @@ public final class AssistObserver implements Observer {
             case 0: {
                 AssistConnectFragment fragment = (AssistConnectFragment) target;
                 int intValue = (Integer) obj;
-                int noValue = AssistConnectFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A countdown value of 0 closes the activity, but only while the fragment is
                 // attached; requireActivity would throw otherwise.
@@ -44,7 +43,6 @@ public final class AssistObserver implements Observer {
             case 1: {
                 AssistConnectFragment fragment = (AssistConnectFragment) target;
                 Event msg = (Event) obj;
-                int noValue = AssistConnectFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(msg, "it");
                 Integer num = msg.type;

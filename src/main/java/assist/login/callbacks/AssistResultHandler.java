@@ -79,7 +79,6 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
             case 0: {
                 Intrinsics.checkNotNullParameter(result, "p0");
                 AssistConnectFragment assistConnectFragment = this.fragment;
-                int flag = AssistConnectFragment.INIT_MARKER;
                 SelectionJobHolder stepState = assistConnectFragment.getChannel().requestQueue;
                 Number savedStep = stepState.pendingIndex;
                 // The step saved before the scan was launched is restored first, whatever the scan
@@ -237,7 +236,6 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
             case 1: {
                 Intrinsics.checkNotNullParameter(result, "p0");
                 AssistConnectFragment assistConnectFragment = this.fragment;
-                int flag = AssistConnectFragment.INIT_MARKER;
                 SelectionJobHolder stepState = assistConnectFragment.getChannel().requestQueue;
                 Number savedStep = stepState.pendingIndex;
                 if (savedStep != null) {
@@ -259,7 +257,6 @@ public final class AssistResultHandler implements ActivityResultCallback, Functi
             default: {
                 Intrinsics.checkNotNullParameter(result, "p0");
                 Fragment fragment = this.fragment;
-                int flag = AssistConnectFragment.INIT_MARKER;
                 fragment.getClass();
                 ActivityBatch.debug("AssistConnectFragment", "account login result " + result);
                 // The activity is finished whatever the account login result is; the result is

@@ -21,21 +21,17 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         switch (this.kind) {
             case 0: {
-                int flag = AssistLoginFragment.INIT_MARKER;
                 // Key code 4 is KEYCODE_BACK. Returning true consumes it, so back never closes the
                 // dialog, while all other keys pass through.
                 return i == 4;
             }
             case 1: {
-                int flag = OriginPermissionFragment.DEFAULT_FLAG;
                 return i == 4;
             }
             case 2: {
-                int flag = OverlayDialogActivity.DEFAULT_FLAG;
                 return i == 4;
             }
             default: {
-                int flag = OverlayDialogActivity.DEFAULT_FLAG;
                 return i == 4;
             }
         }

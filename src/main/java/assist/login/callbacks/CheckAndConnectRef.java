@@ -40,7 +40,6 @@ public final class CheckAndConnectRef extends FunctionReferenceImpl implements F
     @Override
     public final Object invoke() {
         AssistConnectFragment fragment = (AssistConnectFragment) this.receiver;
-        int noValue = AssistConnectFragment.INIT_MARKER;
         NearbyInfo info = fragment.getViewModel().getNearbyInfo();
         // A null nearby info counts as a submodule other than "03".
         if (!Intrinsics.areEqual(info!=null?info.subModuleId:null,"03")) {

@@ -43,7 +43,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 0: {
                 AlertDialog alertDialog = this.dialog;
                 AssistConnectFragment connectFragment = (AssistConnectFragment) this.fragment;
-                int noValue = AssistConnectFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(alertDialog, "$this_initDialog");
                 Intrinsics.checkNotNullParameter(connectFragment, "this$0");
                 ActivityBatch.info("AssistConnectFragment", "Show AssistConnectFragment");
@@ -87,7 +86,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             case 2:{
                 AlertDialog alertDialog = this.dialog;
                 OriginErrorFragment errorFragment = (OriginErrorFragment) this.fragment;
-                int noValue = OriginErrorFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(alertDialog, "$this_initDialog");
                 Intrinsics.checkNotNullParameter(errorFragment, "this$0");
                 alertDialog.getButton(-1).setOnClickListener(new FragmentClickListener(errorFragment,1));
@@ -97,7 +95,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // 对话框显示监听
                 AlertDialog alertDialog = this.dialog;
                 OriginPermissionFragment permissionFragment = (OriginPermissionFragment) this.fragment;
-                int defaultFlag = OriginPermissionFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(alertDialog, "$this_initDialog");
                 Intrinsics.checkNotNullParameter(permissionFragment, "this$0");
                 // Positive enables radios and proceeds; negative closes with result code 79.

@@ -30,7 +30,6 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
             case 0: {
                 AlertDialog alertDialog = this.dialog;
                 OverlayDialogActivity overlayDialogActivity = this.activity;
-                int flag = OverlayDialogActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(alertDialog, "$this_initErrorDialog");
                 Intrinsics.checkNotNullParameter(overlayDialogActivity, "this$0");
                 // Replacing the positive button's listener this way overrides the default
@@ -42,7 +41,6 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
             default: {
                 AlertDialog alertDialog = this.dialog;
                 OverlayDialogActivity overlayDialogActivity = this.activity;
-                int flag = OverlayDialogActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(alertDialog, "$this_initPermissionDialog");
                 Intrinsics.checkNotNullParameter(overlayDialogActivity, "this$0");
                 alertDialog.getButton(-1).setOnClickListener(new OverlayDialogClickListener(overlayDialogActivity, 1));

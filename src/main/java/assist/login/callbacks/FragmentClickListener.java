@@ -27,14 +27,12 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
         switch (this.kind) {
             case 0: {
                 AssistResultFragment assistResultFragment = (AssistResultFragment) this.host;
-                int flag = AssistResultFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(assistResultFragment, "this$0");
                 assistResultFragment.requireActivity().finish();
                 return;
             }
             default: {
                 OriginErrorFragment originErrorFragment = (OriginErrorFragment) this.host;
-                int flag = OriginErrorFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(originErrorFragment, "this$0");
                 // The error screen goes back to the nearby fragment and leaves the activity open.
                 NavigationHelper.navigate(R.id.originNearbyFragment, null);

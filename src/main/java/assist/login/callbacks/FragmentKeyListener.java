@@ -40,7 +40,6 @@ public final class FragmentKeyListener implements DialogInterface.OnKeyListener 
         switch (this.kind){
             case 0:{
                 AssistConnectFragment connectFragment = (AssistConnectFragment) this.fragment;
-                int noValue = AssistConnectFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(connectFragment, "this$0");
                 // Other keys return false so the dialog keeps its default handling; the back key
                 // is consumed by returning true.
@@ -53,7 +52,6 @@ public final class FragmentKeyListener implements DialogInterface.OnKeyListener 
             }
             case 1:{
                 AssistResultFragment resultFragment = (AssistResultFragment) this.fragment;
-                int noValue = AssistResultFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(resultFragment, "this$0");
                 if (keyCode != 4) {
                     return false;
@@ -63,7 +61,6 @@ public final class FragmentKeyListener implements DialogInterface.OnKeyListener 
             }
             default:{
                 OriginErrorFragment errorFragment = (OriginErrorFragment) this.fragment;
-                int noValue = OriginErrorFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(errorFragment, "this$0");
                 if (keyCode != 4) {
                     return false;

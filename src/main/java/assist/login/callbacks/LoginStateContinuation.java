@@ -41,7 +41,6 @@ public final class LoginStateContinuation extends SuspendLambda implements Funct
 		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 		// Checks the resume value before the body runs, so a failed resume is raised here.
 		kotlin.ResultKt.throwOnFailure(obj);
-		int i = OriginLoginFragment.STABILITY;
 		((OriginSession) this.fragment.lazyRepositoryHolder.getValue()).sessionState.observe(this.fragment.self,
 				new LambdaObserver(5, new androidx.fragment.app.SessionStateLogger(4, this.fragment)));
 		return Unit.INSTANCE;

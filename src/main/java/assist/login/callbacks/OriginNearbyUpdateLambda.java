@@ -48,7 +48,6 @@ public final class OriginNearbyUpdateLambda extends Lambda implements Function1 
 					z = false;
 				}
 				if (z) {
-					int i = OriginNearbyFragment.STABILITY;
 					this.fragment.getViewModel().flush.postValue(Boolean.FALSE);
 					this.fragment.getViewModel().firstShow.setValue(this.fragment.getString(R.string.login_quick_login));
 					BaseOriginActionBinding binding = this.fragment.binding;
@@ -60,7 +59,6 @@ public final class OriginNearbyUpdateLambda extends Lambda implements Function1 
 					}
 					this.fragment.getViewModel().secondShow.setValue(Boolean.FALSE);
 				} else {
-					int i2 = OriginNearbyFragment.STABILITY;
 					this.fragment.getViewModel().flush.postValue(Boolean.TRUE);
 					androidx.lifecycle.MutableLiveData firstTextBold = this.fragment.getViewModel().firstTextBold;
 					OriginActivityModel viewModel = this.fragment.getViewModel();
@@ -121,7 +119,6 @@ public final class OriginNearbyUpdateLambda extends Lambda implements Function1 
 				Integer num2 = (Integer) obj;
 				// 31 selects the start-Bluetooth hint instead of a countdown.
 				if (num2 != null && num2.intValue() == 31) {
-					int i3 = OriginNearbyFragment.STABILITY;
 					this.fragment.getViewModel().thirdShow.postValue(this.fragment.getString(R.string.login_nearby_start_bluetooth));
 				} else {
 					Resources resources = this.fragment.getResources();
@@ -130,7 +127,6 @@ public final class OriginNearbyUpdateLambda extends Lambda implements Function1 
 					// The count picks the plural form and is also passed as the format argument.
 					String quantityString = resources.getQuantityString(R.plurals.login_timeout, num2.intValue(), num2);
 					Intrinsics.checkNotNullExpressionValue(quantityString, "getQuantityString(...)");
-					int i4 = OriginNearbyFragment.STABILITY;
 					this.fragment.getViewModel().thirdShow.postValue(this.fragment.getString(R.string.login_nearby_countdown, quantityString));
 				}
 				return Unit.INSTANCE;

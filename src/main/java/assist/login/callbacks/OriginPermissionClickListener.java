@@ -43,7 +43,6 @@ public final class OriginPermissionClickListener implements View.OnClickListener
         switch (this.kind){
             case 0: {
                 OriginPermissionFragment permissionFragment = this.fragment;
-                int defaultFlag = OriginPermissionFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(permissionFragment, "this$0");
                 permissionFragment.dismiss();
                 ActivityBatch.info("OriginPermissionFragment", "  initBle ");
@@ -69,7 +68,6 @@ public final class OriginPermissionClickListener implements View.OnClickListener
             }
             default: {
                 OriginPermissionFragment permissionFragment = this.fragment;
-                int defaultFlag = OriginPermissionFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(permissionFragment, "this$0");
                 ActivityBatch.info("OriginPermissionFragment", "BUTTON_NEGATIVE");
                 permissionFragment.dismiss();

@@ -39,7 +39,6 @@ public final class OverlayDialogClickListener implements android.view.View.OnCli
         switch (this.kind) {
             case 0: {
                 Activity activity = this.activity;
-                int flag = OverlayDialogActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 NavigationHelper helper = NavigationHelper.INSTANCE;
                 NavigationHelper.navigate(R.id.originNearbyFragment, null);
@@ -48,7 +47,6 @@ public final class OverlayDialogClickListener implements android.view.View.OnCli
             }
             case 1: {
                 OverlayDialogActivity overlayDialogActivity = this.activity;
-                int flag = OverlayDialogActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(overlayDialogActivity, "this$0");
                 ActivityBatch.info("OverlayDialogActivity", "BUTTON_POSITIVE");
                 Context context = overlayDialogActivity.appContext;
@@ -75,7 +73,6 @@ public final class OverlayDialogClickListener implements android.view.View.OnCli
             }
             default: {
                 OverlayDialogActivity overlayDialogActivity = this.activity;
-                int flag = OverlayDialogActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(overlayDialogActivity, "this$0");
                 ActivityBatch.info("OverlayDialogActivity", "BUTTON_NEGATIVE");
                 // The negative answer goes out as a local broadcast with result value 79 for

@@ -239,7 +239,6 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
         // 1 is portrait; 4 follows the sensor.
         setRequestedOrientation(MmkvStore.isPortraitOnly() ? 1 : 4);
         LayoutInflater layoutInflater = getLayoutInflater();
-        int initMarker = BaseOriginBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         // Inflation happens before setContentView so the root of the binding can be set as the
         // content view.

@@ -214,7 +214,6 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        int initMarker = BaseAssistBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         BaseAssistBinding connectBinding = (BaseAssistBinding) ViewDataBinding.k(layoutInflater, R.layout.login_fragment_assist_connect, null);
         connectBinding.q(this.owner);

@@ -47,7 +47,6 @@ public final class AssistLoginFragment extends AssistLoginHiltFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        int initMarker = BaseAssistModelBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         ViewDataBinding baseAssistModelBinding = (BaseAssistModelBinding) ViewDataBinding.k(layoutInflater,
                 R.layout.login_fragment_assist_login, null);

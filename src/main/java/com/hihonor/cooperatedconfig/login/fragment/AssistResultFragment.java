@@ -76,7 +76,6 @@ public final class AssistResultFragment extends AssistResultHiltFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        int initMarker = BaseImageTextBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         ViewDataBinding baseImageTextBinding = (BaseImageTextBinding) ViewDataBinding.k(layoutInflater,
                 R.layout.login_fragment_assist_result, null);

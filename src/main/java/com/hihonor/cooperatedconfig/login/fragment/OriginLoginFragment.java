@@ -184,7 +184,6 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
             Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        int stability = BaseOriginTextBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl mapper = DataBindingUtil.a;
         ViewDataBinding inflate = (BaseOriginTextBinding) ViewDataBinding.k(
             layoutInflater,

@@ -136,7 +136,6 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        int stability = BaseOriginActionBinding.DEFAULT_FLAGS;
         DataBinderMapperImpl mapper = DataBindingUtil.a;
         BaseOriginActionBinding inflate = (BaseOriginActionBinding) ViewDataBinding.k(
             inflater,
