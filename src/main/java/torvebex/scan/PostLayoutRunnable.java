@@ -66,12 +66,12 @@ public final class PostLayoutRunnable implements Runnable {
                 MainView host = this.host;
                 host.resetResultViews();
                 // 8 is View.GONE.
-                host.promptText.setVisibility(8);
+                host.promptText.setVisibility(View.GONE);
                 View scanFrameView = host.scanFrameView;
                 scanFrameView.clearAnimation();
-                scanFrameView.setVisibility(8);
-                host.torchButton.setVisibility(8);
-                host.albumImage.setVisibility(8);
+                scanFrameView.setVisibility(View.GONE);
+                host.torchButton.setVisibility(View.GONE);
+                host.albumImage.setVisibility(View.GONE);
                 ImageAnalysis imageAnalysis = host.imageAnalysis;
                 if (imageAnalysis != null) {
                     imageAnalysis.clearAnalyzer();

@@ -21,18 +21,18 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         switch (this.kind) {
             case 0: {
-                // Key code 4 is KEYCODE_BACK. Returning true consumes it, so back never closes the
-                // dialog, while all other keys pass through.
-                return i == 4;
+                // Returning true consumes the back key, so back never closes the dialog, while all
+                // other keys pass through.
+                return i == KeyEvent.KEYCODE_BACK;
             }
             case 1: {
-                return i == 4;
+                return i == KeyEvent.KEYCODE_BACK;
             }
             case 2: {
-                return i == 4;
+                return i == KeyEvent.KEYCODE_BACK;
             }
             default: {
-                return i == 4;
+                return i == KeyEvent.KEYCODE_BACK;
             }
         }
     }

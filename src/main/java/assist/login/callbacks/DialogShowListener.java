@@ -47,9 +47,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 Intrinsics.checkNotNullParameter(connectFragment, "this$0");
                 ActivityBatch.info("AssistConnectFragment", "Show AssistConnectFragment");
                 // getButton only returns buttons after the dialog is shown, which is why the
-                // wiring happens in onShow; -2 is negative, -1 positive.
-                alertDialog.getButton(-2).setOnClickListener(new AssistClickListener(connectFragment, 0));
-                alertDialog.getButton(-1).setOnClickListener(new AssistClickListener(connectFragment, 1));
+                // wiring happens in onShow.
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new AssistClickListener(connectFragment, 0));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new AssistClickListener(connectFragment, 1));
                 // Each model stream is observed with connectFragment.owner as owner, so the updates
                 // stop following that owner's lifecycle.
                 LiveData countdown = connectFragment.getChannel().connectState;
@@ -80,7 +80,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 Intrinsics.checkNotNullParameter(resultFragment, "this$0");
                 // Result and error dialogs wire only the positive button, using different
                 // FragmentClickListener kinds.
-                alertDialog.getButton(-1).setOnClickListener(new FragmentClickListener(resultFragment,0));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new FragmentClickListener(resultFragment,0));
                 return;
             }
             case 2:{
@@ -88,7 +88,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 OriginErrorFragment errorFragment = (OriginErrorFragment) this.fragment;
                 Intrinsics.checkNotNullParameter(alertDialog, "$this_initDialog");
                 Intrinsics.checkNotNullParameter(errorFragment, "this$0");
-                alertDialog.getButton(-1).setOnClickListener(new FragmentClickListener(errorFragment,1));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new FragmentClickListener(errorFragment,1));
                 return;
             }
             default:{
@@ -98,8 +98,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 Intrinsics.checkNotNullParameter(alertDialog, "$this_initDialog");
                 Intrinsics.checkNotNullParameter(permissionFragment, "this$0");
                 // Positive enables radios and proceeds; negative closes with result code 79.
-                alertDialog.getButton(-1).setOnClickListener(new OriginPermissionClickListener(permissionFragment,0));
-                alertDialog.getButton(-2).setOnClickListener(new OriginPermissionClickListener(permissionFragment,1));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new OriginPermissionClickListener(permissionFragment,0));
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new OriginPermissionClickListener(permissionFragment,1));
             }
         }
     }

@@ -35,7 +35,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 // Replacing the positive button's listener this way overrides the default
                 // behaviour that closes the dialog, so the click goes only to
                 // OverlayDialogClickListener.
-                alertDialog.getButton(-1).setOnClickListener(new OverlayDialogClickListener(overlayDialogActivity, 0));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new OverlayDialogClickListener(overlayDialogActivity, 0));
                 return;
             }
             default: {
@@ -43,10 +43,10 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 OverlayDialogActivity overlayDialogActivity = this.activity;
                 Intrinsics.checkNotNullParameter(alertDialog, "$this_initPermissionDialog");
                 Intrinsics.checkNotNullParameter(overlayDialogActivity, "this$0");
-                alertDialog.getButton(-1).setOnClickListener(new OverlayDialogClickListener(overlayDialogActivity, 1));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new OverlayDialogClickListener(overlayDialogActivity, 1));
                 // Button -2 is the negative button, which leads to the "declined" path in
                 // OverlayDialogClickListener.
-                alertDialog.getButton(-2).setOnClickListener(new OverlayDialogClickListener(overlayDialogActivity, 2));
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new OverlayDialogClickListener(overlayDialogActivity, 2));
                 return;
             }
         }

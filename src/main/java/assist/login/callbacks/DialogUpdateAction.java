@@ -1,5 +1,6 @@
 package assist.login.callbacks;
 
+import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.widget.Button;
@@ -56,13 +57,13 @@ public final class DialogUpdateAction extends Lambda implements Function1 {
                 Intrinsics.checkNotNullExpressionValue(quantityString, "getQuantityString(...)");
                 String string = this.fragment.getString(R.string.login_connect_cancel, quantityString);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                this.dialog.getButton(-2).setText(string);
+                this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(string);
                 return Unit.INSTANCE;
             }
             default: {
                 // 状态为 2 时禁用连接按钮
                 Status status = (Status) obj;
-                Button button = this.dialog.getButton(-1);
+                Button button = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 Fragment owner = this.fragment;
                 String string = null;
                 Integer num = status.type;

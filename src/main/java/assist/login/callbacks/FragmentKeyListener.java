@@ -36,14 +36,13 @@ public final class FragmentKeyListener implements DialogInterface.OnKeyListener 
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // keyCode 4 为返回键
         switch (this.kind){
             case 0:{
                 AssistConnectFragment connectFragment = (AssistConnectFragment) this.fragment;
                 Intrinsics.checkNotNullParameter(connectFragment, "this$0");
                 // Other keys return false so the dialog keeps its default handling; the back key
                 // is consumed by returning true.
-                if (keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 ActivityBatch.info("AssistConnectFragment", "KEYCODE_BACK");
@@ -53,7 +52,7 @@ public final class FragmentKeyListener implements DialogInterface.OnKeyListener 
             case 1:{
                 AssistResultFragment resultFragment = (AssistResultFragment) this.fragment;
                 Intrinsics.checkNotNullParameter(resultFragment, "this$0");
-                if (keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 resultFragment.requireActivity().finish();
@@ -62,7 +61,7 @@ public final class FragmentKeyListener implements DialogInterface.OnKeyListener 
             default:{
                 OriginErrorFragment errorFragment = (OriginErrorFragment) this.fragment;
                 Intrinsics.checkNotNullParameter(errorFragment, "this$0");
-                if (keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 // From the error dialog, back goes to the nearby screen instead of closing the

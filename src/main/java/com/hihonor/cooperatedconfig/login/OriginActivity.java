@@ -1,5 +1,6 @@
 package com.hihonor.cooperatedconfig.login;
 
+import android.content.pm.ActivityInfo;
 import android.app.ActionBar;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
@@ -236,8 +237,7 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
         super.onCreate(savedInstanceState);
         bluetoothWasEnabled = savedInstanceState != null ? savedInstanceState.getBoolean("bluetooth_was_enabled") : getSystemService(BluetoothManager.class).getAdapter().isEnabled();
         updateWindowForRegion();
-        // 1 is portrait; 4 follows the sensor.
-        setRequestedOrientation(MmkvStore.isPortraitOnly() ? 1 : 4);
+        setRequestedOrientation(MmkvStore.isPortraitOnly() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         LayoutInflater layoutInflater = getLayoutInflater();
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         // Inflation happens before setContentView so the root of the binding can be set as the
@@ -352,9 +352,8 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         super.onKeyDown(keyCode, event);
-        // Key code 4 is KEYCODE_BACK; it cancels and finishes. All other keys return false after
-        // the super call.
-        if (keyCode != 4) {
+        // The back key cancels and finishes. All other keys return false after the super call.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         cancelAndFinish();
