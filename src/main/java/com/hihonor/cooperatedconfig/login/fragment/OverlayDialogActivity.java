@@ -10,7 +10,7 @@ import app.login.binding.OriginPermissionBinding;
 import assist.OriginRepository;
 import assist.SessionManager;
 import assist.login.callbacks.BackKeyListener;
-import assist.login.callbacks.DialogShowListener2;
+import assist.login.callbacks.OverlayDialogShowListener;
 
 import com.hihonor.cooperatedconfig.R;
 
@@ -44,7 +44,7 @@ public final class OverlayDialogActivity extends HiltActivityBase {
                     .setMessage(getIntent().getIntExtra("LOGIN_ERROR", 0))
                     .setPositiveButton(R.string.login_ok, null)
                     .create();
-            dialog.setOnShowListener(new DialogShowListener2(dialog, this, 0));
+            dialog.setOnShowListener(new OverlayDialogShowListener(dialog, this, 0));
             dialog.setOnKeyListener(new BackKeyListener(2));
         } else {
             OriginPermissionBinding binding = OriginPermissionBinding.inflate(getLayoutInflater());
@@ -54,7 +54,7 @@ public final class OverlayDialogActivity extends HiltActivityBase {
                     .setNegativeButton(R.string.login_cancel, null)
                     .setPositiveButton(R.string.login_agree, null)
                     .create();
-            dialog.setOnShowListener(new DialogShowListener2(dialog, this, 1));
+            dialog.setOnShowListener(new OverlayDialogShowListener(dialog, this, 1));
             dialog.setOnKeyListener(new BackKeyListener(3));
         }
         dialog.setCancelable(false);

@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Attaches the button click handlers once the dialog is shown, because an AlertDialog's buttons do
  * not exist before it is shown.
  */
-public final class DialogShowListener2 implements DialogInterface.OnShowListener {
+public final class OverlayDialogShowListener implements DialogInterface.OnShowListener {
     public final int kind;
     public final AlertDialog dialog;
     public final OverlayDialogActivity activity;
 
-    public DialogShowListener2(AlertDialog alertDialog, OverlayDialogActivity overlayDialogActivity, int i) {
+    public OverlayDialogShowListener(AlertDialog alertDialog, OverlayDialogActivity overlayDialogActivity, int i) {
         this.kind = i;
         this.dialog = alertDialog;
         this.activity = overlayDialogActivity;
@@ -44,8 +44,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 Intrinsics.checkNotNullParameter(alertDialog, "$this_initPermissionDialog");
                 Intrinsics.checkNotNullParameter(overlayDialogActivity, "this$0");
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new OverlayDialogClickListener(overlayDialogActivity, 1));
-                // Button -2 is the negative button, which leads to the "declined" path in
-                // OverlayDialogClickListener.
+                // The negative button leads to the "declined" path in OverlayDialogClickListener.
                 alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new OverlayDialogClickListener(overlayDialogActivity, 2));
                 return;
             }
