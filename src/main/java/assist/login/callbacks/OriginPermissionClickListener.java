@@ -57,7 +57,7 @@ public final class OriginPermissionClickListener implements View.OnClickListener
                 }
                 Context wifiContext = permissionFragment.requireContext();
                 Intrinsics.checkNotNullExpressionValue(wifiContext, "requireContext(...)");
-                WifiManager wifiManager = (WifiManager) wifiContext.getSystemService(WifiManager.class);
+                WifiManager wifiManager = wifiContext.getSystemService(WifiManager.class);
                 if (!wifiManager.isWifiEnabled()) {
                     wifiManager.setWifiEnabled(true);
                 }

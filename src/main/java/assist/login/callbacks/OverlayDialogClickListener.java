@@ -53,13 +53,13 @@ public final class OverlayDialogClickListener implements android.view.View.OnCli
                 ActivityBatch.info("OverlayDialogActivity", "  initBle ");
                 // A null adapter means the device has no Bluetooth, and then the step to turn it
                 // on is skipped.
-                if (((BluetoothManager) overlayDialogActivity.getSystemService(BluetoothManager.class)).getAdapter() == null) {
+                if (overlayDialogActivity.getSystemService(BluetoothManager.class).getAdapter() == null) {
                     ActivityBatch.info("OverlayDialogActivity", "device not support blurtooth");
                 } else {
-                    ((BluetoothManager) overlayDialogActivity.getSystemService(BluetoothManager.class)).getAdapter().enable();
+                    overlayDialogActivity.getSystemService(BluetoothManager.class).getAdapter().enable();
                 }
                 Intrinsics.checkNotNullParameter(context, "context");
-                WifiManager wifiManager = (WifiManager) context.getSystemService(WifiManager.class);
+                WifiManager wifiManager = context.getSystemService(WifiManager.class);
                 // Wi-Fi is switched on only when it is off, then the device repository starts
                 // before navigation.
                 if (!wifiManager.isWifiEnabled()) {
