@@ -1,8 +1,5 @@
 // Stands in for androidx.databinding.ViewDataBinding (the data-binding runtime, not served here): the base
-// class of generated bindings. Only the members its callers use are here, under the names they call
-// (some generated classes call the runtime's short names: m = mapBindings, k = inflateInternal,
-// h = notifyPropertyChanged, p = requestRebind, r = setRootTag, s = updateLiveDataRegistration,
-// i() = executeBindings, j() = hasPendingBindings, n = onFieldChange, field i = the root view).
+// class of generated bindings. Only the members its callers use are here.
 package androidx.databinding;
 
 import android.os.Handler;
@@ -19,7 +16,7 @@ import androidx.lifecycle.Observer;
 public abstract class ViewDataBinding {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public final View i;
+    private final View root;
     private final LiveData[] observed;
     private final Observer[] observers;
     private LifecycleOwner lifecycleOwner;
@@ -30,33 +27,25 @@ public abstract class ViewDataBinding {
     };
 
     protected ViewDataBinding(View root, int localFieldCount) {
-        this.i = root;
+        this.root = root;
         this.observed = new LiveData[localFieldCount];
         this.observers = new Observer[localFieldCount];
     }
 
     public View getRoot() {
-        return i;
+        return root;
     }
 
-    /** Generated bindings override either this or i(). */
+    /** Generated bindings override this. */
     public void executeBindings() {
-        i();
-    }
-
-    public void i() {
     }
 
     public boolean hasPendingBindings() {
-        return j();
-    }
-
-    public boolean j() {
         return false;
     }
 
     /** A change of the observed field localFieldId; true when the layout has to be bound again. */
-    public boolean n(int localFieldId, int fieldId, Object object) {
+    public boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 
@@ -74,23 +63,11 @@ public abstract class ViewDataBinding {
         }
     }
 
-    public void p() {
-        requestRebind();
-    }
-
     public void notifyPropertyChanged(int fieldId) {
-    }
-
-    public void h(int fieldId) {
-        notifyPropertyChanged(fieldId);
     }
 
     public void setRootTag(View view) {
         view.setTag(com.hihonor.cooperatedconfig.R.id.dataBinding, this);
-    }
-
-    public void r(View view) {
-        setRootTag(view);
     }
 
     /** LiveData fields are observed only while a lifecycle owner is set, as the runtime does. */
@@ -110,10 +87,6 @@ public abstract class ViewDataBinding {
         }
     }
 
-    public void q(LifecycleOwner owner) {
-        setLifecycleOwner(owner);
-    }
-
     public boolean updateLiveDataRegistration(int localFieldId, LiveData data) {
         LiveData old = observed[localFieldId];
         if (old == data) {
@@ -128,7 +101,7 @@ public abstract class ViewDataBinding {
             return true;
         }
         Observer observer = value -> {
-            if (n(localFieldId, 0, data)) {
+            if (onFieldChange(localFieldId, 0, data)) {
                 requestRebind();
             }
         };
@@ -139,19 +112,11 @@ public abstract class ViewDataBinding {
         return true;
     }
 
-    public boolean s(int localFieldId, LiveData data) {
-        return updateLiveDataRegistration(localFieldId, data);
-    }
-
     /** Inflates a layout and makes its binding through the app's mapper. */
     public static ViewDataBinding inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent,
             boolean attachToParent, Object bindingComponent) {
         View root = inflater.inflate(layoutId, parent, attachToParent);
         return DataBindingUtil.a.getDataBinder(root, layoutId);
-    }
-
-    public static ViewDataBinding k(LayoutInflater inflater, int layoutId, ViewGroup parent) {
-        return inflateInternal(inflater, layoutId, parent, false, null);
     }
 
     /**
@@ -163,10 +128,6 @@ public abstract class ViewDataBinding {
         Object[] bindings = new Object[numBindings];
         map(root, true, bindings, viewsWithIds);
         return bindings;
-    }
-
-    public static Object[] m(View root, int numBindings, SparseIntArray viewsWithIds) {
-        return mapBindings(null, root, numBindings, null, viewsWithIds);
     }
 
     private static void map(View view, boolean isRoot, Object[] bindings, SparseIntArray viewsWithIds) {

@@ -22,7 +22,7 @@ public final class AssistBinding extends BaseAssistBinding {
 
     public AssistBinding(View root) {
         // Four slots and no extra id table: index 0 root, then image, subtitle and title by tag.
-        this(root, ViewDataBinding.m(root, 4, null));
+        this(root, ViewDataBinding.mapBindings(null, root, 4, null, null));
     }
 
     // the bound views are mapped once and handed over here
@@ -110,7 +110,7 @@ public final class AssistBinding extends BaseAssistBinding {
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

@@ -34,7 +34,7 @@ public final class DeviceLoggingBinding extends BaseAssistModelBinding {
         super(root);
 
 
-        Object[] bindings = ViewDataBinding.m(root, 3, LABEL_IDS);
+        Object[] bindings = ViewDataBinding.mapBindings(null, root, 3, null, LABEL_IDS);
         HwImageView loadingImage = (HwImageView) bindings[2];
         ScrollView layoutRoot = (ScrollView) bindings[0];
         loggingText = (HwTextView) bindings[1];
@@ -95,7 +95,7 @@ public final class DeviceLoggingBinding extends BaseAssistModelBinding {
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

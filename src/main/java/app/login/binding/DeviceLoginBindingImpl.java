@@ -30,7 +30,7 @@ public final class DeviceLoginBindingImpl extends DeviceLoginBinding {
     }
 
     public DeviceLoginBindingImpl(View view) {
-        this(view, ViewDataBinding.m(view, 3, sViewsWithIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 3, null, sViewsWithIds));
     }
 
     private DeviceLoginBindingImpl(View view, Object[] bindings) {
@@ -43,11 +43,11 @@ public final class DeviceLoginBindingImpl extends DeviceLoginBinding {
         synchronized (this) {
             this.mDirtyFlags = 2L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final void i() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -71,14 +71,14 @@ public final class DeviceLoginBindingImpl extends DeviceLoginBinding {
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean n(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, int i2, Object obj) {
         return false;
     }
 

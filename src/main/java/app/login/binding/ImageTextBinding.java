@@ -21,7 +21,7 @@ public final class ImageTextBinding extends BaseImageTextBinding {
 
     public ImageTextBinding(View root) {
         // Three slots by tag: root, image and text.
-        this(root, ViewDataBinding.m(root, 3, null));
+        this(root, ViewDataBinding.mapBindings(null, root, 3, null, null));
     }
 
     // the bound views are mapped once and handed over here
@@ -73,7 +73,7 @@ public final class ImageTextBinding extends BaseImageTextBinding {
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

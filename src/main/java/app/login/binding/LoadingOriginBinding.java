@@ -30,7 +30,7 @@ public final class LoadingOriginBinding extends BaseOriginTextBinding {
 
     public LoadingOriginBinding(View root) {
         // The array is built once and passed on, since super must be called first.
-        this(root, ViewDataBinding.m(root, 3, LABEL_IDS));
+        this(root, ViewDataBinding.mapBindings(null, root, 3, null, LABEL_IDS));
     }
 
     // the bound views are mapped once and handed over here
@@ -71,7 +71,7 @@ public final class LoadingOriginBinding extends BaseOriginTextBinding {
 
             // Observes the message as local id 0 so its updates reach n; null drops the old
             // observation.
-            s(0, message);
+            updateLiveDataRegistration(0, message);
 
 
             if (message != null) {
@@ -93,7 +93,7 @@ public final class LoadingOriginBinding extends BaseOriginTextBinding {
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeUiModelMessage((MutableLiveData) object, fieldId);

@@ -28,7 +28,7 @@ public final class LoginHostBinding extends BaseLoginBinding {
         super(root);
 
         // Two slots: index 0 is the root layout, index 1 the nav host from NAV_IDS.
-        Object[] bindings = ViewDataBinding.m(root, 2, NAV_IDS);
+        Object[] bindings = ViewDataBinding.mapBindings(null, root, 2, null, NAV_IDS);
         FragmentContainerView navHostFragment = (FragmentContainerView) bindings[1];
         ConstraintLayout layoutRoot = (ConstraintLayout) bindings[0];
         // Clears the binding tag so the tag no longer marks it as a bound view.
@@ -57,7 +57,7 @@ public final class LoginHostBinding extends BaseLoginBinding {
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 

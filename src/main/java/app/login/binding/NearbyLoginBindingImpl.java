@@ -54,7 +54,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
     public NearbyLoginBindingImpl(View view) {
         // Thirteen slots: 0 to 8 are tagged views and 9 to 12 are the id-only views listed in
         // sViewsWithIds.
-        this(view, ViewDataBinding.m(view, 13, sViewsWithIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 13, null, sViewsWithIds));
     }
 
     private NearbyLoginBindingImpl(View view, Object[] bindings) {
@@ -84,11 +84,11 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
             // well as every model-driven view.
             this.mDirtyFlags = 64L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final void i() {
+    public final void executeBindings() {
         // Bits 0x1 to 0x8 mark the four observed model fields, 0x10 marks a model change, and 0x40
         // marks a full rebind. Each field mask, such as 0x51, is its own bit plus 0x10 and 0x40.
         long dirtyFlags;
@@ -112,7 +112,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
                 MutableLiveData labelData = originActivityModel != null ? originActivityModel.actionLabel : null;
                 // Registers observer slot 0 on the new LiveData. Passing null detaches the old
                 // source when the model or field is gone.
-                s(0, labelData);
+                updateLiveDataRegistration(0, labelData);
                 actionLabel = labelData != null ? (String) labelData.getValue() : null;
             } else {
                 actionLabel = null;
@@ -193,7 +193,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
             long foundFlags = dirtyFlags & 0x52L;
             if (foundFlags != 0L) {
                 MutableLiveData foundData = originActivityModel != null ? originActivityModel.deviceFound : null;
-                s(1, foundData);
+                updateLiveDataRegistration(1, foundData);
                 Boolean found = foundData != null ? (Boolean) foundData.getValue() : null;
                 // A null or unset LiveData value counts as "not found".
                 boolean deviceFound = found == null ? false : found;
@@ -212,14 +212,14 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
             }
             if ((dirtyFlags & 0x54L) != 0L) {
                 MutableLiveData statementData = originActivityModel != null ? originActivityModel.statements : null;
-                s(2, statementData);
+                updateLiveDataRegistration(2, statementData);
                 statementText = statementData != null ? (SpannableString) statementData.getValue() : null;
             } else {
                 statementText = null;
             }
             if ((dirtyFlags & 0x58L) != 0L) {
                 MutableLiveData visibleData = originActivityModel != null ? originActivityModel.statementVisible : null;
-                s(3, visibleData);
+                updateLiveDataRegistration(3, visibleData);
                 Boolean isAgreePrivacy = visibleData != null ? (Boolean) visibleData.getValue() : null;
                 // A null value hides the statements and shows the action and protocol views.
                 statementShown = isAgreePrivacy == null ? false : isAgreePrivacy;
@@ -272,7 +272,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // Reports whether any change, including the initial full rebind, is still pending.
             return this.mDirtyFlags != 0L;
@@ -280,7 +280,7 @@ public final class NearbyLoginBindingImpl extends BaseOriginActionBinding {
     }
 
     @Override
-    public final boolean n(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, int i2, Object obj) {
         long flag;
         switch (i) {
             case 0:

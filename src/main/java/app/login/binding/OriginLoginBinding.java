@@ -53,7 +53,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
     public OriginLoginBinding(View root) {
         // The array is built once and passed to the private constructor, since super must be
         // called first.
-        this(root, ViewDataBinding.m(root, 11, LABEL_IDS));
+        this(root, ViewDataBinding.mapBindings(null, root, 11, null, LABEL_IDS));
     }
 
     // the bound views are mapped once and handed over here
@@ -128,9 +128,9 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
                     origin = uiModel.originVisible;
                 }
 
-                // Registers the observed value under local id 0 so its changes reach n(0, ...);
+                // Registers the observed value under local id 0 so its changes reach onFieldChange(0, ...);
                 // passing null drops a previous observation.
-                s(0, origin);
+                updateLiveDataRegistration(0, origin);
 
 
                 if (origin != null) {
@@ -149,7 +149,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
                     content = uiModel.loginContent;
                 }
 
-                s(1, content);
+                updateLiveDataRegistration(1, content);
 
 
                 if (content != null) {
@@ -176,7 +176,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
                     assist = uiModel.assistVisible;
                 }
 
-                s(2, assist);
+                updateLiveDataRegistration(2, assist);
 
 
                 if (assist != null) {
@@ -194,7 +194,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
                     confirm = uiModel.leftButton;
                 }
 
-                s(3, confirm);
+                updateLiveDataRegistration(3, confirm);
 
 
                 if (confirm != null) {
@@ -209,7 +209,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
                     statement = uiModel.confirmVisible;
                 }
 
-                s(4, statement);
+                updateLiveDataRegistration(4, statement);
 
 
                 if (statement != null) {
@@ -265,7 +265,7 @@ public final class OriginLoginBinding extends BaseOriginBinding implements Click
     }
 
     @Override
-    public final boolean n(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         switch (localFieldId) {
             case 0:
                 return onChangeUiModelOriginVisible((MutableLiveData) object, fieldId);

@@ -45,6 +45,6 @@ public abstract class OriginPermissionBinding extends ViewDataBinding {
     public static OriginPermissionBinding inflate(
             LayoutInflater layoutInflater) {
         DataBinderMapperImpl mapper = DataBindingUtil.a;
-        return (OriginPermissionBinding) ViewDataBinding.k(layoutInflater, R.layout.login_fragment_origin_permission, null);
+        return (OriginPermissionBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.login_fragment_origin_permission, null, false, null);
     }
 }

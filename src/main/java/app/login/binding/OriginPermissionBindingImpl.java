@@ -32,7 +32,7 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
 
     public OriginPermissionBindingImpl(View view) {
         // Four slots. All are tagged views, so no id map is needed.
-        this(view, ViewDataBinding.m(view, 4, null));
+        this(view, ViewDataBinding.mapBindings(null, view, 4, null, null));
     }
 
     private OriginPermissionBindingImpl(View view, Object[] bindings) {
@@ -49,11 +49,11 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final void i() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -158,14 +158,14 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean n(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, int i2, Object obj) {
         // No LiveData is observed, so no field change ever dirties this binding.
         return false;
     }
@@ -177,7 +177,7 @@ public final class OriginPermissionBindingImpl extends OriginPermissionBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        h(4);
-        p();
+        notifyPropertyChanged(4);
+        requestRebind();
     }
 }

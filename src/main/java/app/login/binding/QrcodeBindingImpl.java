@@ -26,7 +26,7 @@ public final class QrcodeBindingImpl extends QrcodeBinding {
 
     public QrcodeBindingImpl(View view) {
         // Four slots: 0 and 1 are tagged views, and 2 and 3 are id-only views from sViewsWithIds.
-        this(view, ViewDataBinding.m(view, 4, sViewsWithIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 4, null, sViewsWithIds));
     }
 
     private QrcodeBindingImpl(View view, Object[] bindings) {
@@ -35,16 +35,16 @@ public final class QrcodeBindingImpl extends QrcodeBinding {
                 (HwImageView) bindings[1]);
         illustrationView.setTag(null);
         ((ScrollView) bindings[0]).setTag(null);
-        r(view);
+        setRootTag(view);
         synchronized (this) {
             // Bit 0x4 forces the first full bind.
             this.mDirtyFlags = 4L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public final void i() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -66,14 +66,14 @@ public final class QrcodeBindingImpl extends QrcodeBinding {
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean n(int i, int i2, Object obj) {
+    public final boolean onFieldChange(int i, int i2, Object obj) {
         return false;
     }
 

@@ -37,9 +37,9 @@ public final class AssistActivity extends HiltActivityBase {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewDataBinding binding = ViewDataBinding.k(getLayoutInflater(), R.layout.login_activity_assist, null);
-        binding.q(this);
-        setContentView(binding.i);
+        ViewDataBinding binding = ViewDataBinding.inflateInternal(getLayoutInflater(), R.layout.login_activity_assist, null, false, null);
+        binding.setLifecycleOwner(this);
+        setContentView(binding.getRoot());
         ContextCompat.registerReceiver(this, closeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), ContextCompat.RECEIVER_EXPORTED);
         LifecycleOwnerKt.getLifecycleScope(this).launchWhenStarted(new AssistOwnerLambda(this, null));
     }

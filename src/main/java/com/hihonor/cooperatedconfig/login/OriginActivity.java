@@ -242,8 +242,8 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         // Inflation happens before setContentView so the root of the binding can be set as the
         // content view.
-        BaseOriginBinding baseOriginBinding = (BaseOriginBinding) ViewDataBinding.k(layoutInflater, R.layout.login_activity_origin, null);
-        baseOriginBinding.q(this);
+        BaseOriginBinding baseOriginBinding = (BaseOriginBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.login_activity_origin, null, false, null);
+        baseOriginBinding.setLifecycleOwner(this);
         OriginActivityModel originActivityModel = (OriginActivityModel) viewModel.getValue();
         OriginLoginBinding originLoginBinding = (OriginLoginBinding) baseOriginBinding;
         originLoginBinding.model = originActivityModel;
@@ -251,10 +251,10 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
             // The dirty flag is set under the binding lock so the next p() rebinds the view model.
             originLoginBinding.mDirtyFlags |= 0x20L;
         }
-        originLoginBinding.h(4);
-        originLoginBinding.p();
+        originLoginBinding.notifyPropertyChanged(4);
+        originLoginBinding.requestRebind();
         this.binding = baseOriginBinding;
-        setContentView(baseOriginBinding.i);
+        setContentView(baseOriginBinding.getRoot());
         Window window = getWindow();
         // Mode 3 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS. Flag 67108864 is FLAG_TRANSLUCENT_STATUS
         // and 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, so content is drawn under the status bar;

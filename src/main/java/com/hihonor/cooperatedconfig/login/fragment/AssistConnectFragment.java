@@ -215,16 +215,16 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
-        BaseAssistBinding connectBinding = (BaseAssistBinding) ViewDataBinding.k(layoutInflater, R.layout.login_fragment_assist_connect, null);
-        connectBinding.q(this.owner);
+        BaseAssistBinding connectBinding = (BaseAssistBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.login_fragment_assist_connect, null, false, null);
+        connectBinding.setLifecycleOwner(this.owner);
         AssistActivityModel model = getViewModel();
         AssistBinding assistConnectBinding = (AssistBinding) connectBinding;
         assistConnectBinding.model = model;
         synchronized (assistConnectBinding) {
             assistConnectBinding.mDirtyFlags |= 1L;
         }
-        assistConnectBinding.h(4);
-        assistConnectBinding.p();
+        assistConnectBinding.notifyPropertyChanged(4);
+        assistConnectBinding.requestRebind();
         HwImageView loginConnectImg = connectBinding.imageView;
         this.connectImage = loginConnectImg;
         NearbyInfo nearbyInfo = getViewModel().getNearby();
@@ -233,10 +233,10 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
         synchronized (assistConnectBinding) {
             assistConnectBinding.mDirtyFlags |= 2L;
         }
-        assistConnectBinding.h(3);
-        assistConnectBinding.p();
+        assistConnectBinding.notifyPropertyChanged(3);
+        assistConnectBinding.requestRebind();
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), 33948078);
-        builder.setView(connectBinding.i);
+        builder.setView(connectBinding.getRoot());
         // Buttons get null listeners here; the show listener attaches handlers so a click does not
         // dismiss the dialog on its own.
         builder.setNegativeButton(android.R.string.cancel, null);

@@ -48,19 +48,19 @@ public final class AssistLoginFragment extends AssistLoginHiltFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
-        ViewDataBinding baseAssistModelBinding = (BaseAssistModelBinding) ViewDataBinding.k(layoutInflater,
-                R.layout.login_fragment_assist_login, null);
-        baseAssistModelBinding.q(owner);
+        ViewDataBinding baseAssistModelBinding = (BaseAssistModelBinding) ViewDataBinding.inflateInternal(layoutInflater,
+                R.layout.login_fragment_assist_login, null, false, null);
+        baseAssistModelBinding.setLifecycleOwner(owner);
         AssistActivityModel assistActivityModel = (AssistActivityModel) viewModel.getValue();
         DeviceLoggingBinding deviceLoggingBinding = (DeviceLoggingBinding) baseAssistModelBinding;
         deviceLoggingBinding.model = assistActivityModel;
         synchronized (deviceLoggingBinding) {
             deviceLoggingBinding.mDirtyFlags |= 1L;
         }
-        deviceLoggingBinding.h(4);
-        deviceLoggingBinding.p();
+        deviceLoggingBinding.notifyPropertyChanged(4);
+        deviceLoggingBinding.requestRebind();
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), 33948078);
-        builder.setView(baseAssistModelBinding.i);
+        builder.setView(baseAssistModelBinding.getRoot());
         Dialog create = builder.create();
         // Neither the back key nor a touch outside closes it; the key listener decides how keys
         // are handled.

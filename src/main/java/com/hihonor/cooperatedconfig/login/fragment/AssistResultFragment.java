@@ -77,9 +77,9 @@ public final class AssistResultFragment extends AssistResultHiltFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
         DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
-        ViewDataBinding baseImageTextBinding = (BaseImageTextBinding) ViewDataBinding.k(layoutInflater,
-                R.layout.login_fragment_assist_result, null);
-        baseImageTextBinding.q(owner);
+        ViewDataBinding baseImageTextBinding = (BaseImageTextBinding) ViewDataBinding.inflateInternal(layoutInflater,
+                R.layout.login_fragment_assist_result, null, false, null);
+        baseImageTextBinding.setLifecycleOwner(owner);
         Integer image = this.resultImage;
         ImageTextBinding imageTextBinding = (ImageTextBinding) baseImageTextBinding;
         imageTextBinding.imageResId = image;
@@ -88,17 +88,17 @@ public final class AssistResultFragment extends AssistResultHiltFragment {
             // with p().
             imageTextBinding.mDirtyFlags |= 2L;
         }
-        imageTextBinding.h(3);
-        imageTextBinding.p();
+        imageTextBinding.notifyPropertyChanged(3);
+        imageTextBinding.requestRebind();
         String str = this.resultMsg;
         imageTextBinding.textValue = str;
         synchronized (imageTextBinding) {
             imageTextBinding.mDirtyFlags |= 1L;
         }
-        imageTextBinding.h(5);
-        imageTextBinding.p();
+        imageTextBinding.notifyPropertyChanged(5);
+        imageTextBinding.requestRebind();
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.setView(baseImageTextBinding.i);
+        builder.setView(baseImageTextBinding.getRoot());
         builder.setPositiveButton(R.string.login_ok, null);
         AlertDialog create = builder.create();
         // Dismissal goes through the OK handler set in the show listener and the key listener.

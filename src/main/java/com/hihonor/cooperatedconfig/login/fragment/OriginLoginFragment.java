@@ -185,11 +185,11 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
             Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         DataBinderMapperImpl mapper = DataBindingUtil.a;
-        ViewDataBinding inflate = (BaseOriginTextBinding) ViewDataBinding.k(
+        ViewDataBinding inflate = (BaseOriginTextBinding) ViewDataBinding.inflateInternal(
             layoutInflater,
             R.layout.login_fragment_origin_login,
             viewGroup
-        );
+        , false, null);
         inflate.setLifecycleOwner(getViewLifecycleOwner());
         OriginActivityModel model = getViewModel();
         LoadingOriginBinding bindingImpl = (LoadingOriginBinding) inflate;
@@ -199,9 +199,9 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
         synchronized (bindingImpl) {
             bindingImpl.mDirtyFlags |= 2L;
         }
-        bindingImpl.h(4);
-        bindingImpl.p();
-        View root = inflate.i;
+        bindingImpl.notifyPropertyChanged(4);
+        bindingImpl.requestRebind();
+        View root = inflate.getRoot();
         // mRoot must be non-null here; the check fails fast if the layout produced no root.
         Intrinsics.checkNotNullExpressionValue(root, "let(...)");
         return root;

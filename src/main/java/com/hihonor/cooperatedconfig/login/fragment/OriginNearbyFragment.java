@@ -137,11 +137,11 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
             Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         DataBinderMapperImpl mapper = DataBindingUtil.a;
-        BaseOriginActionBinding inflate = (BaseOriginActionBinding) ViewDataBinding.k(
+        BaseOriginActionBinding inflate = (BaseOriginActionBinding) ViewDataBinding.inflateInternal(
             inflater,
             R.layout.login_fragment_origin_nearby,
             container
-        );
+        , false, null);
         inflate.setLifecycleOwner(getViewLifecycleOwner());
         FragmentActivity fragmentActivity = requireActivity();
         if (fragmentActivity instanceof OriginHost) {
@@ -155,11 +155,11 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
             // applied on the first pass.
             bindingImpl.mDirtyFlags |= 0x10L;
         }
-        bindingImpl.h(4);
-        bindingImpl.p();
+        bindingImpl.notifyPropertyChanged(4);
+        bindingImpl.requestRebind();
         // The binding is kept for the animation control in onResume and onDestroy.
         binding = inflate;
-        View root = inflate.i;
+        View root = inflate.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         return root;
     }

@@ -208,11 +208,11 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         int stability = QrcodeBinding.DEFAULT_VALUE;
         DataBinderMapperImpl mapper = DataBindingUtil.a;
-        ViewDataBinding inflate = (QrcodeBinding) ViewDataBinding.k(
+        ViewDataBinding inflate = (QrcodeBinding) ViewDataBinding.inflateInternal(
             layoutInflater,
             R.layout.login_fragment_origin_qrcode,
             viewGroup
-        );
+        , false, null);
         inflate.setLifecycleOwner(getViewLifecycleOwner());
         OriginActivityModel model = getViewModel();
         QrcodeBindingImpl bindingImpl = (QrcodeBindingImpl) inflate;
@@ -222,13 +222,13 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
             // bitmap.
             bindingImpl.mDirtyFlags |= 1L;
         }
-        bindingImpl.h(4);
-        bindingImpl.p();
+        bindingImpl.notifyPropertyChanged(4);
+        bindingImpl.requestRebind();
         FragmentActivity fragmentActivity = requireActivity();
         if (fragmentActivity instanceof OriginHost) {
             OriginHost host = (OriginHost) fragmentActivity;
         }
-        View root = inflate.i;
+        View root = inflate.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "let(...)");
         return root;
     }

@@ -150,11 +150,11 @@ public final class OriginResultFragment extends Fragment implements GeneratedCom
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         int stability = DeviceLoginBinding.DEFAULT_VALUE;
         DataBinderMapperImpl mapper = DataBindingUtil.a;
-        ViewDataBinding inflate = (DeviceLoginBinding) ViewDataBinding.k(
+        ViewDataBinding inflate = (DeviceLoginBinding) ViewDataBinding.inflateInternal(
             layoutInflater,
             R.layout.login_fragment_origin_result,
             viewGroup
-        );
+        , false, null);
         inflate.setLifecycleOwner(getViewLifecycleOwner());
         // The parcelable may be absent, in which case device is null and the binding shows no
         // account.
@@ -165,9 +165,9 @@ public final class OriginResultFragment extends Fragment implements GeneratedCom
             // Marks the device field dirty before the bindings run, so the first pass displays it.
             bindingImpl.mDirtyFlags |= 1L;
         }
-        bindingImpl.h(1);
-        bindingImpl.p();
-        View root = inflate.i;
+        bindingImpl.notifyPropertyChanged(1);
+        bindingImpl.requestRebind();
+        View root = inflate.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "let(...)");
         return root;
     }

@@ -48,9 +48,9 @@ public final class OverlayDialogActivity extends HiltActivityBase {
             dialog.setOnKeyListener(new BackKeyListener(2));
         } else {
             OriginPermissionBinding binding = OriginPermissionBinding.inflate(getLayoutInflater());
-            binding.q(this);
+            binding.setLifecycleOwner(this);
             dialog = new AlertDialog.Builder(this, 33947691)
-                    .setView(binding.i)
+                    .setView(binding.getRoot())
                     .setNegativeButton(R.string.login_cancel, null)
                     .setPositiveButton(R.string.login_agree, null)
                     .create();
