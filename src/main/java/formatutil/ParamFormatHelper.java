@@ -10,8 +10,4 @@ public final class ParamFormatHelper {
     public static String format(StringBuilder builder, Object value, String tail) {
         return builder.append(value).append(tail).toString();
     }
-
-    public static String b(String prefix, int value) {
-        return prefix + value;
-    }
 }

@@ -1,6 +1,6 @@
 package com.hihonor.hwddmp.connection.bluetooth.protocol;
 
-import stringutil.MessageBuilder;
+import app.helpers.MessageBuilder;
 
 import android.text.TextUtils;
 
@@ -11,7 +11,6 @@ import com.hihonor.hwddmp.utils.LogUtil;
 
 import java.util.Map;
 
-import formatutil.ParamFormatHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +19,7 @@ public class BusinessLayerProtolImpl {
     private static final String TAG = "BusinessLayerProtolImpl";
 
     public static MLinkCommand packLinkParameterRequest(int connectType) {
-        LogUtil.i(TAG, new String[]{ParamFormatHelper.b("packLinkParameterRequest connectType:", connectType)});
+        LogUtil.i(TAG, new String[]{MessageBuilder.join("packLinkParameterRequest connectType:", connectType)});
         return MLinkCommand.encode(new byte[]{});
     }
 
@@ -44,32 +43,32 @@ public class BusinessLayerProtolImpl {
             switch (type) {
                 case 1:
                     deviceLinkParam.setLinkProtoVer(Integer.parseInt(map.get(type), 16));
-                    LogUtil.i(TAG, new String[]{MessageBuilder.m("LinkProtoVer:").append(deviceLinkParam.getLinkProtoVer()).toString()});
+                    LogUtil.i(TAG, new String[]{MessageBuilder.start("LinkProtoVer:").append(deviceLinkParam.getLinkProtoVer()).toString()});
                     break;
                 case 2:
                     deviceLinkParam.setMaxFrameSize(Integer.parseInt(map.get(type), 16));
-                    LogUtil.i(TAG, new String[]{MessageBuilder.m("MaxFrameSize:").append(deviceLinkParam.getMaxFrameSize()).toString()});
+                    LogUtil.i(TAG, new String[]{MessageBuilder.start("MaxFrameSize:").append(deviceLinkParam.getMaxFrameSize()).toString()});
                     break;
                 case 3:
                     deviceLinkParam.setMtu(Integer.parseInt(map.get(type), 16));
-                    LogUtil.i(TAG, new String[]{MessageBuilder.m("").append(deviceLinkParam.getMtu()).toString()});
+                    LogUtil.i(TAG, new String[]{MessageBuilder.start("").append(deviceLinkParam.getMtu()).toString()});
                     break;
                 case 4:
                     deviceLinkParam.setInterval(Integer.parseInt(map.get(type), 16));
-                    LogUtil.i(TAG, new String[]{MessageBuilder.m("Interval:").append(deviceLinkParam.getInterval()).toString()});
+                    LogUtil.i(TAG, new String[]{MessageBuilder.start("Interval:").append(deviceLinkParam.getInterval()).toString()});
                     break;
                 case 5:
                     deviceLinkParam.setAuthType(Integer.parseInt(map.get(type), 16));
-                    LogUtil.i(TAG, new String[]{MessageBuilder.m("AuthType:").append(deviceLinkParam.getAuthType()).toString()});
+                    LogUtil.i(TAG, new String[]{MessageBuilder.start("AuthType:").append(deviceLinkParam.getAuthType()).toString()});
                     break;
                 case 6:
                     String randomHex = map.get(type);
                     deviceLinkParam.setRandom(HexUtils.hexToBytes(randomHex));
-                    LogUtil.i(TAG, new String[]{MessageBuilder.k("Random:", randomHex)});
+                    LogUtil.i(TAG, new String[]{MessageBuilder.concat("Random:", randomHex)});
                     break;
                 case 8:
                     deviceLinkParam.setRegisterState(Integer.parseInt(map.get(type), 16));
-                    LogUtil.i(TAG, new String[]{MessageBuilder.m("RegisterState:").append(deviceLinkParam.getRegisterState()).toString()});
+                    LogUtil.i(TAG, new String[]{MessageBuilder.start("RegisterState:").append(deviceLinkParam.getRegisterState()).toString()});
                     break;
                 case 9:
                     String devIdHex = map.get(type);
@@ -79,7 +78,7 @@ public class BusinessLayerProtolImpl {
                     break;
                 case 127:
                     deviceLinkParam.setErrorCode(Integer.parseInt(map.get(type), 16));
-                    LogUtil.e(TAG, MessageBuilder.m("resolveLinkParameterResponse error: ").append(deviceLinkParam.getErrorCode()).toString());
+                    LogUtil.e(TAG, MessageBuilder.start("resolveLinkParameterResponse error: ").append(deviceLinkParam.getErrorCode()).toString());
                     hasError = true;
                     break;
                 default:
@@ -189,7 +188,7 @@ public class BusinessLayerProtolImpl {
             }
             return jSONObject;
         } catch (JSONException e2) {
-            LogUtil.e(TAG, MessageBuilder.m("resolveRegisterRequest exception:").append(e2.getLocalizedMessage()).toString());
+            LogUtil.e(TAG, MessageBuilder.start("resolveRegisterRequest exception:").append(e2.getLocalizedMessage()).toString());
             return null;
         }
     }
@@ -269,7 +268,7 @@ public class BusinessLayerProtolImpl {
             }
             return jSONObject;
         } catch (JSONException e2) {
-            LogUtil.e(TAG, MessageBuilder.m("resolveChallengeRequest exception:").append(e2.getLocalizedMessage()).toString());
+            LogUtil.e(TAG, MessageBuilder.start("resolveChallengeRequest exception:").append(e2.getLocalizedMessage()).toString());
             return null;
         }
     }
@@ -298,16 +297,16 @@ public class BusinessLayerProtolImpl {
         try {
             map = MLinkCommand.builderTlvMap(payloadHex);
         } catch (Exception e) {
-            LogUtil.e(TAG, MessageBuilder.m("resolveRegisterState exception:").append(e.getLocalizedMessage()).toString());
+            LogUtil.e(TAG, MessageBuilder.start("resolveRegisterState exception:").append(e.getLocalizedMessage()).toString());
             return -1;
         }
         for (Integer type : map.keySet()) {
             if (type.intValue() == 4) {
                 int parseInt = Integer.parseInt(map.get(type), 16);
-                LogUtil.i(TAG, new String[]{ParamFormatHelper.b("resolveConfigDeviceResponse state: ", parseInt)});
+                LogUtil.i(TAG, new String[]{MessageBuilder.join("resolveConfigDeviceResponse state: ", parseInt)});
                 return parseInt;
             } else if (type.intValue() == 127) {
-                LogUtil.e(TAG, MessageBuilder.m("resolveConfigDeviceResponse error: ").append(map.get(type)).toString());
+                LogUtil.e(TAG, MessageBuilder.start("resolveConfigDeviceResponse error: ").append(map.get(type)).toString());
             } else {
                 LogUtil.e(TAG, "resolveConfigDeviceResponse invalid type: " + type);
             }
@@ -325,7 +324,7 @@ public class BusinessLayerProtolImpl {
             LogUtil.e(TAG, "packAuthenticRequest invalid code");
             return null;
         } else if (localRandom != null && localRandom.length > 0) {
-            LogUtil.i(TAG, new String[]{MessageBuilder.m("packAuthenticRequest code.length: ").append(code.length)
+            LogUtil.i(TAG, new String[]{MessageBuilder.start("packAuthenticRequest code.length: ").append(code.length)
                     .append(", localRandom.length:").append(localRandom.length).toString()});
             // Payload: 3-byte header followed by TLV entries (type, length, value)
             byte[] header = {};
@@ -372,7 +371,7 @@ public class BusinessLayerProtolImpl {
                 LogUtil.i(TAG, new String[]{"hexAuthCode: ***"});
                 return authCode;
             } else if (type.intValue() == 127) {
-                LogUtil.e(TAG, MessageBuilder.m("resolveAuthenticResponse error: ").append(map.get(type)).toString());
+                LogUtil.e(TAG, MessageBuilder.start("resolveAuthenticResponse error: ").append(map.get(type)).toString());
             } else {
                 LogUtil.e(TAG, "resolveAuthenticResponse invalid type: " + type);
             }
