@@ -116,7 +116,7 @@ public abstract class ViewDataBinding {
     public static ViewDataBinding inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent,
             boolean attachToParent, Object bindingComponent) {
         View root = inflater.inflate(layoutId, parent, attachToParent);
-        return DataBindingUtil.a.getDataBinder(root, layoutId);
+        return DataBindingUtil.sMapper.getDataBinder(root, layoutId);
     }
 
     /**

@@ -3,8 +3,6 @@ package app.login.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.hihonor.cooperatedconfig.R;
@@ -44,7 +42,6 @@ public abstract class OriginPermissionBinding extends ViewDataBinding {
      */
     public static OriginPermissionBinding inflate(
             LayoutInflater layoutInflater) {
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
         return (OriginPermissionBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.login_fragment_origin_permission, null, false, null);
     }
 }

@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelLazy;
@@ -239,7 +237,6 @@ public final class OriginActivity extends HiltActivityBase implements OriginHost
         updateWindowForRegion();
         setRequestedOrientation(MmkvStore.isPortraitOnly() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         LayoutInflater layoutInflater = getLayoutInflater();
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         // Inflation happens before setContentView so the root of the binding can be set as the
         // content view.
         BaseOriginBinding baseOriginBinding = (BaseOriginBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.login_activity_origin, null, false, null);

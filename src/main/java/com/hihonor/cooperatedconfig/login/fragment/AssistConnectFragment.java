@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.ViewModelLazy;
@@ -214,7 +212,6 @@ public final class AssistConnectFragment extends AssistConnectHiltFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         BaseAssistBinding connectBinding = (BaseAssistBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.login_fragment_assist_connect, null, false, null);
         connectBinding.setLifecycleOwner(this.owner);
         AssistActivityModel model = getViewModel();

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.ViewModelLazy;
@@ -47,7 +45,6 @@ public final class AssistLoginFragment extends AssistLoginHiltFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         ViewDataBinding baseAssistModelBinding = (BaseAssistModelBinding) ViewDataBinding.inflateInternal(layoutInflater,
                 R.layout.login_fragment_assist_login, null, false, null);
         baseAssistModelBinding.setLifecycleOwner(owner);

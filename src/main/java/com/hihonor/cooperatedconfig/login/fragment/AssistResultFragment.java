@@ -6,8 +6,6 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.ActivityViewModelProducer;
 import androidx.lifecycle.ViewModelLazy;
@@ -76,7 +74,6 @@ public final class AssistResultFragment extends AssistResultHiltFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = getLayoutInflater();
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         ViewDataBinding baseImageTextBinding = (BaseImageTextBinding) ViewDataBinding.inflateInternal(layoutInflater,
                 R.layout.login_fragment_assist_result, null, false, null);
         baseImageTextBinding.setLifecycleOwner(owner);

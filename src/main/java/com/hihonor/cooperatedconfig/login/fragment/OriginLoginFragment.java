@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ActivityViewModelProducer;
@@ -184,7 +182,6 @@ public final class OriginLoginFragment extends Fragment implements GeneratedComp
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
             Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
         ViewDataBinding inflate = (BaseOriginTextBinding) ViewDataBinding.inflateInternal(
             layoutInflater,
             R.layout.login_fragment_origin_login,

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ActivityViewModelProducer;
@@ -136,7 +134,6 @@ public final class OriginNearbyFragment extends OriginNearbyHiltFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
         BaseOriginActionBinding inflate = (BaseOriginActionBinding) ViewDataBinding.inflateInternal(
             inflater,
             R.layout.login_fragment_origin_nearby,

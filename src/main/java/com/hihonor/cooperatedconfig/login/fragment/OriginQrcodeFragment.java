@@ -10,8 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -207,7 +205,6 @@ public final class OriginQrcodeFragment extends Fragment implements GeneratedCom
             Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         int stability = QrcodeBinding.DEFAULT_VALUE;
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
         ViewDataBinding inflate = (QrcodeBinding) ViewDataBinding.inflateInternal(
             layoutInflater,
             R.layout.login_fragment_origin_qrcode,

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ActivityViewModelProducer;
@@ -149,7 +147,6 @@ public final class OriginResultFragment extends Fragment implements GeneratedCom
             Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         int stability = DeviceLoginBinding.DEFAULT_VALUE;
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
         ViewDataBinding inflate = (DeviceLoginBinding) ViewDataBinding.inflateInternal(
             layoutInflater,
             R.layout.login_fragment_origin_result,
