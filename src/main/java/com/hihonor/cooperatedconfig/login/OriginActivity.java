@@ -66,8 +66,7 @@ import util.MmkvStore;
 
 /**
  * Login entry screen. Closing it disables the Bluetooth adapter if it was off when the screen opened,
- * and releases the broadcast, nearby
- * and session objects held by the repository.
+ * and releases the broadcast, nearby and session objects held by the repository.
  */
 public final class OriginActivity extends HiltActivityBase implements OriginHost {
 
