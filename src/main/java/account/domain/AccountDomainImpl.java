@@ -52,9 +52,9 @@ public final class AccountDomainImpl implements AccountDomain {
         } else {
             Logger.log("APKCloudAccountImpl", "getPreLoginCode", true);
             AidlClientManager manager = AidlClientManager.getInstance(context);
-            // On this path neither branch invokes the callback. Only the log line records it.
             if (manager == null) {
                 Logger.log("APKCloudAccountImpl", "manager is null", true);
+                callback.onResult(new AuthError(5, "manager is null"));
             } else {
                 manager.submit(new ServiceTokenTask(context, callback));
             }
@@ -84,6 +84,7 @@ public final class AccountDomainImpl implements AccountDomain {
             AidlClientManager manager = AidlClientManager.getInstance(context);
             if (manager == null) {
                 Logger.info("APKCloudAccountImpl", "manager is null", true);
+                callback.onResult(new AuthError(5, "manager is null"));
             } else {
                 manager.submit(new ServiceTokenTask(context, preLoginCode, bundle, callback));
             }
@@ -114,8 +115,8 @@ public final class AccountDomainImpl implements AccountDomain {
             AidlClientManager manager = AidlClientManager.getInstance(context);
             if (manager == null) {
                 Logger.log("APKCloudAccountImpl", "manager is null", true);
+                callback.onError(new AuthError(5, "manager is null"));
             } else {
-                // When manager is null the callback is not invoked, as in getPreLoginCode.
                 manager.submit(new TempServiceTokenLoginTask(context, bundle, callback));
             }
         }

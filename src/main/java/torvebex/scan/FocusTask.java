@@ -29,12 +29,11 @@ public final class FocusTask implements Runnable {
     public final void run() {
         MainView host = this.host;
         try {
-            // The analysis gate reopens on success or on an exception; an unsuccessful focus
-            // result leaves isAnalyzing unchanged.
+            // The analysis gate reopens whether or not the focus succeeded, and on an exception.
             if (((FocusResult) this.future.get()).focusSuccessful) {
                 Log.i(MainView.TAG, "startFocus end,x=" + this.x + ",y=" + this.y);
-                host.presenter.isAnalyzing.set(false);
             }
+            host.presenter.isAnalyzing.set(false);
         } catch (ExecutionException | InterruptedException e) {
             Log.e(MainView.TAG, MessageBuilder.start("startFocus failed,").append(e.getMessage()).toString());
             host.presenter.isAnalyzing.set(false);

@@ -77,12 +77,10 @@ public final class MainPresenter implements ScanResultListener {
                     ScanResult result = (ScanResult) results.get(0);
                     Bitmap frame = bitmap;
                     MainView mainView = (MainView) mainViewApi;
-                    // camera is used here before the null check that follows, so that check never
-                    // stops a null camera.
-                    mainView.camera.getCameraControl().setZoomRatio(result.getZoomRatio());
                     if (mainView.camera == null) {
                         mainView.presenter.isAnalyzing.set(false);
                     } else {
+                        mainView.camera.getCameraControl().setZoomRatio(result.getZoomRatio());
                         Log.i(MainView.TAG, "startFocus start");
                         int centerX = result.getCenterX();
                         int centerY = result.getCenterY();

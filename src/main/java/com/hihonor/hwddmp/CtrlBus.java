@@ -442,7 +442,7 @@ public class CtrlBus implements ISessionListener {
             Log.i(TAG, "granted white list");
             return true;
         }
-        if (context.checkSelfPermission(BUS_SVC_BIND_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
+        if (context.checkCallingPermission(BUS_SVC_BIND_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             Log.e(TAG, "permission denied BUS_SVC_BIND_PERMISSION");

@@ -311,13 +311,13 @@ public class TcpSessionManager implements ISessionManager {
     }
 
     @Override
-    public ISession openSession(String remoteSvcName, String remoteDevId) {
-        return openSession(remoteSvcName, remoteDevId, busName, 0);
+    public ISession openSession(String remoteDevId, String remoteBusName) {
+        return openSession(remoteDevId, remoteBusName, busName, 0);
     }
 
     @Override
-    public ISession openSession(String remoteSvcName, String remoteDevId, int route) {
-        return openSession(remoteSvcName, remoteDevId, busName, route);
+    public ISession openSession(String remoteDevId, String remoteBusName, int route) {
+        return openSession(remoteDevId, remoteBusName, busName, route);
     }
 
     @Override
@@ -378,11 +378,10 @@ public class TcpSessionManager implements ISessionManager {
 
     @Override
     public void unbindBusService() {
+        // clean() takes statusLock before dataBusLock, as init does, so it runs before this lock.
+        clean();
         dataBusLock.lock();
         try {
-            // clean() runs while dataBusLock is held. This works because closeBusService re-locks
-            // the same ReentrantLock on the same thread.
-            clean();
             if (context != null && serviceConn != null) {
                 context.unbindService(serviceConn);
                 dataBus = null;

@@ -121,6 +121,20 @@ public class ScanRulesTest {
         assertFalse(presenter.isAnalyzing.get());
         assertEquals(0, markers());
         assertFalse(activity.isFinishing());
+
+        // A focus that does not succeed (the code's centre lies outside the frame) reopens the gate too.
+        ScanResult outside = code("far", 2f);
+        outside.setCenterX(150);
+        presenter.isAnalyzing.set(true);
+        presenter.handleScanResult(new ArrayList<>(Arrays.asList(outside)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(presenter.isAnalyzing.get());
+
+        // Without a bound camera the far code is dropped and analysis goes on.
+        activity.scanView.camera = null;
+        presenter.isAnalyzing.set(true);
+        presenter.handleScanResult(new ArrayList<>(Arrays.asList(code("far", 2f))));
+        assertFalse(presenter.isAnalyzing.get());
     }
 
     @Test
